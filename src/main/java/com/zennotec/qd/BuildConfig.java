@@ -1,0 +1,5 @@
+package com.zennotec.qd;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,57 @@
+package com.zennotec.qd.activity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Blocking HTTP GET of url into the file, with 10 s timeouts, so it must run off the main thread.
+ */
+class AtlasDownloadTask implements Runnable {
+	private final String url;
+	private final File file;
+	final AtlasActivity activity;
+
+	AtlasDownloadTask(AtlasActivity activity, String url, File file) {
+		this.activity = activity;
+		this.url = url;
+		this.file = file;
+	}
+
+	@Override
+	public void run() {
+		try {
+			URL imageUrl = new URL(url);
+			HttpURLConnection conn = (HttpURLConnection) imageUrl
+					.openConnection();
+			conn.setRequestMethod("GET");
+			conn.setReadTimeout(10000); // 超时时间
+			conn.setConnectTimeout(10000); // 连接时间
+			conn.setDoInput(true);
+			conn.connect();
+
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) { // 判断请求结果，是否是200
+				// 获得输入流，读取服务器上响应的内容
+				InputStream is = conn.getInputStream();
+				// 输出流
+				OutputStream os = new FileOutputStream(file);
+				// 缓冲字节
+				byte buf[] = new byte[2048];
+				// Each write uses only the len bytes just read; -1 marks the end of the stream.
+				int len;
+				while ((len = is.read(buf)) != -1) {
+					os.write(buf, 0, len);
+				}
+				is.close();
+				os.flush();
+				os.close();
+				conn.disconnect();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.zennotec.qd.activity;
+
+import com.zennotec.qd.view.PromptDialog;
+
+class BaoLiaoDialogListener3 implements PromptDialog.OnPromptListener {
+    private final WriteBaoLiaoActivity activity;
+
+    BaoLiaoDialogListener3(WriteBaoLiaoActivity writeBaoLiaoActivity) {
+        this.activity = writeBaoLiaoActivity;
+    }
+
+    @Override
+    public void onConfirm() {
+        this.activity.removePicAt(3);
+        this.activity.confirmDialog.dismiss();
+    }
+
+    @Override
+    public void onCancel() {
+        this.activity.confirmDialog.dismiss();
+    }
+}

@@ -1,0 +1,44 @@
+package com.zennotec.qd.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.zennotec.qd.net.ConnectUtils;
+
+class CommunityWebUploadHandler extends Handler {
+    final CommunityWebActivity activity;
+
+    CommunityWebUploadHandler(CommunityWebActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        String url;
+        switch (msg.what) {
+            case 0:
+                url = (String) msg.obj;
+                if (url.startsWith("http://")) {
+                    activity.uploadedUrls.add(url);
+                    activity.uploadIndex++;
+                    if (activity.uploadIndex == activity.selectedSlot) {
+                        // 全部上传成功，提交
+                        activity.submitReply();
+                        activity.uploadDialog.updateProgress(activity.selectedSlot, 100);
+                    } else {
+                        // 开始上传下一张图片
+                        ConnectUtils.uploadFile(0, activity.uploadHandler, "http://pic.portal.example/upload/upload_channel.php?picparam=originalPhoto,100000,100000&channel=qdinhand", activity.cachePaths[activity.uploadIndex], null);
+                        activity.uploadDialog.updateProgress(activity.uploadIndex, 0);
+                    }
+                } else {
+                    activity.uploadDialog.dismiss();
+                    Toast.makeText(activity, "图片上传失败", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case 1:
+                activity.uploadDialog.updateProgress(activity.uploadIndex + 1, ((Integer) msg.obj).intValue());
+                break;
+        }
+    }
+}

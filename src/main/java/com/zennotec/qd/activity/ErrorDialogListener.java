@@ -1,0 +1,24 @@
+package com.zennotec.qd.activity;
+
+import com.zennotec.qd.view.ConfirmDialog;
+
+/**
+ * Both choices only dismiss the dialog and leave the activity as it is.
+ */
+class ErrorDialogListener implements ConfirmDialog.OnPromptListener {
+	final NewsWebHandler parent;
+
+	ErrorDialogListener(NewsWebHandler paramNewsWebHandler) {
+		this.parent = paramNewsWebHandler;
+	}
+
+	@Override
+	public void onConfirm() {
+		this.parent.activity.confirmDialog.dismiss();
+	}
+
+	@Override
+	public void onCancel() {
+		this.parent.activity.confirmDialog.dismiss();
+	}
+}

@@ -1,0 +1,31 @@
+package com.zennotec.qd.activity;
+
+import android.content.Intent;
+
+import com.zennotec.qd.util.ActivityLauncher;
+import com.zennotec.qd.view.ConfirmDialog;
+
+/**
+ * For a "login" result, confirming closes the dialog and opens LoginActivity, while cancelling
+ * only closes it.
+ */
+class LoginDialogListener implements ConfirmDialog.OnPromptListener {
+	final NewsWebHandler parent;
+
+	LoginDialogListener(NewsWebHandler paramNewsWebHandler) {
+		this.parent = paramNewsWebHandler;
+	}
+
+	@Override
+	public void onConfirm() {
+		this.parent.activity.confirmDialog.dismiss();
+		Intent localIntent = new Intent(this.parent.activity,
+				LoginActivity.class);
+		ActivityLauncher.start(this.parent.activity, localIntent);
+	}
+
+	@Override
+	public void onCancel() {
+		this.parent.activity.confirmDialog.dismiss();
+	}
+}

@@ -1,0 +1,47 @@
+package com.zennotec.qd.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.zennotec.qd.net.HttpRequests;
+import com.zennotec.qd.util.TraceLog;
+
+class PicUploadHandler extends Handler {
+    final WriteTiezi activity;
+
+    PicUploadHandler(WriteTiezi writeTiezi) {
+        this.activity = writeTiezi;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        switch (message.what) {
+            case 0:
+                String url = (String) message.obj;
+                TraceLog.logCaller(url);
+                if (url.startsWith("http://")) {
+                    this.activity.uploadedUrls.add(url);
+                    this.activity.sendCount = this.activity.sendCount + 1;
+                    if (this.activity.sendCount == this.activity.picIndex) {
+                        // all pictures uploaded, send the post
+                        this.activity.submitPost();
+                        this.activity.uploadDialog.setProgress(this.activity.picIndex, 100);
+                        return;
+                    }
+                    // upload the next picture
+                    HttpRequests.uploadFile(0, this.activity.handler, "http://pic.portal.example/upload/upload_channel.php?picparam=originalPhoto,100000,100000&channel=qdinhand", this.activity.cacheFilePaths[this.activity.sendCount], null);
+                    this.activity.uploadDialog.setProgress(this.activity.sendCount, 0);
+                    return;
+                }
+                this.activity.uploadDialog.dismiss();
+                Toast.makeText(this.activity, "图片上传失败", 0).show();
+                return;
+            case 1:
+                this.activity.uploadDialog.setProgress(this.activity.sendCount + 1, ((Integer) message.obj).intValue());
+                return;
+            default:
+                return;
+        }
+    }
+}

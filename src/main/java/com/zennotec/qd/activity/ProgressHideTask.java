@@ -1,0 +1,18 @@
+package com.zennotec.qd.activity;
+
+import android.view.View;
+
+class ProgressHideTask implements Runnable {
+
+    final WebProgressClient owner;
+
+    ProgressHideTask(WebProgressClient client) {
+        this.owner = client;
+    }
+
+    @Override
+    public void run() {
+        this.owner.holder.adapter.activity.loadingWheel.hideWheel();
+        this.owner.holder.adapter.activity.loadingLayout.setVisibility(View.GONE);
+    }
+}

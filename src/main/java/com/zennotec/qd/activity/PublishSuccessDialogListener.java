@@ -1,0 +1,22 @@
+package com.zennotec.qd.activity;
+
+import com.zennotec.qd.view.PromptDialog;
+
+class PublishSuccessDialogListener implements PromptDialog.OnPromptListener {
+    final PublishResultHandler handler;
+
+    PublishSuccessDialogListener(PublishResultHandler publishResultHandler) {
+        this.handler = publishResultHandler;
+    }
+
+    @Override
+    public void onConfirm() {
+        this.handler.activity.confirmDialog.dismiss();
+        this.handler.activity.closeActivity();
+    }
+
+    @Override
+    public void onCancel() {
+        this.handler.activity.confirmDialog.dismiss();
+    }
+}

@@ -1,0 +1,16 @@
+package com.zennotec.qd.activity;
+
+class ShareWeixinRunnable implements Runnable {
+    ShareWeixinRunnable(CommunityWebActivity.JsBridge host) {
+        this.bridge = host;
+    }
+
+    final CommunityWebActivity.JsBridge bridge;
+
+    @Override
+    public void run() {
+        String title = this.bridge.activity.topic.getAsString("subject");
+        String shareUrl = this.bridge.activity.getShareUrl(this.bridge.activity.topic.getAsString("board_id"), this.bridge.activity.topic.getAsString("topic_id"));
+        this.bridge.activity.photoHelper.share(title, title, "", shareUrl, false, "WEIXIN");
+    }
+}

@@ -1,0 +1,54 @@
+package com.zennotec.qd.activity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Blocking HTTP GET of activity.imageUrl into the file, with 10 s timeouts, so it must run off the
+ * main thread.
+ */
+class SingleImageDownloadTask implements Runnable {
+	private final File file;
+	final SingleImageActivity activity;
+
+	SingleImageDownloadTask(SingleImageActivity activity, File file) {
+		this.activity = activity;
+		this.file = file;
+	}
+
+	@Override
+	public void run() {
+		try {
+			URL url = new URL(activity.imageUrl);
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn.setRequestMethod("GET");
+			conn.setReadTimeout(10000); // 超时时间
+			conn.setConnectTimeout(10000); // 连接时间
+			conn.setDoInput(true);
+			conn.connect();
+
+			// On any status other than 200, the file is never opened or written.
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+
+				InputStream is = conn.getInputStream();
+				OutputStream os = new FileOutputStream(file);
+				// Copies in 2 KB chunks until read returns -1 at the end of the stream.
+				byte buf[] = new byte[2048];
+				int len;
+				while ((len = is.read(buf)) != -1) {
+					os.write(buf, 0, len);
+				}
+				is.close();
+				os.flush();
+				os.close();
+				conn.disconnect();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.zennotec.qd.activity;
+
+import android.os.Handler;
+
+import com.zennotec.qd.net.HttpRequests;
+
+/**
+ * Requests the version URL through HttpRequests.getSimple, passing 1 and MainActivity's handler.
+ */
+class VersionCheckTask implements Runnable {
+	final MainActivity activity;
+
+	VersionCheckTask(MainActivity paramMainActivity) {
+		this.activity = paramMainActivity;
+	}
+
+	@Override
+	public void run() {
+		int i = 1;
+		Handler localHandler = this.activity.handler;
+		String str = "http://app.cityportal.example/shoujikehuduan/an_banben.php";
+		HttpRequests.getSimple(i, localHandler, str);
+	}
+}

@@ -1,0 +1,21 @@
+package com.zennotec.qd.fragment;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.zennotec.qd.util.ActivityLauncher;
+
+	class FirstIntentClickListener implements View.OnClickListener {
+		final MeFragment fragment;
+		private final Intent intent;
+
+		FirstIntentClickListener(MeFragment fragment, Intent intent) {
+			this.fragment = fragment;
+			this.intent = intent;
+		}
+
+		@Override
+		public void onClick(View v) {
+			ActivityLauncher.launch(fragment.activity, intent);
+		}
+	}

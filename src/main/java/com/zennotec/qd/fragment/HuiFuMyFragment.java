@@ -1,0 +1,396 @@
+package com.zennotec.qd.fragment;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zennotec.qd.NewsContentActivity;
+import com.zennotec.qd.R;
+import com.zennotec.qd.net.ServerRequest;
+import com.zennotec.qd.util.JSONParser;
+import com.zennotec.qd.util.LauncherHelper;
+import com.zennotec.qd.util.S;
+import com.zennotec.qd.util.SPHelper;
+import com.zennotec.qd.view.RefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+
+public class HuiFuMyFragment extends Fragment implements RefreshListView.OnRefreshListener,
+		AdapterView.OnItemClickListener, View.OnTouchListener {
+	private Activity activity;
+	protected RefreshListView lv = null;
+	private View noFootView, allFootView;
+	protected LVAdapter lvAdapter;
+	private boolean CAN_REQUEST = true;
+	protected static final int REFRESH = 0;
+	protected static final int LOAD_MORE = 1;
+	protected List<ArrayList<ContentValues>> lvData = new ArrayList<ArrayList<ContentValues>>();
+	protected ImageLoader imageLoader;
+	private DisplayImageOptions headDefaultOptions = new DisplayImageOptions.Builder()
+			.cacheInMemory(true).cacheOnDisc(true)
+			.showImageOnLoading(R.drawable.zhanweitu_head).build();
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		imageLoader = ImageLoader.getInstance();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.my_pinglun, container, false);
+
+		lv = (RefreshListView) rootView.findViewById(R.id.lv);
+
+		return rootView;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		activity = getActivity();
+		int w = getResources().getDisplayMetrics().widthPixels;
+		int h = getResources().getDisplayMetrics().heightPixels / 2;
+		AbsListView.LayoutParams params = new AbsListView.LayoutParams(w, h);
+		noFootView = LayoutInflater.from(activity).inflate(
+				R.layout.mypinglun_nofoot, null);
+		noFootView.setLayoutParams(params);
+		TextView tv_nofoot = (TextView) noFootView.findViewById(R.id.tv_empty);
+		tv_nofoot.setText("暂时还没人评论你的跟帖\n真的不是系统吞掉了");
+		allFootView = LayoutInflater.from(activity).inflate(
+				R.layout.mypinglun_allfoot, null);
+
+		lvAdapter = new LVAdapter();
+		lv.setAdapter(lvAdapter);
+		lv.setSelector(new ColorDrawable(0));
+		lv.setFooterDividersEnabled(false);
+		lv.setonRefreshListener(this);
+		lv.setOnItemClickListener(this);
+
+		CAN_REQUEST = false;
+		refreshLvData();
+
+		// 右滑
+		mGestureDetector = new GestureDetector(activity,
+				new GestureDetector.SimpleOnGestureListener() {
+					@Override
+					public boolean onFling(MotionEvent e1, MotionEvent e2,
+							float velocityX, float velocityY) {
+						boolean result = false;
+						float distanceX = e2.getX() - e1.getX();// X轴距离
+						float distanceY = e2.getY() - e1.getY();// Y轴距离
+						if (velocityX > 800 && distanceX > 200
+								&& Math.abs(distanceX) > Math.abs(distanceY)) {
+							S.i("右滑");
+							activity.finish();
+							activity.overridePendingTransition(
+									R.anim.slide_right_in,
+									R.anim.slide_right_out);
+							result = true;
+						} else {
+							result = super.onFling(e1, e2, velocityX, velocityY);
+						}
+						return result;
+					}
+				});
+
+		lv.setOnTouchListener(this);
+	}
+
+	@Override
+	public void onRefresh() {
+		CAN_REQUEST = false;
+
+		refreshLvData();
+	}
+
+	@Override
+	public void scrollToEnd() {
+		if (CAN_REQUEST) {
+			if (lvData != null && lvData.size() > 0) {
+				CAN_REQUEST = false;
+
+				ArrayList<ContentValues> listValue = lvData.get(lvData.size() - 1);
+				String url = "http://app.sample.example/shoujikehuduan/feedback_list300.php?token="+SPHelper.getToken(activity)+"&Com_num=20&type=1"+ "&Com_minid=" + listValue.get(listValue.size() - 1).getAsString("Com_id");
+				ServerRequest.sendPostRequest(getActivity(),
+						HuiFuMyFragment.LOAD_MORE, handler, url);
+			}
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		if (position <= lvData.size()) {
+			ArrayList<ContentValues> arrayData = lvData.get(position - 1);
+			ContentValues value = arrayData.get(arrayData.size() - 1);
+			Intent intent = new Intent(activity, NewsContentActivity.class);
+			intent.putExtra("data", value);
+			LauncherHelper.startActivity(activity, intent);
+		}
+	}
+
+	protected void refreshLvData() {
+		if (lv != null)
+			lv.refresh();
+		ServerRequest.sendPostRequest(activity, REFRESH, handler,"http://app.sample.example/shoujikehuduan/feedback_list300.php?token="+SPHelper.getToken(activity)+"&Com_num=20&type=1");
+	}
+
+	protected void handleRefreshMessage(Message msg) {
+		if (msg.obj != null) {
+			List<ArrayList<ContentValues>> res = parserRefreshData((String) msg.obj);
+			if (res != null && res.size() > 0) {
+				lv.removeFooterView(noFootView);
+				lv.removeFooterView(allFootView);
+				lvData.clear();
+				lvData = new ArrayList<ArrayList<ContentValues>>(res);
+				lvAdapter.notifyDataSetChanged();
+				if (lvData.size() < 20)
+					lv.addFooterView(allFootView);
+			} else {
+				if (lv.getFooterViewsCount() == 0)
+					lv.addFooterView(noFootView);
+			}
+		} else {
+			if (lv.getFooterViewsCount() == 0) {
+				lv.addFooterView(noFootView);
+			}
+			if (null != getActivity()) {
+				Toast.makeText(getActivity(), "刷新失败，请稍后重试",
+						Toast.LENGTH_SHORT).show();
+			}
+		}
+
+		if (lv != null) {
+			lv.onRefreshComplete();
+		}
+	}
+
+	protected List<ArrayList<ContentValues>> parserRefreshData(String data) {
+		List<ArrayList<ContentValues>> res = new ArrayList<ArrayList<ContentValues>>();
+		JSONParser jsonParser = new JSONParser();
+		try {
+			JSONArray jsonArray = new JSONArray(data);
+			ArrayList<ContentValues> listValue;
+			for (int i = 0; i < jsonArray.length(); i++) {
+				listValue=(ArrayList<ContentValues>) jsonParser
+						.convertJSONArrayToList(jsonArray.getJSONArray(i));
+				if(listValue!=null)
+					res.add(listValue);
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+		if (res == null || res.size() <= 0) {
+			res = null;
+		}
+		return res;
+	}
+
+	protected void handleLoadMoreMessage(Message msg) {
+		if (msg.obj != null) {
+			List<ArrayList<ContentValues>> res = parserLoadMoreData((String) msg.obj);
+			if (res != null) {
+				for (ArrayList<ContentValues> v : res) {
+					lvData.add(v);
+				}
+			} else {
+				if (lv.getFooterViewsCount() == 0) {
+					lv.addFooterView(allFootView);
+				}
+			}
+			lvAdapter.notifyDataSetChanged();
+		} else {
+			if (null != getActivity()) {
+				Toast.makeText(getActivity(), "加载失败，请稍后重试",
+						Toast.LENGTH_SHORT).show();
+			}
+		}
+
+		lv.onRefreshComplete();
+	}
+
+	protected List<ArrayList<ContentValues>> parserLoadMoreData(String data) {
+		List<ArrayList<ContentValues>> lvRes = new ArrayList<ArrayList<ContentValues>>();
+		JSONParser jsonParser = new JSONParser();
+		try {
+			JSONArray jsonArray = new JSONArray(data);
+			ArrayList<ContentValues> listValue;
+			for (int i = 0; i < jsonArray.length(); i++) {
+				listValue=(ArrayList<ContentValues>) jsonParser
+						.convertJSONArrayToList(jsonArray.getJSONArray(i));
+				if(listValue!=null)
+					lvRes.add(listValue);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		if (lvRes == null || lvRes.size() <= 0) {
+			lvRes = null;
+		}
+
+		return lvRes;
+	}
+
+	protected Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case REFRESH:
+				HuiFuMyFragment.this.handleRefreshMessage(msg);
+				break;
+			case LOAD_MORE:
+				HuiFuMyFragment.this.handleLoadMoreMessage(msg);
+				break;
+			}
+			CAN_REQUEST = true;
+		}
+	};
+
+	class LVAdapter extends BaseAdapter {
+
+		@Override
+		public int getCount() {
+			return lvData.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return lvData.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater
+						.from(activity)
+						.inflate(R.layout.xiaoxi_list_item, null);
+			}
+
+			LinearLayout container_rl = (LinearLayout) convertView
+					.findViewById(R.id.container_rl);
+			ImageView iv_head = (ImageView) convertView
+					.findViewById(R.id.iv_head);
+			TextView tv_user = (TextView) convertView
+					.findViewById(R.id.commentId);
+			TextView tv_time = (TextView) convertView
+					.findViewById(R.id.commentTime);
+			TextView tv_content = (TextView) convertView
+					.findViewById(R.id.commentInfo);
+			TextView tv_yuanwen = (TextView) convertView
+					.findViewById(R.id.tv_yuanwen);
+
+			container_rl.removeAllViews();
+
+			ArrayList<ContentValues> arrayData = lvData.get(position);
+			ContentValues value = arrayData.get(arrayData.size() - 1);
+			imageLoader.displayImage(value.getAsString("Com_user_face"),
+					iv_head, headDefaultOptions);
+			tv_user.setText(value.getAsString("Com_user"));
+			tv_time.setText(value.getAsString("Com_news_time"));
+			tv_content.setText(value.getAsString("Com_text"));
+
+			if (arrayData.size() > 1) {
+				container_rl.setVisibility(View.VISIBLE);
+				build(container_rl, arrayData, value.getAsString("Com_title"));
+				tv_yuanwen.setVisibility(View.GONE);
+			} else {
+				container_rl.setVisibility(View.GONE);
+				tv_yuanwen.setVisibility(View.VISIBLE);
+				tv_yuanwen.setText("原文：" + value.getAsString("Com_title"));
+			}
+
+			convertView.setTag(arrayData);
+			return convertView;
+		}
+
+	}
+
+	@SuppressLint("InflateParams")
+	private final void build(LinearLayout parentView,
+			ArrayList<ContentValues> values, String yuanwen) {
+		LinearLayout parent = parentView;
+		int size = values.size() - 1;
+		size = size > 5 ? 5 : size - 1;
+		for (int i = size; i >= 0; i--) {
+			LinearLayout louceng = buildFloor(values.get(i), i,
+					i == (values.size() - 2) ? yuanwen : "");
+			parent.addView(louceng);
+			// 找到内嵌的LinearLayout
+			parent = (LinearLayout) louceng.findViewById(R.id.container_rl);
+		}
+		for (int i = 6; i < values.size() - 1; i++) {
+			LinearLayout row = buildFloor(values.get(i), i, i == (values.size() - 2) ? yuanwen : "");
+			LinearLayout.LayoutParams pl = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.MATCH_PARENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT);
+			pl.setMargins(0, -5, 0, 0);
+			row.setLayoutParams(pl);
+			parentView.addView(row);
+		}
+	}
+
+	@SuppressLint("InflateParams")
+	private final LinearLayout buildFloor(ContentValues value, int index, String yuanwen) {
+		LinearLayout louceng = (LinearLayout) LayoutInflater.from(activity)
+				.inflate(R.layout.xiaoxi_lou_ceng_item, null);
+		TextView tv_name_louceng = (TextView) louceng
+				.findViewById(R.id.tv_name_louceng);
+		TextView tv_index_louceng = (TextView) louceng
+				.findViewById(R.id.tv_index_louceng);
+		TextView tv_content_louceng = (TextView) louceng
+				.findViewById(R.id.tv_content_louceng);
+		TextView tv_yuanwen = (TextView) louceng.findViewById(R.id.tv_yuanwen);
+
+		tv_name_louceng.setText(value.getAsString("Com_user"));
+		tv_content_louceng.setText(value.getAsString("Com_text"));
+		tv_index_louceng.setText(String.valueOf(index + 1));
+		if (!TextUtils.isEmpty(yuanwen)) {
+			tv_yuanwen.setVisibility(View.VISIBLE);
+			tv_yuanwen.setText("原文：" + yuanwen);
+		}
+
+		return louceng;
+	}
+
+	private GestureDetector mGestureDetector = null;
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		return mGestureDetector.onTouchEvent(event);
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.zennotec.qd.fragment;
+
+import android.content.Intent;
+
+import com.zennotec.qd.activity.LoginActivity;
+import com.zennotec.qd.util.ActivityLauncher;
+import com.zennotec.qd.view.PromptDialog;
+
+/**
+ * Same behaviour as LoginDialogListener: confirm goes to login, and cancel only closes the shared
+ * dialog.
+ */
+class LoginRedirectListener implements PromptDialog.OnPromptListener {
+    final MeFragment mineFragment;
+
+    LoginRedirectListener(MeFragment mineFragment) {
+        this.mineFragment = mineFragment;
+    }
+
+    @Override
+    public void onConfirm() {
+        mineFragment.confirmDialog.dismiss();
+        Intent intent = new Intent(mineFragment.activity, LoginActivity.class);
+        ActivityLauncher.launch(mineFragment.activity, intent);
+    }
+
+    @Override
+    public void onCancel() {
+        mineFragment.confirmDialog.dismiss();
+    }
+}

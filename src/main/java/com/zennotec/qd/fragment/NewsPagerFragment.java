@@ -1,0 +1,103 @@
+package com.zennotec.qd.fragment;
+
+import android.content.ContentValues;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+
+import com.zennotec.qd.db.DatabaseManager;
+import com.zennotec.qd.util.AppConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NewsPagerFragment extends TabbedListFragment {
+	private List<AdListFragment> fragments = new ArrayList<AdListFragment>();
+
+	@Override
+	public void h() {
+		super.h();
+		if (fragments.size() == 0 || AppConfig.isDebug) {
+			// 栏目配置
+			loadChannels("navigation");
+		}
+	}
+
+	@Override
+	protected List<ContentValues> parseChannels(String cache) {
+		return DatabaseManager.getInstance(r()).queryOrdered(cache, "isshow", "1", "position_index", "ASC");
+	}
+
+	@Override
+	protected void onChannelsLoaded() {
+		fragments.clear();
+		AdListFragment f = null;
+		for (ContentValues values : tabs) {
+			if (values.getAsString("url").endsWith("video")) {
+				// 首先构造视频数据列表
+				f = new VideoListFragment(values.getAsString("url"), "retie", "type", values.getAsString("tableType"));
+			} else {
+				// 图文新闻列表
+				f = new NewsListFragment(values.getAsString("url"), "news_cache_data", "type", values
+						.getAsString("tableType"));
+			}
+			fragments.add(f);
+		}
+		adapter.c();
+	}
+
+	@Override
+	public void j() {
+		fragments.clear();
+		super.j();
+	}
+
+	@Override
+	protected android.support.v4.app.au createPagerAdapter() {
+		return new NavigationPagerAdapter();
+	}
+
+	@Override
+	public void applyTheme() {
+		super.applyTheme();
+	}
+
+	private class NavigationPagerAdapter extends android.support.v4.app.au {
+		public NavigationPagerAdapter() {
+			super(u());
+		}
+
+		@Override
+		public Fragment a(int pos) {
+			return (Fragment) fragments.get(pos);
+		}
+
+		@Override
+		public Object a(ViewGroup container, int pos) {
+			AdListFragment res = (AdListFragment) super.a(container, pos);
+			AdListFragment fragment = fragments.get(pos);
+			String cg1 = res.getCategory();
+			String tag1 = res.scrollToLastItem();
+			String cg2 = fragment.getCategory();
+			String tag2 = fragments.get(pos).scrollToLastItem();
+			if (tag1.equals(tag2)) {
+				if (!cg2.equals(cg1)) {
+					res.setCategory(cg2);
+				}
+			} else {
+				res = fragment;
+			}
+			return res;
+		}
+
+		@Override
+		public int a(Object object) {
+			// POSITION_NONE: always rebuild the page
+			return -2;
+		}
+
+		@Override
+		public int b() {
+			return fragments.size();
+		}
+	}
+}

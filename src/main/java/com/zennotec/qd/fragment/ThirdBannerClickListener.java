@@ -1,0 +1,37 @@
+package com.zennotec.qd.fragment;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.view.View;
+
+import com.zennotec.qd.util.ActivityLauncher;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+	class ThirdBannerClickListener implements View.OnClickListener {
+		final NewsListFragment.NewsListAdapter adapter;
+		private final JSONArray array;
+		private final Intent intent;
+
+		ThirdBannerClickListener(NewsListFragment.NewsListAdapter adapter, JSONArray array, Intent intent) {
+			this.adapter = adapter;
+			this.array = array;
+			this.intent = intent;
+		}
+
+		@Override
+		public void onClick(View v) {
+			try {
+				ContentValues values = new ContentValues();
+				values.put("url", array.getJSONObject(2).getString("link"));
+				values.put("title", "");
+				values.put("img", "");
+				values.put("ispush", false);
+				intent.putExtra("data", values);
+				ActivityLauncher.launch(adapter.fragment.r(), intent);
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
+		}
+	}

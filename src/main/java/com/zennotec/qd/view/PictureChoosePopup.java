@@ -1,0 +1,87 @@
+package com.zennotec.qd.view;
+
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.zennotec.qd.QDApplication;
+import com.zennotec.qd.R;
+
+/**
+ * Bottom sheet with four text rows, where rows one and two also have an icon. Row texts and theme
+ * colours are applied only by setItemTexts.
+ */
+public class PictureChoosePopup extends PopupWindow {
+	private Activity activity;
+	LinearLayout itemOneLayout, itemTwoLayout, itemThreeLayout,itemFourLayout;
+	TextView itemOneText, itemTwoText, itemThreeText,itemFourText;
+	ImageView itemOneIcon, itemTwoIcon;
+	public PictureChoosePopup(Activity act, View.OnClickListener listener) {
+		super(act);
+		activity = act;
+		// QDApplication.screenWidth must be set first. The width is 45 raw pixels less than the
+		// screen width, so 720 gives 675.
+		int width = QDApplication.screenWidth;
+		setWidth(width - 45);
+		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+		setFocusable(true);
+		setAnimationStyle(R.style.BottomPopupAnimation);
+		setBackgroundDrawable(new ColorDrawable(0x000000));
+		View view = LayoutInflater.from(act).inflate(R.layout.picturechoose_popupwindow, null);
+		itemOneLayout  = (LinearLayout) view.findViewById(R.id.ll_one);
+		itemOneText  = (TextView) view.findViewById(R.id.tv_one);
+		itemOneIcon  = (ImageView) view.findViewById(R.id.iv_one);
+		itemTwoLayout  = (LinearLayout) view.findViewById(R.id.ll_two);
+		itemTwoText  = (TextView) view.findViewById(R.id.tv_two);
+		itemTwoIcon  = (ImageView) view.findViewById(R.id.iv_two);
+		itemThreeLayout  = (LinearLayout) view.findViewById(R.id.ll_three);
+		itemThreeText  = (TextView) view.findViewById(R.id.tv_three);
+		itemFourLayout  = (LinearLayout) view.findViewById(R.id.ll_four);
+		itemFourText  = (TextView) view.findViewById(R.id.tv_four);
+		setContentView(view);
+		// Row one has no click listener. Rows two to four share the listener, which must tell them
+		// apart by view id.
+		itemTwoLayout.setOnClickListener(listener);
+		itemThreeLayout.setOnClickListener(listener);
+		itemFourLayout.setOnClickListener(listener);
+	}
+	
+	/**
+	 * texts needs at least four entries, or ArrayIndexOutOfBoundsException is thrown. Any theme
+	 * other than "day" gets the night colours.
+	 */
+	public void setItemTexts(String[] texts){
+		itemOneText.setText(texts[0]);
+		itemTwoText.setText(texts[1]);
+		itemThreeText.setText(texts[2]);
+		itemFourText.setText(texts[3]);
+		String theme = QDApplication.theme;
+		if(TextUtils.equals(theme, "day")){
+			// Only row one's text colour changes. Rows three and four use the "three" and "four"
+			// selectors.
+			itemOneLayout.setBackgroundResource(R.drawable.selector_sheet_one_day);
+			itemOneText.setTextColor(activity.getResources().getColor(R.color.news_memo));
+			itemOneIcon.setBackgroundColor(activity.getResources().getColor(R.color.news_memo));
+			itemTwoLayout.setBackgroundResource(R.drawable.selector_sheet_two_day);
+			itemTwoIcon.setBackgroundColor(activity.getResources().getColor(R.color.news_memo));
+			itemThreeLayout.setBackgroundResource(R.drawable.selector_sheet_three_day);
+			itemFourLayout.setBackgroundResource(R.drawable.selector_sheet_four_day);
+		}else{
+			itemOneLayout.setBackgroundResource(R.drawable.selector_sheet_one_night);
+			itemOneText.setTextColor(activity.getResources().getColor(R.color.night_theme_news_item_memo_text_color));
+			itemOneIcon.setBackgroundColor(activity.getResources().getColor(R.color.night_theme_news_item_memo_text_color));
+			itemTwoLayout.setBackgroundResource(R.drawable.selector_sheet_two_night);
+			itemTwoIcon.setBackgroundColor(activity.getResources().getColor(R.color.night_theme_news_item_memo_text_color));
+			itemThreeLayout.setBackgroundResource(R.drawable.selector_sheet_three_night);
+			itemFourLayout.setBackgroundResource(R.drawable.selector_sheet_four_night);
+		}
+	}
+	
+}
