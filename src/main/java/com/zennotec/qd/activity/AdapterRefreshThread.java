@@ -9,6 +9,6 @@ class AdapterRefreshThread extends Thread {
 
         @Override
         public void run() {
-            this.activity.imageLoader.h();
+            this.activity.imageLoader.clearDiskCache();
         }
     }

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ak;
+import android.support.v4.view.PagerAdapter;
 import android.text.Editable;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -66,7 +66,7 @@ import pl.droidsonroids.gif.GifImageView;
 
 public class AtlasActivity extends SwipeBackActivity
 		implements
-			ViewPager.f,
+			ViewPager.OnPageChangeListener,
 			TextWatcher,
 			View.OnClickListener,
 			View.OnTouchListener,
@@ -87,7 +87,7 @@ public class AtlasActivity extends SwipeBackActivity
 	private CheckBox favoriteCheckBox;
 	ProgressWheel loadingWheel;
 	private String contentType;
-	ak adapter;
+	PagerAdapter adapter;
 	List<ContentValues> pictures = new ArrayList<>();
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private PhotoView currentPhotoView;
@@ -105,20 +105,20 @@ public class AtlasActivity extends SwipeBackActivity
 	LoadingDialog progressDialog;
 	PromptDialog promptDialog;
 
-	class ImagePagerAdapter extends ak {
+	class ImagePagerAdapter extends PagerAdapter {
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return pictures.size();
 		}
 
 		@Override
-		public boolean a(View view, Object object) {
+		public boolean isViewFromObject(View view, Object object) {
 			return view == object;
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			if (object != null && object instanceof View) {
 				View view = (View) object;
 				((ViewPager) container).removeView(view);
@@ -126,7 +126,7 @@ public class AtlasActivity extends SwipeBackActivity
 		}
 
 		@Override
-		public Object a(ViewGroup container, int position) {
+		public Object instantiateItem(ViewGroup container, int position) {
 			String link = pictures.get(position).getAsString("link");
 			boolean isGif = false;
 			// A link counts as a GIF only when the text after its last dot is exactly ".gif" or
@@ -144,14 +144,14 @@ public class AtlasActivity extends SwipeBackActivity
 			if (isGif) {
 				// The real link is passed only when forceLoadImages is set or isWutuEnabled is
 				// off. Otherwise the view gets no picture.
-				if (!QDApplication.forceLoadImages && new PrefUtil().isWutuEnabled(AtlasActivity.this))
+				if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(AtlasActivity.this))
 					loadGifImage("", gifImageView);
 				else
 					loadGifImage(link, gifImageView);
 				gifImageView.setOnClickListener(new GifClickListener(this));
 				gifImageView.setOnLongClickListener(new GifLongClickListener(this));
 			} else {
-				if (!QDApplication.forceLoadImages && new PrefUtil().isWutuEnabled(AtlasActivity.this))
+				if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(AtlasActivity.this))
 					imageLoader.displayImage("", photoView, QDApplication.imageOptions);
 				else
 					imageLoader.displayImage(link, photoView, QDApplication.imageOptions);
@@ -167,8 +167,8 @@ public class AtlasActivity extends SwipeBackActivity
 		}
 
 		@Override
-		public void b(ViewGroup container, int position, Object object) {
-			super.b(container, position, object);
+		public void setPrimaryItem(ViewGroup container, int position, Object object) {
+			super.setPrimaryItem(container, position, object);
 			if (currentPosition != position) {
 				if (currentPosition != -1) {
 					String link = pictures.get(currentPosition).getAsString("link");
@@ -176,7 +176,7 @@ public class AtlasActivity extends SwipeBackActivity
 							link.substring(link.lastIndexOf(".")), ".gif")
 							&& !TextUtils.equals(
 									link.substring(link.lastIndexOf(".")), ".GIF")) {
-						if (!QDApplication.forceLoadImages && new PrefUtil().isWutuEnabled(AtlasActivity.this))
+						if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(AtlasActivity.this))
 							imageLoader.displayImage("",
 									currentPhotoView);
 						else
@@ -259,7 +259,7 @@ public class AtlasActivity extends SwipeBackActivity
 		}
 		adapter = new ImagePagerAdapter();
 		viewPager.setPageMargin(20);
-		viewPager.a(this);
+		viewPager.setOnPageChangeListener(this);
 		contentType = launchIntent.getStringExtra("type");
 		newsId = launchIntent.getStringExtra("id");
 		@SuppressWarnings("unchecked")
@@ -451,7 +451,7 @@ public class AtlasActivity extends SwipeBackActivity
 				Intent intent = new Intent(this, MainActivity.class);
 				intent.putExtra("isShowProgress", false);
 				ActivityStack.getInstance().finishAll();
-				ActivityLauncher.launchActivity(this, intent);
+				ActivityLauncher.startActivity(this, intent);
 			}
 			finish();
 			overridePendingTransition(R.anim.slide_right_in,
@@ -547,7 +547,7 @@ public class AtlasActivity extends SwipeBackActivity
 	}
 
 	@Override
-	public void b_(int state) {
+	public void onPageScrollStateChanged(int state) {
 		scrollState = state;
 		if (viewPager.getCurrentItem() == pictures.size() - 1 && scrollState == ViewPager.SCROLL_STATE_IDLE) {
 			lastOffset = 0;
@@ -557,7 +557,7 @@ public class AtlasActivity extends SwipeBackActivity
 	}
 
 	@Override
-	public void a(int position, float positionOffset,
+	public void onPageScrolled(int position, float positionOffset,
 			int positionOffsetPixels) {
 		// Paging past the last picture is detected by two callbacks in a row reporting the same
 		// offset while dragging, which means the pager cannot move. After b_ resets both values to
@@ -591,7 +591,7 @@ public class AtlasActivity extends SwipeBackActivity
 						values.put("board_id", launchIntent.getStringExtra("board_id"));
 						values.put("subject", launchIntent.getStringExtra("subject"));
 						intent.putExtra("data", values);
-						ActivityLauncher.launchActivity(AtlasActivity.this,
+						ActivityLauncher.startActivity(AtlasActivity.this,
 								intent);
 					} else if (lastOffset != 0 && lastOffsetPixels != 0){
 						swipeTriggered = true;
@@ -606,7 +606,7 @@ public class AtlasActivity extends SwipeBackActivity
 	}
 
 	@Override
-	public void c_(int position) {
+	public void onPageSelected(int position) {
 		String memo = pictures.get(position).getAsString("memo");
 		// Positions are zero-based, so position 2 of 7 shows "3/7".
 		indexView.setText((position + 1) + "/" + pictures.size());
@@ -663,7 +663,7 @@ public class AtlasActivity extends SwipeBackActivity
 		// A cached GIF is looked up under the app data dir's "Cache" folder by a name derived from
 		// urlPath. Only when no file exists is a download started on its own thread.
 		File gifFile = new File("" + AppConfig.APP_DATA_DIR + "Cache" + "/"
-				+ new com.nostra13.universalimageloader.a.a.b.c().a(urlPath));
+				+ new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator().generate(urlPath));
 		if (gifFile.exists()) {
 			try {
 				view.setImageDrawable(new GifDrawable(gifFile));

@@ -75,37 +75,37 @@ public class BianMinActivity extends SwipeBackActivity implements View.OnClickLi
 			case R.id.ll_gongjiao:
 				values.put("url", "http://bus.portal.example/m");
 				intent.putExtra("data", values);
-				ActivityLauncher.start(this,intent);
+				ActivityLauncher.startActivity(this,intent);
 				overridePendingTransition(R.anim.slide_left_in,R.anim.slide_left_out);
 				break;
 			case R.id.ll_lukuang:
 				values.put("url", "http://8848.portal.example/lknew");
 				intent.putExtra("data", values);
-				ActivityLauncher.start(this,intent);
+				ActivityLauncher.startActivity(this,intent);
 				overridePendingTransition(R.anim.slide_left_in,R.anim.slide_left_out);
 				break;
 			case R.id.ll_weizhang:
 				values.put("url", "http://8848.portal.example/wzcx/wzcx.html");
 				intent.putExtra("data", values);
-				ActivityLauncher.start(this,intent);
+				ActivityLauncher.startActivity(this,intent);
 				overridePendingTransition(R.anim.slide_left_in,R.anim.slide_left_out);
 				break;
 			case R.id.ll_jiaofei:
 				values.put("url", "http://8848.portal.example/jiaofei");
 				intent.putExtra("data", values);
-				ActivityLauncher.start(this,intent);
+				ActivityLauncher.startActivity(this,intent);
 				overridePendingTransition(R.anim.slide_left_in,R.anim.slide_left_out);
 				break;
 			case R.id.ll_chaoxi:
 				values.put("url", "http://tools.portal.example/wap/w/cx/k");
 				intent.putExtra("data", values);
-				ActivityLauncher.start(this,intent);
+				ActivityLauncher.startActivity(this,intent);
 				overridePendingTransition(R.anim.slide_left_in,R.anim.slide_left_out);
 				break;
 			case R.id.ll_gongjijin:
 				values.put("url", "http://8848.portal.example/gjj");
 				intent.putExtra("data", values);
-				ActivityLauncher.start(this,intent);
+				ActivityLauncher.startActivity(this,intent);
 				overridePendingTransition(R.anim.slide_left_in,R.anim.slide_left_out);
 				break;
 		}

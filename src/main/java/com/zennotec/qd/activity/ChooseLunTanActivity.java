@@ -192,7 +192,7 @@ public class ChooseLunTanActivity extends SwipeBackActivity implements  View.OnC
         // Otherwise the chosen club's id and title go back to the caller with result code 1.
         if(isFind){
             intent.setClass(this,CommunityContentActivity.class);
-            ActivityLauncher.launch(this,intent);
+            ActivityLauncher.startActivity(this,intent);
         }else {
             setResult(1,intent);
             finish();

@@ -429,7 +429,7 @@ public class CommentActivity extends SwipeBackActivity implements TextWatcher,
                     commentHolder.praiseIcon
                             .setImageResource(R.mipmap.praise_already);
                 } else {
-                    if (TextUtils.equals(QDApplication.theme, "day"))
+                    if (TextUtils.equals(QDApplication.themeMode, "day"))
                         commentHolder.praiseIcon.setImageResource(R.mipmap.praise_day);
                     else
                         commentHolder.praiseIcon.setImageResource(R.mipmap.praise_night);
@@ -533,7 +533,7 @@ public class CommentActivity extends SwipeBackActivity implements TextWatcher,
     @Override
     public void afterTextChanged(Editable s) {
         if (TextUtils.isEmpty(String.valueOf(s).trim())) {
-            if (TextUtils.equals(QDApplication.theme, "day"))
+            if (TextUtils.equals(QDApplication.themeMode, "day"))
                 sendButton.setTextColor(getResources().getColor(
                         R.color.news_memo));
             else

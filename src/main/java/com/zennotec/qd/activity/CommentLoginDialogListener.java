@@ -16,7 +16,7 @@ class CommentLoginDialogListener implements PromptDialog.OnPromptListener {
     public void onConfirm() {
         commentHandler.activity.popupDialog.dismiss();
         Intent intent = new Intent(commentHandler.activity, LoginActivity.class);
-        ActivityLauncher.start(commentHandler.activity, intent);
+        ActivityLauncher.startActivity(commentHandler.activity, intent);
     }
 
     @Override

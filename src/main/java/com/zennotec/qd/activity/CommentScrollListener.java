@@ -18,7 +18,7 @@ class CommentScrollListener implements AbsListView.OnScrollListener {
                 activity.isFirstLoad = false;
                 activity.loadMoreComments();
                 if (activity.listView.getFooterViewsCount() == 0) {
-                    activity.footerProgress.startLoading();
+                    activity.footerProgress.startSpinning();
                     activity.footerProgress.setVisibility(View.VISIBLE);
                     activity.footerLabel.setText("正在加载...");
                     activity.listView.addFooterView(activity.footerView, null, false);
@@ -26,7 +26,7 @@ class CommentScrollListener implements AbsListView.OnScrollListener {
                 }
             } else if (!activity.noMoreComments && activity.isFirstLoad) {
                 // 显示已加载全部提示
-                activity.footerProgress.stopLoading();
+                activity.footerProgress.stopSpinning();
                 activity.footerProgress.setVisibility(View.GONE);
                 activity.footerLabel.setText("已显示全部评论");
                 activity.listView.addFooterView(activity.footerView, null, false);

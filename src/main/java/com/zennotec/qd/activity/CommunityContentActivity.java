@@ -33,7 +33,7 @@ import java.util.List;
 public class CommunityContentActivity extends SwipeBackActivity implements ViewPager.OnPageChangeListener, View.OnClickListener ,View.OnTouchListener,RadioGroup.OnCheckedChangeListener{
 
     ViewPager viewPager;
-    android.support.v4.app.au adapter;
+    android.support.v4.app.FragmentPagerAdapter adapter;
     /**
      * 用RadioButton的状态（选中、没选）来指示当前界面
      */
@@ -110,7 +110,7 @@ public class CommunityContentActivity extends SwipeBackActivity implements ViewP
                 getSupportFragmentManager());
 
         viewPager.setAdapter(adapter);
-        viewPager.a(this);// 页面变化监听
+        viewPager.setOnPageChangeListener(this);// 页面变化监听
 
         viewPager.setOnTouchListener(this);
 
@@ -136,7 +136,7 @@ public class CommunityContentActivity extends SwipeBackActivity implements ViewP
                 String user = prefs.getString("username","");
                 if (TextUtils.isEmpty(user)) {
                 	intent = new Intent(this, LoginActivity.class);
-                    ActivityLauncher.launchActivity(this, intent);
+                    ActivityLauncher.startActivity(this, intent);
                 } else {
                 	String psw = prefs.getString("psw", "");
 	                if (TextUtils.isEmpty(psw) || psw.length() < 1) {
@@ -145,7 +145,7 @@ public class CommunityContentActivity extends SwipeBackActivity implements ViewP
 	                   intent = new Intent(this, WriteTiezi.class);
 	                    intent.putExtra("luntan", luntan);// 传入论坛名称
 	                    intent.putExtra("id", b_id);// 传入论坛id
-	                    ActivityLauncher.launchActivity(this, intent);
+	                    ActivityLauncher.startActivity(this, intent);
 	                }
                 }
                 break;
@@ -224,7 +224,7 @@ public class CommunityContentActivity extends SwipeBackActivity implements ViewP
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
                 // The cast requires every page of this adapter to be a CommunityFragment2.
-                CommunityFragment2 fragment = (CommunityFragment2) adapter.a(viewPager, viewPager.getCurrentItem());
+                CommunityFragment2 fragment = (CommunityFragment2) adapter.instantiateItem(viewPager, viewPager.getCurrentItem());
                 View fragmentView = fragment.getView();
                 if (fragmentView != null) {
                     ListView lv = (ListView) fragmentView.findViewById(R.id.lv);

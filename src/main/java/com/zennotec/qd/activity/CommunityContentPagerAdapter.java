@@ -3,7 +3,7 @@ package com.zennotec.qd.activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
-class CommunityContentPagerAdapter extends android.support.v4.app.au {
+class CommunityContentPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     final CommunityContentActivity activity;
 
     CommunityContentPagerAdapter(CommunityContentActivity activity, FragmentManager fm) {
@@ -12,12 +12,12 @@ class CommunityContentPagerAdapter extends android.support.v4.app.au {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return activity.fragments.size();
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return activity.fragments.get(position);
     }
 }

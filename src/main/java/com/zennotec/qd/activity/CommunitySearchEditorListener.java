@@ -23,7 +23,7 @@ class CommunitySearchEditorListener implements TextView.OnEditorActionListener {
             data.put("skey", v.getText().toString());
             Intent intent = new Intent(activity, SheQuSearchResultActivity.class);
             intent.putExtra("data", data);
-            ActivityLauncher.start(activity, intent);
+            ActivityLauncher.startActivity(activity, intent);
             return true;
         }
         return false;

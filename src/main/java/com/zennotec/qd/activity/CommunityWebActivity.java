@@ -364,7 +364,7 @@ public class CommunityWebActivity extends BaseSwipeActivity implements TextWatch
                 webView.loadUrl("javascript:locationtalk()");
                 break;
             case R.id.iv_fenxiang:
-                if(NetworkUtil.isNetworkAvailable(this)){
+                if(NetworkUtil.isNetConnected(this)){
                     sharePopup.updateContent(new String[]{"取消"});
                     sharePopup.showAtLocation(findViewById(R.id.rl_main), Gravity.BOTTOM, 0, 25);
                     maskView.setVisibility(View.VISIBLE);
@@ -387,7 +387,7 @@ public class CommunityWebActivity extends BaseSwipeActivity implements TextWatch
                 messageInput.setHint("");
                 break;
             case R.id.iv_caozuo:    // 顶部操作
-                if (NetworkUtil.isNetworkAvailable(this)) {
+                if (NetworkUtil.isNetConnected(this)) {
                     sharePopup.updateContent(new String[] { "取消" });
                     sharePopup.showAtLocation(findViewById(R.id.rl_main), Gravity.BOTTOM, 0, 25);
                     maskView.setVisibility(View.VISIBLE);
@@ -401,7 +401,7 @@ public class CommunityWebActivity extends BaseSwipeActivity implements TextWatch
                 String username = loginPrefs.getString("username", ""); //获取用户名
                 if (TextUtils.isEmpty(username)) {
                     Intent loginIntent = new Intent(this, LoginActivity.class); //启动登陆
-                    ActivityLauncher.launch(this, loginIntent);
+                    ActivityLauncher.startActivity(this, loginIntent);
                 } else {
                     String psw = loginPrefs.getString("psw", "");
                     if (TextUtils.isEmpty(psw) || psw.length() < 1) {
@@ -571,7 +571,7 @@ public class CommunityWebActivity extends BaseSwipeActivity implements TextWatch
                 Intent mainIntent = new Intent(CommunityWebActivity.this, MainActivity.class);
                 mainIntent.putExtra("isShowProgress",false);
                 ActivityStack.getInstance().finishAll(); // 关闭所有Acitivty
-                ActivityLauncher.launch(this, mainIntent);
+                ActivityLauncher.startActivity(this, mainIntent);
             }
 
             finish();
@@ -801,7 +801,7 @@ public class CommunityWebActivity extends BaseSwipeActivity implements TextWatch
             for (int i = index - 1; i < imagePaths.size(); i++) {
                 switch (i) {
                     case 0:
-                        imageLoader.displayImage("file:///" + imagePaths.get(0), picOne, QDApplication.displayOptions);
+                        imageLoader.displayImage("file:///" + imagePaths.get(0), picOne, QDApplication.dayImageOptions);
                         if (i == imagePaths.size() - 1) {
                             picTwo.setImageResource(R.mipmap.baoliao_addpic);
                             picThree.setImageResource(R.mipmap.baoliao_addpic);
@@ -809,7 +809,7 @@ public class CommunityWebActivity extends BaseSwipeActivity implements TextWatch
                         }
                         break;
                     case 1:
-                        imageLoader.displayImage("file:///" + imagePaths.get(1), picTwo, QDApplication.displayOptions);
+                        imageLoader.displayImage("file:///" + imagePaths.get(1), picTwo, QDApplication.dayImageOptions);
                         if (i == imagePaths.size() - 1) {
                             picThree.setImageResource(R.mipmap.baoliao_addpic);
                             picFour.setImageResource(R.mipmap.baoliao_addpic);
@@ -817,7 +817,7 @@ public class CommunityWebActivity extends BaseSwipeActivity implements TextWatch
                         }
                         break;
                     case 2:
-                        imageLoader.displayImage("file:///" + imagePaths.get(2), picThree, QDApplication.displayOptions);
+                        imageLoader.displayImage("file:///" + imagePaths.get(2), picThree, QDApplication.dayImageOptions);
                         if (i == imagePaths.size() - 1) {
                             picFour.setImageResource(R.mipmap.baoliao_addpic);
                             picFive.setImageResource(R.mipmap.baoliao_addpic);
@@ -825,7 +825,7 @@ public class CommunityWebActivity extends BaseSwipeActivity implements TextWatch
                         }
                         break;
                     case 3:
-                        imageLoader.displayImage("file:///" + imagePaths.get(3), picFour, QDApplication.displayOptions);
+                        imageLoader.displayImage("file:///" + imagePaths.get(3), picFour, QDApplication.dayImageOptions);
                         if (i == imagePaths.size() - 1) {
                             picFive.setImageResource(R.mipmap.baoliao_addpic);
                             picSix.setImageResource(R.mipmap.baoliao_addpic);
@@ -833,7 +833,7 @@ public class CommunityWebActivity extends BaseSwipeActivity implements TextWatch
                         }
                         break;
                     case 4:
-                        imageLoader.displayImage("file:///" + imagePaths.get(4), picFive, QDApplication.displayOptions);
+                        imageLoader.displayImage("file:///" + imagePaths.get(4), picFive, QDApplication.dayImageOptions);
                         if (i == imagePaths.size() - 1) {
                             picSix.setImageResource(R.mipmap.baoliao_addpic);
                         }
@@ -869,7 +869,7 @@ public class CommunityWebActivity extends BaseSwipeActivity implements TextWatch
 
         switch (selectedSlot) {
             case 1:
-                imageLoader.displayImage("file:///" + filePath, picOne, QDApplication.displayOptions);
+                imageLoader.displayImage("file:///" + filePath, picOne, QDApplication.dayImageOptions);
                 picOne.setRotation(ImageUtils.getExifRotation(filePath));
                 hintText.setVisibility(View.GONE);
                 picTwo.setVisibility(View.VISIBLE);
@@ -880,7 +880,7 @@ public class CommunityWebActivity extends BaseSwipeActivity implements TextWatch
                 postDelayedUpdate(false);
                 break;
             case 2:
-                imageLoader.displayImage("file:///" + filePath, picTwo, QDApplication.displayOptions);
+                imageLoader.displayImage("file:///" + filePath, picTwo, QDApplication.dayImageOptions);
                 picTwo.setRotation(ImageUtils.getExifRotation(filePath));
                 picThree.setVisibility(View.VISIBLE);
                 if (imagePaths.size() > 1)
@@ -889,7 +889,7 @@ public class CommunityWebActivity extends BaseSwipeActivity implements TextWatch
                 postDelayedUpdate(false);
                 break;
             case 3:
-                imageLoader.displayImage("file:///" + filePath, picThree, QDApplication.displayOptions);
+                imageLoader.displayImage("file:///" + filePath, picThree, QDApplication.dayImageOptions);
                 picThree.setRotation(ImageUtils.getExifRotation(filePath));
                 picFour.setVisibility(View.VISIBLE);
                 if (imagePaths.size() > 2)
@@ -898,7 +898,7 @@ public class CommunityWebActivity extends BaseSwipeActivity implements TextWatch
                 postDelayedUpdate(false);
                 break;
             case 4:
-                imageLoader.displayImage("file:///" + filePath, picFour, QDApplication.displayOptions);
+                imageLoader.displayImage("file:///" + filePath, picFour, QDApplication.dayImageOptions);
                 picFour.setRotation(ImageUtils.getExifRotation(filePath));
                 picFive.setVisibility(View.VISIBLE);
                 if (imagePaths.size() > 3)
@@ -907,7 +907,7 @@ public class CommunityWebActivity extends BaseSwipeActivity implements TextWatch
                 postDelayedUpdate(true);
                 break;
             case 5:
-                imageLoader.displayImage("file:///" + filePath, picFive, QDApplication.displayOptions);
+                imageLoader.displayImage("file:///" + filePath, picFive, QDApplication.dayImageOptions);
                 picFive.setRotation(ImageUtils.getExifRotation(filePath));
                 picSix.setVisibility(View.VISIBLE);
                 if (imagePaths.size() > 4)
@@ -916,7 +916,7 @@ public class CommunityWebActivity extends BaseSwipeActivity implements TextWatch
                 postDelayedUpdate(true);
                 break;
             case 6:
-                imageLoader.displayImage("file:///" + filePath, picSix, QDApplication.displayOptions);
+                imageLoader.displayImage("file:///" + filePath, picSix, QDApplication.dayImageOptions);
                 picSix.setRotation(ImageUtils.getExifRotation(filePath));
                 if (imagePaths.size() > 5)
                     imagePaths.remove(5);

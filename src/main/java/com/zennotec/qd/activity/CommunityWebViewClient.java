@@ -28,7 +28,7 @@ class CommunityWebViewClient extends WebViewClient {
             SharedPreferences preferences = activity.getSharedPreferences("login", Context.MODE_PRIVATE);
             if (TextUtils.isEmpty(preferences.getString("username", ""))) {
                 intent = new Intent(activity, LoginActivity.class);
-                ActivityLauncher.start(activity, intent);
+                ActivityLauncher.startActivity(activity, intent);
             } else {
                 activity.maskView.setVisibility(View.VISIBLE);
                 activity.commentPanel.setVisibility(View.VISIBLE);
@@ -46,14 +46,14 @@ class CommunityWebViewClient extends WebViewClient {
             data.put("img", "");
             data.put("ispush", Boolean.valueOf(false));
             intent.putExtra("data", data);
-            ActivityLauncher.start(activity, intent);
+            ActivityLauncher.startActivity(activity, intent);
             return false;
         } else if (url.startsWith("file:///board/")) {
             // 选择其他圈
             Intent intent2 = new Intent(activity, CommunityContentActivity.class);
             intent2.putExtra("id", url.substring("file:///board/".length()));
             intent2.putExtra("luntan", URLDecoder.decode(url.substring(url.lastIndexOf("/") + 1)));
-            ActivityLauncher.start(activity, intent2);
+            ActivityLauncher.startActivity(activity, intent2);
             return true;
         } else {
             return super.shouldOverrideUrlLoading(view, url);

@@ -29,7 +29,7 @@ import java.util.Map;
  * and reset when the sign changes.
  */
 public class ConstellationActivity extends SwipeBackActivity implements View.OnClickListener,
-        PopupWindow.OnDismissListener, RadioGroup.OnCheckedChangeListener, ConstellationPopup.OnConstellationSelectListener {
+        PopupWindow.OnDismissListener, RadioGroup.OnCheckedChangeListener, ConstellationPopup.OnCancelListener {
 
 	/**
 	 * Keys must match the names from the "name" extra and from the popup. An unknown name gives
@@ -85,13 +85,13 @@ public class ConstellationActivity extends SwipeBackActivity implements View.OnC
 		FragmentManager fm = getSupportFragmentManager();
     	FragmentTransaction ft = fm.beginTransaction();
     	currentFragment = new TodayFortuneFragment();
-		ft.b(R.id.fl_constellation, currentFragment);
-		ft.h();
+		ft.replace(R.id.fl_constellation, currentFragment);
+		ft.commit();
     	switchFragment(TodayFortuneFragment.class);
 		backButton.setOnClickListener(this);
 		centerLayout.setOnClickListener(this);
 		popup.setOnDismissListener(this);// popup关闭的事件
-		popup.setListener(this);//星座选择监听器
+		popup.setOnCancelListener(this);//星座选择监听器
 		radioGroup.setOnCheckedChangeListener(this);
 	}
 
@@ -220,15 +220,15 @@ public class ConstellationActivity extends SwipeBackActivity implements View.OnC
             }
         }
         if (currentFragment != null && currentFragment != to) {
-            ft.b(currentFragment);
+            ft.hide(currentFragment);
         }
-        if (!to.x()) {
-            ft.a(R.id.fl_constellation, to, clazz.getName());
+        if (!to.isAdded()) {
+            ft.add(R.id.fl_constellation, to, clazz.getName());
         } else {
-            ft.c(to);
+            ft.show(to);
         }
 
-        ft.i();
+        ft.commitAllowingStateLoss();
         currentFragment = to;
     }
 	

@@ -216,7 +216,7 @@ public class CustomerWebActivity extends SwipeBackActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_share:// 分享按键
-			if(NetworkUtil.isNetworkAvailable(this)){
+			if(NetworkUtil.isNetConnected(this)){
 				sharePopup.updateContent(new String[] {"取消"});
 				sharePopup.showAtLocation(findViewById(R.id.rl_main),
 						Gravity.BOTTOM, 0, 25);
@@ -246,7 +246,7 @@ public class CustomerWebActivity extends SwipeBackActivity implements
 				Intent intent = new Intent(this, MainActivity.class);
 				intent.putExtra("isShowProgress", false);
 				ActivityStack.getInstance().finishAll();
-				ActivityLauncher.launchActivity(this, intent);
+				ActivityLauncher.startActivity(this, intent);
 			}
 			// RESULT_OK is set whenever back leaves the page, in both the push and the normal
 			// case.

@@ -179,7 +179,7 @@ public class CustomerWebBrowserActivity extends BaseActivity implements
 			goBackOrExit();
 			break;
 		case R.id.iv_share:
-			if (NetworkUtil.isNetworkAvailable(this)) {
+			if (NetworkUtil.isNetConnected(this)) {
 				shareHelper.share(title, title, imageUrl, url,false);
 			} else {
 				Toast.makeText(this, "请稍后重试…", Toast.LENGTH_SHORT).show();
@@ -206,7 +206,7 @@ public class CustomerWebBrowserActivity extends BaseActivity implements
 				Intent mainIntent = new Intent(this, MainActivity.class);
 				mainIntent.putExtra("isShowProgress", false);
 				AppManager.getInstance().finishAllActivities();
-				ActivityLauncher.start(this, mainIntent);
+				ActivityLauncher.startActivity(this, mainIntent);
 			}
 			this.finish();
 			overridePendingTransition(R.anim.slide_right_in,

@@ -24,7 +24,7 @@ class CustomerWebViewClient extends WebViewClient {
             this.activity.startActivity(intent);
             return true;
         } else if (url.startsWith("video:///")) {
-            if (QDApplication.isWifi) {
+            if (QDApplication.isWifiConnected) {
                 Intent intent = new Intent(
                         this.activity,
                         VideoPlayActivity.class);

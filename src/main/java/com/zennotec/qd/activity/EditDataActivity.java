@@ -172,7 +172,7 @@ public class EditDataActivity extends BaseActivity implements TextWatcher, View.
 			messageInput.setHint(usernameText.getText().toString());
 			break;
 		case R.id.rl_binding:
-			ActivityLauncher.start(this, new Intent(this, BindingPhoneActivity.class));
+			ActivityLauncher.startActivity(this, new Intent(this, BindingPhoneActivity.class));
 			break;
 		}
 	}

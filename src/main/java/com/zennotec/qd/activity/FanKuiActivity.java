@@ -119,12 +119,12 @@ public class FanKuiActivity extends SwipeBackActivity implements
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		// Trimmed text that is empty greys the send button. QDApplication.c equal to "day" picks
+		// Trimmed text that is empty greys the send button. QDApplication.themeMode equal to "day" picks
 		// the day grey, and any other value picks the night grey. Any other text highlights the
 		// button.
 		String usefulText = String.valueOf(s).trim();// 去掉空格
 		if (TextUtils.isEmpty(usefulText)) {
-			if (TextUtils.equals(QDApplication.c, "day")) {//日夜间模式
+			if (TextUtils.equals(QDApplication.themeMode, "day")) {//日夜间模式
 				sendButton.setTextColor(getResources().getColor(R.color.news_memo));
 			} else {
 				sendButton.setTextColor(getResources().getColor(R.color.night_theme_news_item_memo_text_color));

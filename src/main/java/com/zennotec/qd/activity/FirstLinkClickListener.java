@@ -30,7 +30,7 @@ class FirstLinkClickListener implements View.OnClickListener {
                 contentValues.put("img", "");
                 contentValues.put("ispush", false);
                 this.intent.putExtra("data", contentValues);
-                ActivityLauncher.launch(this.holder.activity, this.intent);
+                ActivityLauncher.startActivity(this.holder.activity, this.intent);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

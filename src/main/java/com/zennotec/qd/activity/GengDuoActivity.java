@@ -179,7 +179,7 @@ public class GengDuoActivity extends BaseActivity implements OnClickListener,
 					R.anim.slide_right_out);
 			break;
 		case R.id.rl_size:
-			ActivityLauncher.start(this,
+			ActivityLauncher.startActivity(this,
 					new Intent(this, FontSizeActivity.class));
 			break;
 		case R.id.rl_clear:
@@ -203,7 +203,7 @@ public class GengDuoActivity extends BaseActivity implements OnClickListener,
 			// commit writes synchronously, so onStart sees false when the user comes back and
 			// hides the badge.
 			editor.commit();
-			ActivityLauncher.start(this,
+			ActivityLauncher.startActivity(this,
 					new Intent(this, AboutActivity.class));
 			break;
 		default:

@@ -2,7 +2,7 @@ package com.zennotec.qd.activity;
 
 import android.os.Environment;
 
-import com.nostra13.universalimageloader.a.a.b.c;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.zennotec.qd.util.AppConfig;
 
 import java.io.File;
@@ -40,7 +40,7 @@ class GifDownloadTask implements Runnable {
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                file = new File(str + "/" + new c().a(this.imageUrl));
+                file = new File(str + "/" + new Md5FileNameGenerator().generate(this.imageUrl));
                 if (!file.exists()) {
                     file.createNewFile();
                 }

@@ -38,7 +38,7 @@ public class GuideActivity extends SwipeBackActivity implements ViewPager.OnPage
 		viewPager = (ViewPager) findViewById(R.id.vp_guide);
 		pagerAdapter = new GuidePagerAdapter();
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.a(this);
+		viewPager.setOnPageChangeListener(this);
 	}
 
 	// #### 生命周期回调 #### //
@@ -66,11 +66,11 @@ public class GuideActivity extends SwipeBackActivity implements ViewPager.OnPage
 	}
 
 	@Override
-	public void c_(int value) {
+	public void onPageSelected(int value) {
 	}
 
 	@Override
-	public void b_(int value) {
+	public void onPageScrollStateChanged(int value) {
 	}
 
 

@@ -45,7 +45,7 @@ class ImageDownloadTask implements Runnable {
 				File localFile1 = new File(str4);
 				if (!localFile1.exists())
 					localFile1.mkdirs();
-				String str6 = new com.nostra13.universalimageloader.a.a.b.c().a(this.url);
+				String str6 = new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator().generate(this.url);
 				File localFile2 = new File(str4 + "/" + str6);
 				if (!localFile2.exists())
 					localFile2.createNewFile();

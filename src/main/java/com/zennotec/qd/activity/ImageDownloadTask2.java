@@ -42,7 +42,7 @@ class ImageDownloadTask2 implements Runnable {
                         file2.mkdirs();
                     }
                     // cache file name comes from the image loader's file name generator
-                    file = new File(str + "/" + new com.nostra13.universalimageloader.a.a.b.c().a(this.url));
+                    file = new File(str + "/" + new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator().generate(this.url));
                     if (!file.exists()) {
                         file.createNewFile();
                     }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.a.a.b.c;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.zennotec.qd.util.AppConfig;
 
 import java.io.File;
@@ -41,7 +41,7 @@ class ImageDownloadTask3 implements Runnable {
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                file = new File(str + "/" + new c().a(this.imageUrl));
+                file = new File(str + "/" + new Md5FileNameGenerator().generate(this.imageUrl));
                 if (!file.exists()) {
                     file.createNewFile();
                 }

@@ -14,7 +14,7 @@ import java.io.OutputStream;
  * Only the three-argument a that takes a Bitmap does any work; the other three overrides are
  * empty.
  */
-class ImageSaveListener implements com.nostra13.universalimageloader.core.d.a {
+class ImageSaveListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 	final WelcomeAdHandler owner;
 
 	ImageSaveListener(WelcomeAdHandler paramWelcomeAdHandler) {
@@ -22,17 +22,17 @@ class ImageSaveListener implements com.nostra13.universalimageloader.core.d.a {
 	}
 
 	@Override
-	public void a(String paramString, View paramView) {
+	public void onLoadingStarted(String paramString, View paramView) {
 	}
 
 	@Override
-	public void a(String paramString, View paramView,
+	public void onLoadingFailed(String paramString, View paramView,
 			FailReason paramFailReason) {
 	}
 
 	// Saves the loaded image as a JPEG named after the hash of its URI
 	@Override
-	public void a(String paramString, View paramView, Bitmap paramBitmap) {
+	public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
 		try {
 			// The file name is the String hashCode of paramString, so the same string always maps
 			// to the same file and a later save overwrites it. hashCode can be negative, giving
@@ -54,6 +54,6 @@ class ImageSaveListener implements com.nostra13.universalimageloader.core.d.a {
 	}
 
 	@Override
-	public void b(String paramString, View paramView) {
+	public void onLoadingCancelled(String paramString, View paramView) {
 	}
 }

@@ -205,7 +205,7 @@ public class LiveActivity extends SwipeBackActivity implements View.OnClickListe
         loadingDialog.setCancelable(false);
         mediaPopup = new MediaChoosePopup(this, mediaMenuListener);
         sharePopup = new SharePopupWindow(this, shareMenuListener);
-        if (NetworkUtil.isNetworkAvailable(LiveActivity.this)) {
+        if (NetworkUtil.isNetConnected(LiveActivity.this)) {
             LoadingDialog loadingDialog = new LoadingDialog(LiveActivity.this,
                     R.style.dialog_normal);
             loadingDialog.setMessage("正在加载，请稍候…");
@@ -290,7 +290,7 @@ public class LiveActivity extends SwipeBackActivity implements View.OnClickListe
                             .show();
                     return;
                 }
-                if (QDApplication.isWifi) {
+                if (QDApplication.isWifiConnected) {
                     Intent i = new Intent(LiveActivity.this, VideoPlayActivity.class);
                     i.setData(Uri.parse(videoUrl));
                     startActivity(i);
@@ -490,7 +490,7 @@ public class LiveActivity extends SwipeBackActivity implements View.OnClickListe
                 holder.nameText.setTextColor(getResources().getColor(
                         R.color.radio_button_selected_color));
             } else {
-                if (TextUtils.equals(QDApplication.theme, "day")) {
+                if (TextUtils.equals(QDApplication.themeMode, "day")) {
                     holder.nameText.setTextColor(getResources().getColor(
                             R.color.news_title));
                 } else {
@@ -507,7 +507,7 @@ public class LiveActivity extends SwipeBackActivity implements View.OnClickListe
             } else {
                 holder.goodText.setVisibility(View.VISIBLE);
                 if (live.getMark_like() == 0) {
-                    if (TextUtils.equals(QDApplication.theme, "day")) {
+                    if (TextUtils.equals(QDApplication.themeMode, "day")) {
                         holder.praiseImage.setImageResource(R.mipmap.praise_day);
                     } else {
                         holder.praiseImage
@@ -530,8 +530,8 @@ public class LiveActivity extends SwipeBackActivity implements View.OnClickListe
             } else {
                 holder.mediaLayout.setVisibility(View.VISIBLE);
                 holder.mediaLayout.getLayoutParams().height = itemImageHeight;
-                if (TextUtils.equals(QDApplication.theme, "day")) {
-                    if (!QDApplication.isWifi
+                if (TextUtils.equals(QDApplication.themeMode, "day")) {
+                    if (!QDApplication.isWifiConnected
                             && new PrefUtil()
                             .isWutuEnabled(LiveActivity.this)) {
                         imageLoader.displayImage("",
@@ -544,7 +544,7 @@ public class LiveActivity extends SwipeBackActivity implements View.OnClickListe
                         holder.pictureImage.setTag(live.getImages());
                     }
                 } else {
-                    if (!QDApplication.isWifi
+                    if (!QDApplication.isWifiConnected
                             && new PrefUtil()
                             .isWutuEnabled(LiveActivity.this)) {
                         imageLoader.displayImage("",
@@ -600,8 +600,8 @@ public class LiveActivity extends SwipeBackActivity implements View.OnClickListe
                     } else {
                         referMediaLayout.setVisibility(View.VISIBLE);
                         referMediaLayout.getLayoutParams().height = referImageHeight;
-                        if (TextUtils.equals(QDApplication.theme, "day")) {
-                            if (!QDApplication.isWifi
+                        if (TextUtils.equals(QDApplication.themeMode, "day")) {
+                            if (!QDApplication.isWifiConnected
                                     && new PrefUtil()
                                     .isWutuEnabled(LiveActivity.this)) {
                                 imageLoader.displayImage("",
@@ -611,7 +611,7 @@ public class LiveActivity extends SwipeBackActivity implements View.OnClickListe
                                         referPictureImage, QDApplication.dayImageOptions);
                             }
                         } else {
-                            if (!QDApplication.isWifi
+                            if (!QDApplication.isWifiConnected
                                     && new PrefUtil()
                                     .isWutuEnabled(LiveActivity.this)) {
                                 imageLoader.displayImage("",
@@ -684,7 +684,7 @@ public class LiveActivity extends SwipeBackActivity implements View.OnClickListe
                     R.color.radio_button_selected_color));
             liveTab.setTextSize(18.5f);
             chatTab.setTextSize(17);
-            if (TextUtils.equals(QDApplication.theme, "day")) {
+            if (TextUtils.equals(QDApplication.themeMode, "day")) {
                 chatTab.setTextColor(getResources().getColor(
                         R.color.news_memo));
             } else {
@@ -701,7 +701,7 @@ public class LiveActivity extends SwipeBackActivity implements View.OnClickListe
                     R.color.radio_button_selected_color));
             chatTab.setTextSize(18.5f);
             liveTab.setTextSize(17);
-            if (TextUtils.equals(QDApplication.theme, "day")) {
+            if (TextUtils.equals(QDApplication.themeMode, "day")) {
                 liveTab.setTextColor(getResources().getColor(
                         R.color.news_memo));
             } else {
@@ -807,7 +807,7 @@ public class LiveActivity extends SwipeBackActivity implements View.OnClickListe
     public void afterTextChanged(Editable s) {
         String content = String.valueOf(s).trim();
         if (TextUtils.isEmpty(content)) {
-            if (TextUtils.equals(QDApplication.theme, "day")) {
+            if (TextUtils.equals(QDApplication.themeMode, "day")) {
                 sendButton.setTextColor(getResources().getColor(
                         R.color.news_memo));
             } else {
@@ -973,7 +973,7 @@ public class LiveActivity extends SwipeBackActivity implements View.OnClickListe
      */
     private void showSelectedMedia(String path) {
         imageLoader.displayImage("file:///" + path, addMediaImage,
-                QDApplication.localImageOptions, new ImageLoadCallback(LiveActivity.this));
+                QDApplication.pictureImageOptions, new ImageLoadCallback(LiveActivity.this));
         addMediaImage.setRotation(ImageUtils.getExifRotation(path));
         hintText.setVisibility(View.GONE);
         selectedPath = path;

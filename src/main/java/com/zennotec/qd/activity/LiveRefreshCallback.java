@@ -46,7 +46,7 @@ class LiveRefreshCallback implements Handler.Callback {
 			refreshSuccessAnim.start();
 			if (activity.listView.getFooterViewsCount() != 0) {
 				activity.listView.removeFooterView(activity.footerView);
-				activity.footerProgress.stopLoading();
+				activity.footerProgress.stopSpinning();
 			}
 			try {
 				JSONObject json = new JSONObject(msg.obj.toString());
@@ -63,7 +63,7 @@ class LiveRefreshCallback implements Handler.Callback {
 					activity.liveAdapter.notifyDataSetChanged();
 					if (activity.liveList.size() < 20
 							&& activity.listView.getFooterViewsCount() == 0) {
-						activity.footerProgress.stopLoading();
+						activity.footerProgress.stopSpinning();
 						activity.footerProgress
 								.setVisibility(View.GONE);
 						activity.footerText

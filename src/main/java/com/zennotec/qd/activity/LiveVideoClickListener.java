@@ -23,7 +23,7 @@ class LiveVideoClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		if (QDApplication.isWifi) {
+		if (QDApplication.isWifiConnected) {
 			Intent intent = new Intent(adapter.liveActivity, VideoPlayActivity.class);
 			intent.setData(Uri.parse(live.getVideo()));
 			adapter.liveActivity.startActivity(intent);

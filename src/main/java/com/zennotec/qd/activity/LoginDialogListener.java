@@ -21,7 +21,7 @@ class LoginDialogListener implements ConfirmDialog.OnPromptListener {
 		this.parent.activity.confirmDialog.dismiss();
 		Intent localIntent = new Intent(this.parent.activity,
 				LoginActivity.class);
-		ActivityLauncher.start(this.parent.activity, localIntent);
+		ActivityLauncher.startActivity(this.parent.activity, localIntent);
 	}
 
 	@Override

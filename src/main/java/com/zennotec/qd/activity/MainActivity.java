@@ -177,13 +177,13 @@ public class MainActivity extends SwipeBackActivity implements OnClickListener, 
 		replyDot = (ImageView) findViewById(R.id.iv_point);
 		zoomVideoContainer = (LinearLayout) findViewById(R.id.ll_zoomvideo);
 		promptLayout = (LinearLayout) findViewById(R.id.ll_prompt);
-		fragmentManager = j();
+		fragmentManager = getSupportFragmentManager();
 		newsFragment = new NewsPagerFragment();
 		communityFragment = new CommunityFragment();
 		baoliaoFragment = new LiveFragment();
 		meFragment = new MeFragment();
 
-		fragmentManager.a().a(R.id.content, newsFragment, "news").h();
+		fragmentManager.beginTransaction().add(R.id.content, newsFragment, "news").commit();
 		currentFragment = newsFragment;
 		newsButton.setSelected(true);
 
@@ -215,7 +215,7 @@ public class MainActivity extends SwipeBackActivity implements OnClickListener, 
 		picturePopup = new PictureChoosePopup(this, popupClickListener);
 
 		// 添加APP当天首次登陆统计
-		if (NetworkUtil.isNetworkAvailable(this)) {
+		if (NetworkUtil.isNetConnected(this)) {
 			String activateTime = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date());
 			Editor editor = prefs.edit();
 			editor.putString("activeTime", activateTime);
@@ -241,7 +241,7 @@ public class MainActivity extends SwipeBackActivity implements OnClickListener, 
 		if (fullscreen) {
 			exitFullscreen();
 		} else if (System.currentTimeMillis() - lastBackPressTime < 2000) {
-			ImageLoader.getInstance().d();
+			ImageLoader.getInstance().clearMemoryCache();
 			// 清理读过的阅读列表
 			List<ContentValues> readList = database.queryOrdered("read", null, null, null, null);
 			if (readList.size() >= 80) {
@@ -450,11 +450,11 @@ public class MainActivity extends SwipeBackActivity implements OnClickListener, 
 	private void switchFragment(Fragment from, Fragment to, String tag) {
 		if (currentFragment != to) {
 			currentFragment = to;
-			android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.a();
-			if (!to.x()) {
-				fragmentTransaction.b(from).a(R.id.content, to, tag).h();
+			android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			if (!to.isAdded()) {
+				fragmentTransaction.hide(from).add(R.id.content, to, tag).commit();
 			} else {
-				fragmentTransaction.b(from).c(to).h();
+				fragmentTransaction.hide(from).show(to).commit();
 			}
 		}
 	}
@@ -473,7 +473,7 @@ public class MainActivity extends SwipeBackActivity implements OnClickListener, 
 	public void onLoginStateChanged() {
 		applyTheme();
 		newsFragment.applyTheme();
-		if (communityFragment.x()) {
+		if (communityFragment.isAdded()) {
 			communityFragment.applyTheme();
 		}
 		meFragment.applyTheme();
@@ -542,7 +542,7 @@ public class MainActivity extends SwipeBackActivity implements OnClickListener, 
 		int uiOptions = decorView.getSystemUiVisibility();
 		uiOptions &= ~View.SYSTEM_UI_FLAG_LOW_PROFILE;
 		uiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
-		if (QDApplication.k) {
+		if (QDApplication.hasNavigationBar) {
 			uiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 		}
 		uiOptions &= ~View.SYSTEM_UI_FLAG_IMMERSIVE;
@@ -609,7 +609,7 @@ public class MainActivity extends SwipeBackActivity implements OnClickListener, 
 	}
 
 	private void checkNewMessages() {
-		if (NetworkUtil.isNetworkAvailable(this)) {
+		if (NetworkUtil.isNetConnected(this)) {
 			String username = getSharedPreferences("login", 0).getString("username", "");
 			if (!TextUtils.isEmpty(username)) {
 				Handler handler2 = new Handler(new ReplyMeCallback(this));
@@ -619,7 +619,7 @@ public class MainActivity extends SwipeBackActivity implements OnClickListener, 
 	}
 
 	private void loadCategories() {
-		if (NetworkUtil.isNetworkAvailable(this)) {
+		if (NetworkUtil.isNetConnected(this)) {
 			Handler handler = new Handler(new NavigationCallback(this));
 			HttpRequests.getSimple(0, handler, "http://app.portal.example/shoujikehuduan/showcategory.php?client=android");
 		}
@@ -644,7 +644,7 @@ public class MainActivity extends SwipeBackActivity implements OnClickListener, 
 	 * 刷新主界面及底部视图
 	 */
 	private void applyTheme() {
-		if (TextUtils.equals(QDApplication.c, "day")) {
+		if (TextUtils.equals(QDApplication.themeMode, "day")) {
 			mainLayout.setBackgroundResource(R.color.act_bg_color);
 			bottomBar.setBackgroundResource(R.color.act_bg_color);
 			dividerView.setBackgroundResource(R.color.divide_color_day);
@@ -676,7 +676,7 @@ public class MainActivity extends SwipeBackActivity implements OnClickListener, 
 	}
 
 	private void reloadCategories() {
-		if (NetworkUtil.isNetworkAvailable(this)) {
+		if (NetworkUtil.isNetConnected(this)) {
 			Handler handler = new Handler(new PopupCallback(this));
 			HttpRequests.getSimple(0, handler, "http://app.portal.example/shoujikehuduan/showcategory.php?client=android");
 		}

@@ -70,7 +70,7 @@ public class MissionActivity extends SwipeBackActivity implements View.OnClickLi
             loadingWheel.stopSpinning();
             loadingLayout.setVisibility(View.GONE);
             missionList.setAdapter(adapter);
-        } else if (NetworkUtil.isNetworkAvailable(this)) {
+        } else if (NetworkUtil.isNetConnected(this)) {
             String url = "http://app.portal.example/shoujikehuduan/interface_userinfo.php?token="
                     + PrefUtil.getToken(this) + "&product=qdinhand";
             HttpRequests.get(this, 0, new MissionHandler(this), url);

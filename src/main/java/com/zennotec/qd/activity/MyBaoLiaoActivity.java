@@ -48,7 +48,7 @@ public class MyBaoLiaoActivity extends SwipeBackActivity implements View.OnClick
 
         noDataText.setText("你还没有爆料内容\n快去看看爆料吧");
 
-        if (NetworkUtil.isNetworkAvailable(this)) {
+        if (NetworkUtil.isNetConnected(this)) {
             LoadingDialog dialog = new LoadingDialog(this, R.style.dialog_normal);
             dialog.setMessage("正在加载，请稍候…");
             dialog.show();
@@ -90,7 +90,7 @@ public class MyBaoLiaoActivity extends SwipeBackActivity implements View.OnClick
         ContentValues values = baoliaoItems.get(position);
         values.put("id", values.getAsString("id"));
         intent.putExtra("data", values);
-        ActivityLauncher.launch(this, intent);
+        ActivityLauncher.startActivity(this, intent);
     }
 
     @Override

@@ -43,7 +43,7 @@ class NewsDetailCallback implements Handler.Callback {
                 if (isGif1) {
                     this.activity.loadGifImage(firstRelatedNews.getAsString("img"), this.activity.shareIcon1, R.mipmap.jiazai_wide);
                 } else {
-                    this.activity.imageLoader.a(firstRelatedNews.getAsString("img"), this.activity.shareIcon1, QDApplication.defaultImageOptions);
+                    this.activity.imageLoader.displayImage(firstRelatedNews.getAsString("img"), this.activity.shareIcon1, QDApplication.dayImageOptions);
                 }
                 this.activity.shareTitle1.setText(firstRelatedNews.getAsString("subject"));
                 this.activity.shareSource1.setText(firstRelatedNews.getAsString("source"));
@@ -57,7 +57,7 @@ class NewsDetailCallback implements Handler.Callback {
                 if (isGif2) {
                     this.activity.loadGifImage(secondRelatedNews.getAsString("img"), this.activity.shareIcon2, R.mipmap.jiazai_wide);
                 } else {
-                    this.activity.imageLoader.a(secondRelatedNews.getAsString("img"), this.activity.shareIcon2, QDApplication.defaultImageOptions);
+                    this.activity.imageLoader.displayImage(secondRelatedNews.getAsString("img"), this.activity.shareIcon2, QDApplication.dayImageOptions);
                 }
                 this.activity.shareTitle2.setText(secondRelatedNews.getAsString("subject"));
                 this.activity.shareSource2.setText(secondRelatedNews.getAsString("source"));
@@ -69,7 +69,7 @@ class NewsDetailCallback implements Handler.Callback {
                 if (isGif3) {
                     this.activity.loadGifImage(thirdRelatedNews.getAsString("img"), this.activity.shareIcon3, R.mipmap.jiazai_wide);
                 } else {
-                    this.activity.imageLoader.a(thirdRelatedNews.getAsString("img"), this.activity.shareIcon3, QDApplication.defaultImageOptions);
+                    this.activity.imageLoader.displayImage(thirdRelatedNews.getAsString("img"), this.activity.shareIcon3, QDApplication.dayImageOptions);
                 }
                 this.activity.shareTitle3.setText(thirdRelatedNews.getAsString("subject"));
                 this.activity.shareSource3.setText(thirdRelatedNews.getAsString("source"));

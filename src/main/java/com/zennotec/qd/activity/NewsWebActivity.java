@@ -182,7 +182,7 @@ public class NewsWebActivity extends SwipeBackActivity implements
         footDivider = footerView.findViewById(R.id.view_divide);
         footDivider.setVisibility(View.GONE);
         HeaderFooterHelper.addFooter(recyclerView, footerView);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         titleView = ((TextView) this.findViewById(R.id.tv_title));
         actionButton = ((ImageView) this.findViewById(R.id.iv_caozuo)); // 右上角操作按钮
@@ -320,7 +320,7 @@ public class NewsWebActivity extends SwipeBackActivity implements
                 .replace("{{from}}", article.getAsString("from"))
                 .replace("{{font_size}}", fontSizeKey)
                 .replace("{{font_setting}}", fontSizeStyle)
-                .replace("{{theme}}", QDApplication.theme)
+                .replace("{{theme}}", QDApplication.themeMode)
                 .replace(
                         "{{about_news}}",
                         "");
@@ -429,12 +429,12 @@ public class NewsWebActivity extends SwipeBackActivity implements
                 // 显示评论
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView
                         .getLayoutManager();
-                int scrollY = layoutManager.q();
+                int scrollY = layoutManager.findFirstVisibleItemPosition();
                 if(scrollY<1) {
-                    layoutManager.a(2, 0);
-                    layoutManager.a(true);
+                    layoutManager.scrollToPositionWithOffset(2, 0);
+                    layoutManager.setStackFromEnd(true);
                 }else{
-                    layoutManager.a(0, 0);
+                    layoutManager.scrollToPositionWithOffset(0, 0);
                 }
                 break;
             // 写评论
@@ -689,7 +689,7 @@ public class NewsWebActivity extends SwipeBackActivity implements
     public void afterTextChanged(Editable message) {
         if (TextUtils.isEmpty(String.valueOf(message).trim())) {
             // 字为空
-            if (TextUtils.equals(QDApplication.theme, "day")) {
+            if (TextUtils.equals(QDApplication.themeMode, "day")) {
                 sendButton
                         .setTextColor(getResources().getColor(R.color.news_memo));
             } else {
@@ -790,8 +790,8 @@ public class NewsWebActivity extends SwipeBackActivity implements
                 if(scrollToTopPending){
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView
                             .getLayoutManager();
-                    layoutManager.a(2, 0);
-                    layoutManager.a(true);
+                    layoutManager.scrollToPositionWithOffset(2, 0);
+                    layoutManager.setStackFromEnd(true);
                     scrollToTopPending = false;
                 }
             } catch (JSONException e) {
@@ -845,7 +845,7 @@ public class NewsWebActivity extends SwipeBackActivity implements
     private void loadImage(String url, ImageView imageView, int placeholder) {
         imageView.setImageResource(placeholder);
         // 查找缓存
-        String fileKey = new com.nostra13.universalimageloader.a.a.b.c().a(url);
+        String fileKey = new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator().generate(url);
         File file = new File(AppConfig.APP_DATA_DIR + "Cache" + "/" + fileKey);
         if (file.exists()) {
             try {
@@ -898,7 +898,7 @@ public class NewsWebActivity extends SwipeBackActivity implements
             Intent intent = new Intent(NewsWebActivity.this,
                     CustomerWebActivity.class);
             intent.putExtra("data", webData);
-            ActivityLauncher.launch(NewsWebActivity.this, intent);
+            ActivityLauncher.startActivity(NewsWebActivity.this, intent);
         }
         @JavascriptInterface
         public void pic(String link) {
@@ -917,7 +917,7 @@ public class NewsWebActivity extends SwipeBackActivity implements
             intent.putExtra("title",
                     articleInfo.getAsString("title"));
             intent.putExtra("current", startAt);
-            ActivityLauncher.launch(NewsWebActivity.this, intent);
+            ActivityLauncher.startActivity(NewsWebActivity.this, intent);
         }
     }
 
@@ -1004,7 +1004,7 @@ public class NewsWebActivity extends SwipeBackActivity implements
                         ((CommentViewHolder) holder).praiseIcon
                                 .setImageResource(R.mipmap.praise_already);
                     } else {
-                        if (TextUtils.equals(QDApplication.theme,
+                        if (TextUtils.equals(QDApplication.themeMode,
                                 "day")) {
                             ((CommentViewHolder) holder).praiseIcon
                                     .setImageResource(R.mipmap.praise_day);
@@ -1322,7 +1322,7 @@ public class NewsWebActivity extends SwipeBackActivity implements
                         intent.putExtra("url", url);
                         intent.putExtra("img",
                                 news.getAsString("img"));
-                        ActivityLauncher.launch(this, intent);
+                        ActivityLauncher.startActivity(this, intent);
                     } else {
                         intent = new Intent(this,
                                 CustomerWebActivity.class);
@@ -1332,7 +1332,7 @@ public class NewsWebActivity extends SwipeBackActivity implements
                         data.put("img", news.getAsString("img"));
                         data.put("ispush", false);
                         intent.putExtra("data", data);
-                        ActivityLauncher.launch(this, intent);
+                        ActivityLauncher.startActivity(this, intent);
                     }
                 }else {
                     Intent intent;
@@ -1343,7 +1343,7 @@ public class NewsWebActivity extends SwipeBackActivity implements
                                     ZhuanTiActivity.class);
                             intent.putExtra("img", news.getAsString("img"));
                             intent.putExtra("id", news.getAsString("id"));
-                            ActivityLauncher.launch(this, intent);
+                            ActivityLauncher.startActivity(this, intent);
                             break;
                         // 图集
                         case "pic":
@@ -1353,14 +1353,14 @@ public class NewsWebActivity extends SwipeBackActivity implements
                             intent.putExtra("title", news.getAsString("subject"));
                             intent.putExtra("cnm",
                                     news.getAsString("cnm"));
-                            ActivityLauncher.launch(this, intent);
+                            ActivityLauncher.startActivity(this, intent);
                             break;
                         // 小文档
                         case "small":
                             intent = new Intent(this,
                                     NewsWebActivity.class);
                             intent.putExtra("data", news);
-                            ActivityLauncher.launch(this, intent);
+                            ActivityLauncher.startActivity(this, intent);
                             break;
                     }
                 }

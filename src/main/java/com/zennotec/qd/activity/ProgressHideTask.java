@@ -12,7 +12,7 @@ class ProgressHideTask implements Runnable {
 
     @Override
     public void run() {
-        this.owner.holder.adapter.activity.loadingWheel.hideWheel();
+        this.owner.holder.adapter.activity.loadingWheel.stopSpinning();
         this.owner.holder.adapter.activity.loadingLayout.setVisibility(View.GONE);
     }
 }

@@ -54,7 +54,7 @@ public class PushNewsContentActivity extends NewsWebActivity {
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("isShowProgress", false);
         ActivityStack.getInstance().finishAll();
-        ActivityLauncher.launch(this, intent);
+        ActivityLauncher.startActivity(this, intent);
         finish();
         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
     }

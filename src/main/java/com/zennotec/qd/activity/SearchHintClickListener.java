@@ -16,7 +16,7 @@ class SearchHintClickListener implements View.OnClickListener {
         String keyword = textView.getText().toString();
         this.activity.searchInput.setText(keyword);
         this.activity.searchInput.setSelection(keyword.length());
-        this.activity.progressWheel.showWheel();
+        this.activity.progressWheel.startSpinning();
         this.activity.loadingLayout.setVisibility(View.VISIBLE);
         this.activity.search(keyword);
     }

@@ -19,7 +19,7 @@ class SearchResultCallback implements Handler.Callback {
     @Override
     public boolean handleMessage(Message message) {
         List<ContentValues> parseResults;
-        this.activity.progressWheel.hideWheel();
+        this.activity.progressWheel.stopSpinning();
         this.activity.loadingLayout.setVisibility(View.GONE);
         if (this.activity.loadingDialog != null && this.activity.loadingDialog.isShowing()) {
             this.activity.loadingDialog.dismiss();

@@ -102,7 +102,7 @@ public class SheQuSearchResultActivity extends SwipeBackActivity implements View
         values.put("topic_id", itemMap.get("tid"));
         values.put("board_id", boardId);
         intent.putExtra("data", values);
-        ActivityLauncher.launch(this, intent);
+        ActivityLauncher.startActivity(this, intent);
     }
 
     @Override

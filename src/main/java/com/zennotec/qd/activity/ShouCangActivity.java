@@ -64,7 +64,7 @@ public class ShouCangActivity extends BaseActivity implements View.OnClickListen
 
 		// Logged-in users upload the locally stored favorite ids to the server
 		if (!TextUtils.isEmpty(loginPrefs.getString("username", ""))) {
-			if (NetworkUtil.isNetworkAvailable(this)) {
+			if (NetworkUtil.isNetConnected(this)) {
 				String shouCangUrl;
 				LoadingDialog dialog = new LoadingDialog(this,
 						R.style.dialog_normal);

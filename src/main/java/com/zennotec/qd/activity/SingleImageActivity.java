@@ -36,10 +36,10 @@ public class SingleImageActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         imageLoader = ImageLoader.getInstance();
-        displayOptions = new DisplayImageOptions.Builder().b(
-                true).d(true)
+        displayOptions = new DisplayImageOptions.Builder().cacheInMemory(
+                true).cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .d();
+                .build();
         imageUrl = getIntent().getStringExtra("url");
         setContentView(R.layout.activity_singleimage);
         rootLayout = (RelativeLayout) findViewById(R.id.rl_singleimage);

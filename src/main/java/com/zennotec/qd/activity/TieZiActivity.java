@@ -45,12 +45,12 @@ public class TieZiActivity extends BaseActivity implements View.OnClickListener 
         indicatorLine.getLayoutParams().width = QDApplication.screenWidth / 2;
         updateTabColors();
         
-        fragmentManager = j();
+        fragmentManager = getSupportFragmentManager();
         FragmentTransaction tran = fragmentManager.beginTransaction();
         commentFragment = new CommentListFragment(true);
         replyFragment = new CommentListFragment(false);
-        tran.a(R.id.fl_tiezi, commentFragment, "pinglun");
-        tran.h();
+        tran.add(R.id.fl_tiezi, commentFragment, "pinglun");
+        tran.commit();
         currentFragment = commentFragment;
         
         backButton.setOnClickListener(this);
@@ -118,14 +118,14 @@ public class TieZiActivity extends BaseActivity implements View.OnClickListener 
         }
         // Hide the visible fragment, then add or show the target one
         if (currentFragment != null && currentFragment != to) {
-            transaction.b(currentFragment);
+            transaction.hide(currentFragment);
         }
-        if (!to.x()) {
-            transaction.a(R.id.fl_tiezi, to, tag);
+        if (!to.isAdded()) {
+            transaction.add(R.id.fl_tiezi, to, tag);
         } else {
-            transaction.c(to);
+            transaction.show(to);
         }
-        transaction.i();
+        transaction.commitAllowingStateLoss();
         currentFragment = to;
     }
     

@@ -44,7 +44,7 @@ class WebPageClient extends WebViewClient {
                     if (TextUtils.isEmpty(str)) {
                         Toast.makeText(this.holder.adapter.activity, "请稍后重试…", 0).show();
                         return true;
-                    } else if (QDApplication.isWifi) {
+                    } else if (QDApplication.isWifiConnected) {
                         Intent intent2 = new Intent(this.holder.adapter.activity, VideoPlayActivity.class);
                         intent2.setData(Uri.parse(str.substring("video:///".length())));
                         this.holder.adapter.activity.startActivity(intent2);
@@ -64,7 +64,7 @@ class WebPageClient extends WebViewClient {
                     contentValues.put("img", "");
                     contentValues.put("ispush", false);
                     intent3.putExtra("data", contentValues);
-                    ActivityLauncher.launch(this.holder.adapter.activity, intent3);
+                    ActivityLauncher.startActivity(this.holder.adapter.activity, intent3);
                     return true;
                 } else {
                     return super.shouldOverrideUrlLoading(webView, str);

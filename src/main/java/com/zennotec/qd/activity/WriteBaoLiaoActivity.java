@@ -134,10 +134,10 @@ public class WriteBaoLiaoActivity extends SwipeBackActivity implements
 		String imageUrl = loginPrefs.getString("face", "");
 		if (TextUtils.isEmpty(userName)) {
 			userNameView.setText("新闻网网友");
-			imageLoader.displayImage("", headImage, QDApplication.headImageOptions);
+			imageLoader.displayImage("", headImage, QDApplication.avatarOptions);
 		} else {
 			userNameView.setText(userName);
-			imageLoader.displayImage(imageUrl, headImage, QDApplication.headImageOptions);
+			imageLoader.displayImage(imageUrl, headImage, QDApplication.avatarOptions);
 		}
 
 		optionsDialog = new LongPressPopup(this);

@@ -57,7 +57,7 @@ public class XiaoXiActivity extends SwipeBackActivity implements View.OnClickLis
 		commentFragment = new CommentListFragment(true);
 		replyFragment = new CommentListFragment(false);
 		ft.add(R.id.fl_xiaoxi, commentFragment, "pinglun");
-		ft.h();
+		ft.commit();
 		currentFragment = commentFragment;
 
 		backButton.setOnClickListener(this);
@@ -125,15 +125,15 @@ public class XiaoXiActivity extends SwipeBackActivity implements View.OnClickLis
 			targetFragment = fragment;
 		}
 		if (currentFragment != null && currentFragment != targetFragment) {
-			ft.b(currentFragment);
+			ft.hide(currentFragment);
 		}
 
-		if (!targetFragment.x()) {
+		if (!targetFragment.isAdded()) {
 			ft.add(R.id.fl_xiaoxi, targetFragment, tag);
 		} else {
-			ft.c(targetFragment);
+			ft.show(targetFragment);
 		}
-		ft.i();
+		ft.commitAllowingStateLoss();
 		currentFragment = targetFragment;
 
 	}

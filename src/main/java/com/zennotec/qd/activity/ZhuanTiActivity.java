@@ -138,7 +138,7 @@ public class ZhuanTiActivity extends BaseActivity implements View.OnClickListene
             String headimage=root.getString("headimage");
             if (TextUtils.equals(QDApplication.themeMode,"day"))
             {
-                if (!QDApplication.isWifi&&new PrefUtil().isWutuEnabled(this)) {
+                if (!QDApplication.isWifiConnected&&new PrefUtil().isWutuEnabled(this)) {
                     imageLoader.displayImage("",headerImage,QDApplication.dayImageOptions);
                 }
                 else {
@@ -153,7 +153,7 @@ public class ZhuanTiActivity extends BaseActivity implements View.OnClickListene
             }
             else
             {
-                if (!QDApplication.isWifi&&new PrefUtil().isWutuEnabled(this)) {
+                if (!QDApplication.isWifiConnected&&new PrefUtil().isWutuEnabled(this)) {
                     imageLoader.displayImage("",headerImage,QDApplication.nightImageOptions);
                 }
                 else
@@ -408,7 +408,7 @@ public class ZhuanTiActivity extends BaseActivity implements View.OnClickListene
                         // No image is fetched when off Wi-Fi with the isWutuEnabled preference on.
                         // An empty URI is passed instead, so the view does not keep the previous
                         // row's picture.
-                        if (!QDApplication.isWifi&&new PrefUtil().isWutuEnabled(ZhuanTiActivity.this)) {
+                        if (!QDApplication.isWifiConnected&&new PrefUtil().isWutuEnabled(ZhuanTiActivity.this)) {
                             imageLoader.displayImage("",holder.logo,QDApplication.dayImageOptions);
                         }
                         else {
@@ -431,7 +431,7 @@ public class ZhuanTiActivity extends BaseActivity implements View.OnClickListene
                     }
                     else
                     {
-                        if (!QDApplication.isWifi&&new PrefUtil().isWutuEnabled(ZhuanTiActivity.this)){
+                        if (!QDApplication.isWifiConnected&&new PrefUtil().isWutuEnabled(ZhuanTiActivity.this)){
                             imageLoader.displayImage("",holder.logo,QDApplication.nightImageOptions);
                         }
                         else {
@@ -488,7 +488,7 @@ public class ZhuanTiActivity extends BaseActivity implements View.OnClickListene
                     jmi3 = "http://app.portal.example" + picArray[2];
                     if (TextUtils.equals(QDApplication.themeMode,"day"))
                     {
-                        if (!QDApplication.isWifi&&new PrefUtil().isWutuEnabled(ZhuanTiActivity.this)) {
+                        if (!QDApplication.isWifiConnected&&new PrefUtil().isWutuEnabled(ZhuanTiActivity.this)) {
                             imageLoader.displayImage("",holderPic.pic1,QDApplication.dayImageOptions);
                             imageLoader.displayImage("",holderPic.pic2,QDApplication.dayImageOptions);
                             imageLoader.displayImage("",holderPic.pic3,QDApplication.dayImageOptions);
@@ -515,7 +515,7 @@ public class ZhuanTiActivity extends BaseActivity implements View.OnClickListene
                     }
                     else
                     {
-                        if (!QDApplication.isWifi&&new PrefUtil().isWutuEnabled(ZhuanTiActivity.this)){
+                        if (!QDApplication.isWifiConnected&&new PrefUtil().isWutuEnabled(ZhuanTiActivity.this)){
                             imageLoader.displayImage("",holderPic.pic1,QDApplication.nightImageOptions);
                             imageLoader.displayImage("",holderPic.pic2,QDApplication.nightImageOptions);
                             imageLoader.displayImage("",holderPic.pic3,QDApplication.nightImageOptions);
@@ -577,7 +577,7 @@ public class ZhuanTiActivity extends BaseActivity implements View.OnClickListene
                     }
                     if (TextUtils.equals(QDApplication.themeMode,"day"))
                     {
-                        if (!QDApplication.isWifi&&new PrefUtil().isWutuEnabled(ZhuanTiActivity.this)){
+                        if (!QDApplication.isWifiConnected&&new PrefUtil().isWutuEnabled(ZhuanTiActivity.this)){
                             imageLoader.displayImage("",holderPic2.pic,QDApplication.dayImageOptions);
                         }
                         else{
@@ -600,7 +600,7 @@ public class ZhuanTiActivity extends BaseActivity implements View.OnClickListene
                     }
                     else
                     {
-                        if (!QDApplication.isWifi&&new PrefUtil().isWutuEnabled(ZhuanTiActivity.this)){
+                        if (!QDApplication.isWifiConnected&&new PrefUtil().isWutuEnabled(ZhuanTiActivity.this)){
                             imageLoader.displayImage("",holderPic2.pic,QDApplication.nightImageOptions);
                         }
                         else
@@ -707,7 +707,7 @@ public class ZhuanTiActivity extends BaseActivity implements View.OnClickListene
             Intent intent=new Intent(this,MainActivity.class);
             intent.putExtra("isShowProgress", false);
             ActivityStack.getInstance().finishAll();
-            ActivityLauncher.launch(this,intent);
+            ActivityLauncher.startActivity(this,intent);
         }
         setResult(RESULT_OK);
         finish();
@@ -752,7 +752,7 @@ public class ZhuanTiActivity extends BaseActivity implements View.OnClickListene
             selectItem.put("img",selectItem.getAsString("litpic"));
             intent.putExtra("data",selectItem);
         }
-        ActivityLauncher.launch(this,intent);
+        ActivityLauncher.startActivity(this,intent);
     }
 
     @Override
@@ -811,8 +811,8 @@ public class ZhuanTiActivity extends BaseActivity implements View.OnClickListene
         // only printed and leaves the placeholder in place.
         imageView.setImageResource(placeholderId);
         File mGifFile=null;
-        com.nostra13.universalimageloader.a.a.b.c fileNameGenerator=new com.nostra13.universalimageloader.a.a.b.c();
-        mGifFile= new File(AppConfig.APP_DATA_DIR+"Cache"+"/"+fileNameGenerator.a(url));
+        com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator fileNameGenerator=new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator();
+        mGifFile= new File(AppConfig.APP_DATA_DIR+"Cache"+"/"+fileNameGenerator.generate(url));
         if (mGifFile.exists()) {
             try {
                 pl.droidsonroids.gif.GifDrawable useGif = new pl.droidsonroids.gif.GifDrawable(mGifFile);

@@ -71,7 +71,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 			String description, String customContent) {
 		try {
 			if (customContent != null) {
-				if (NetworkUtil.isNetworkAvailable(context)) {
+				if (NetworkUtil.isNetConnected(context)) {
 					SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
 					String getTime = format.format(new Date());
 					SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences("welcome", Context.MODE_PRIVATE).edit();

@@ -29,7 +29,7 @@ class StartupTask implements Runnable {
         String getTime = format.format(new Date());
         SharedPreferences preferences = context.getSharedPreferences("welcome", Context.MODE_PRIVATE);
         if (!TextUtils.equals(preferences.getString("activeTime", ""), getTime)) {
-            if (NetworkUtil.isNetworkAvailable(context)) {
+            if (NetworkUtil.isNetConnected(context)) {
                 Intent activeIntent = new Intent(context, ActiveActivity.class);
                 activeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(activeIntent);

@@ -42,7 +42,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		
    	 private final	 String[] URLS={AppConfig.NEWS_LIST_BD_URL,AppConfig.NEWS_LIST_JDPD_URL,AppConfig.NEWS_LIST_JDXW_URL,AppConfig.NEWS_LIST_QDHAO_URL,AppConfig.NEWS_LIST_BL_URL,AppConfig.NEWS_LIST_YL_URL,AppConfig.NEWS_LIST_QDFC_URL,AppConfig.NEWS_LIST_VIDEO_URL,	
    			 									AppConfig.NEWS_LIST_MSBL_URL,AppConfig.NEWS_LIST_JY_URL,AppConfig.NEWS_LIST_JK_URL,AppConfig.NEWS_LIST_CJ_URL,	
-                                           		 AppConfig.NEWS_LIST_QDJJ_URL,AppConfig.NEWS_LIST_QDLY_URL, AppConfig.NEWS_LIST_QC_URL,AppConfig.NEWS_LIST_TY_URL, AppConfig.NEWS_LIST_YUQING_URL, AppConfig.NEWS_LIST_DS_URL};
+                                           		 AppConfig.NEWS_LIST_QDJJ_URL,AppConfig.NEWS_LIST_QDLY_URL, AppConfig.NEWS_LIST_QDQC_URL,AppConfig.NEWS_LIST_TY_URL, AppConfig.NEWS_LIST_YUQING_URL, AppConfig.NEWS_LIST_DS_URL};
    	 
    	 private final    String[] CATEGORIES={"0","0","0","0","0","0","0","0",	
    			 			 						"0",	"0",	"0",	"0",	

@@ -58,7 +58,7 @@ public abstract class AdListFragment extends AdBaseFragment {
     public AdListFragment() {
     }
 
-    public String scrollToLastItem() {
+    public String getFragmentTag() {
         return "ADListFragment";
     }
 
@@ -87,9 +87,9 @@ public abstract class AdListFragment extends AdBaseFragment {
     }
 
     @Override
-    public void j() {
+    public void onDestroyView() {
         this.adList.clear();
-        super.j();
+        super.onDestroyView();
     }
 
     private void initAdViews() {
@@ -133,7 +133,7 @@ public abstract class AdListFragment extends AdBaseFragment {
         if (!TextUtils.equals(this.columnId, AppConfig.NEWS_LIST_VIDEO_URL)) {
             this.listView.addHeaderView(view, null, false);
         }
-        this.adPager.a(new VideoPageChangeListener(this));
+        this.adPager.setOnPageChangeListener(new VideoPageChangeListener(this));
     }
 
     /**
@@ -356,7 +356,7 @@ public abstract class AdListFragment extends AdBaseFragment {
      */
     private void loadImage(String url, ImageView imageView, int wutu) {
         imageView.setImageResource(wutu);
-        File file = new File(new StringBuilder(String.valueOf(AppConfig.APP_DATA_DIR)).append("Cache").append("/").append(new com.nostra13.universalimageloader.a.a.b.c().a(url)).toString());
+        File file = new File(new StringBuilder(String.valueOf(AppConfig.APP_DATA_DIR)).append("Cache").append("/").append(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator().generate(url)).toString());
         if (file.exists()) {
             try {
                 imageView.setImageDrawable(new GifDrawable(file));
@@ -410,19 +410,19 @@ public abstract class AdListFragment extends AdBaseFragment {
             if (TextUtils.equals(QDApplication.themeMode, "day")) {
                 // No image URL is loaded while isWutuEnabled returns true, unless forceLoadImages
                 // is set.
-                if (!QDApplication.forceLoadImages && new PrefUtil().isWutuEnabled(AdListFragment.this.getActivity())) {
-                    AdListFragment.this.imageLoader.a("", imageView, QDApplication.dayImageOptions);
+                if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(AdListFragment.this.getActivity())) {
+                    AdListFragment.this.imageLoader.displayImage("", imageView, QDApplication.dayImageOptions);
                 } else if (isGif) {
                     AdListFragment.this.loadImage(picUrl, imageView, R.mipmap.jiazai_wide);
                 } else {
-                    AdListFragment.this.imageLoader.a(picUrl, imageView, QDApplication.dayImageOptions);
+                    AdListFragment.this.imageLoader.displayImage(picUrl, imageView, QDApplication.dayImageOptions);
                 }
-            } else if (!QDApplication.forceLoadImages && new PrefUtil().isWutuEnabled(AdListFragment.this.getActivity())) {
-                AdListFragment.this.imageLoader.a("", imageView, QDApplication.nightImageOptions);
+            } else if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(AdListFragment.this.getActivity())) {
+                AdListFragment.this.imageLoader.displayImage("", imageView, QDApplication.nightImageOptions);
             } else if (isGif) {
                 AdListFragment.this.loadImage(picUrl, imageView, R.mipmap.jiazai_wide_night);
             } else {
-                AdListFragment.this.imageLoader.a(picUrl, imageView, QDApplication.nightImageOptions);
+                AdListFragment.this.imageLoader.displayImage(picUrl, imageView, QDApplication.nightImageOptions);
             }
             String categoryName = cv.getAsString("newstype");
             if (AdListFragment.this.setCategoryLabel(categoryName, tv_zhuanti)) {

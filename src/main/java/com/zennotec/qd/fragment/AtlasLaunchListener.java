@@ -23,12 +23,12 @@ class AtlasLaunchListener implements View.OnClickListener {
         // Builds the atlas screen intent from this item's values. subject is sent as "title", and
         // absent keys become null string extras.
         Intent intent = new Intent(
-                adapter.fragment.r(),
+                adapter.fragment.getActivity(),
                 AtlasActivity.class);
         intent.putExtra("id", values.getAsString("id"));
         intent.putExtra("title", values.getAsString("subject"));
         intent.putExtra("cnm", values.getAsString("cnm"));
-        ActivityLauncher.launch(adapter.fragment.activity, intent);
+        ActivityLauncher.startActivity(adapter.fragment.activity, intent);
 
     }
 }

@@ -22,12 +22,12 @@ class AtlasOpenListener implements View.OnClickListener {
         // Sends the item's id, subject under the extra name "title", and cnm. A key missing from
         // values gives a null extra, not an error.
         Intent intent = new Intent(
-                adapter.fragment.r(),
+                adapter.fragment.getActivity(),
                 AtlasActivity.class);
         intent.putExtra("id", values.getAsString("id"));
         intent.putExtra("title", values.getAsString("subject"));
         intent.putExtra("cnm", values.getAsString("cnm"));
-        ActivityLauncher.launch(adapter.fragment.activity, intent);
+        ActivityLauncher.startActivity(adapter.fragment.activity, intent);
 
     }
 }

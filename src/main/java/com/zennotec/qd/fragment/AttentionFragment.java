@@ -90,7 +90,7 @@ public class AttentionFragment extends Fragment implements AdapterView.OnItemCli
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		imageLoader = ImageLoader.a();
+		imageLoader = ImageLoader.getInstance();
 	}
 	
 	@Override
@@ -103,7 +103,7 @@ public class AttentionFragment extends Fragment implements AdapterView.OnItemCli
 		listView = (ListView) rootView.findViewById(R.id.lv);
 		refreshSuccessLayout = (LinearLayout) rootView.findViewById(R.id.ll_refreshsuccess);
 		refreshSuccessText = (TextView) rootView.findViewById(R.id.tv_refreshsuccess);
-		footerView = LayoutInflater.from(r()).inflate(R.layout.label_loadfoot, null);
+		footerView = LayoutInflater.from(getActivity()).inflate(R.layout.label_loadfoot, null);
 		footerProgress = (ProgressWheel) footerView.findViewById(R.id.pw_foot);
 		footerLabel = (TextView) footerView.findViewById(R.id.tv_lable);
 		footerBottomView = footerView.findViewById(R.id.view_bottom);
@@ -113,10 +113,10 @@ public class AttentionFragment extends Fragment implements AdapterView.OnItemCli
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		isRefresh = true;
-		activity = r();
+		activity = getActivity();
 		
 		// The spacer is always created, even when it is not inserted, because applyTheme sets its
 		// color without a null check.
@@ -163,8 +163,8 @@ public class AttentionFragment extends Fragment implements AdapterView.OnItemCli
 	}
 	
 	@Override
-	public void K() {
-		super.K();
+	public void onResume() {
+		super.onResume();
 		StatService.onPageStart(activity, "activity.AttentionFragment");
 		// Rows query the read table each time they are bound, so re-binding here greys out titles
 		// that were opened in the meantime.
@@ -172,15 +172,15 @@ public class AttentionFragment extends Fragment implements AdapterView.OnItemCli
 	}
 	
 	@Override
-	public void L() {
-		super.L();
+	public void onPause() {
+		super.onPause();
 		StatService.onPageEnd(activity, "activity.AttentionFragment");
 	}
 	
 	@Override
-	public void j() {
+	public void onDestroyView() {
 		newsList.clear();
-		super.j();
+		super.onDestroyView();
 	}
 	
 	@Override
@@ -202,7 +202,7 @@ public class AttentionFragment extends Fragment implements AdapterView.OnItemCli
 			firstLoad = false;
 			String url = "http://app.portal.example/shoujikehuduan/mdi_newslist300.php?v=2.0&num=20&type=guanxin&minid="
 					+ newsList.get(newsList.size() - 1).get("id");
-			HttpRequests.get(r(), MODE_LOAD_MORE, handler, url);
+			HttpRequests.get(getActivity(), MODE_LOAD_MORE, handler, url);
 			if (listView.getFooterViewsCount() == 0) {
 				LinearLayout.LayoutParams footerDividerParms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, QDApplication.bottomBarHeight);
 				footerBottomView.setLayoutParams(footerDividerParms);
@@ -222,9 +222,9 @@ public class AttentionFragment extends Fragment implements AdapterView.OnItemCli
 		ContentValues news = newsList.get(position);
 		// Picture rows are skipped here because getView gives them their own click listeners.
 		if (!TextUtils.equals(news.getAsString("newstype"), "pic")) {
-			Intent intent = new Intent(r(), NewsWebActivity.class);
+			Intent intent = new Intent(getActivity(), NewsWebActivity.class);
 			intent.putExtra("data", news);
-			ActivityLauncher.launch(activity, intent);
+			ActivityLauncher.startActivity(activity, intent);
 		}
 	}
 	
@@ -300,8 +300,8 @@ public class AttentionFragment extends Fragment implements AdapterView.OnItemCli
 			if (listView.getFooterViewsCount() == 0 && newsList.isEmpty()) {
 				listView.addFooterView(emptyFooterView, null, false);
 			}
-			if (r() != null) {
-				Toast.makeText(r(), "刷新失败，请稍后重试", Toast.LENGTH_LONG).show();
+			if (getActivity() != null) {
+				Toast.makeText(getActivity(), "刷新失败，请稍后重试", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -321,8 +321,8 @@ public class AttentionFragment extends Fragment implements AdapterView.OnItemCli
 			}
 			adapter.notifyDataSetChanged();
 		} else {
-			if (r() != null) {
-				Toast.makeText(r(), "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+			if (getActivity() != null) {
+				Toast.makeText(getActivity(), "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		}
 		// The refresh indicator is cleared on both success and failure.
@@ -374,26 +374,26 @@ public class AttentionFragment extends Fragment implements AdapterView.OnItemCli
 	
 	public void applyTheme()
 	{
-		if (TextUtils.equals(QDApplication.theme, "day")) {
-			statusBarView.setBackgroundColor(t().getColor(R.color.status_color_day));
-			titleText.setTextColor(t().getColor(R.color.news_title));
+		if (TextUtils.equals(QDApplication.themeMode, "day")) {
+			statusBarView.setBackgroundColor(getResources().getColor(R.color.status_color_day));
+			titleText.setTextColor(getResources().getColor(R.color.news_title));
 			dividerLine.setBackgroundResource(R.color.divide_color_day);
 			listView.setDivider(new ColorDrawable(0xFFDBDBDB));
 			listView.setDividerHeight(1);
 			listView.setSelector(R.drawable.selector_list_item_day);
-			emptyText.setTextColor(t().getColor(R.color.news_title));
-			footerLabel.setTextColor(t().getColor(R.color.news_title));
-			footerDividerView.setBackgroundColor(t().getColor(R.color.divide_color_day));
+			emptyText.setTextColor(getResources().getColor(R.color.news_title));
+			footerLabel.setTextColor(getResources().getColor(R.color.news_title));
+			footerDividerView.setBackgroundColor(getResources().getColor(R.color.divide_color_day));
 		} else {
-			statusBarView.setBackgroundColor(t().getColor(R.color.status_color_night));
-			titleText.setTextColor(t().getColor(R.color.night_theme_news_item_title_text_color));
+			statusBarView.setBackgroundColor(getResources().getColor(R.color.status_color_night));
+			titleText.setTextColor(getResources().getColor(R.color.night_theme_news_item_title_text_color));
 			dividerLine.setBackgroundResource(R.color.divide_color_night);
 			listView.setDivider(new ColorDrawable(0xFF323232));
 			listView.setDividerHeight(1);
 			listView.setSelector(R.drawable.selector_list_item_night);
-			emptyText.setTextColor(t().getColor(R.color.night_theme_news_item_title_text_color));
-			footerLabel.setTextColor(t().getColor(R.color.night_theme_news_item_title_text_color));
-			footerDividerView.setBackgroundColor(t().getColor(R.color.divide_color_night));
+			emptyText.setTextColor(getResources().getColor(R.color.night_theme_news_item_title_text_color));
+			footerLabel.setTextColor(getResources().getColor(R.color.night_theme_news_item_title_text_color));
+			footerDividerView.setBackgroundColor(getResources().getColor(R.color.divide_color_night));
 		}
 		// Rows pick their colors in getView, so they need a rebind to follow the new theme.
 		adapter.notifyDataSetChanged();
@@ -503,7 +503,7 @@ public class AttentionFragment extends Fragment implements AdapterView.OnItemCli
 			if (view == null) {
 				switch (type) {
 				case 0:
-					view = LayoutInflater.from(r()).inflate(R.layout.item_news_lv, parent, false);
+					view = LayoutInflater.from(getActivity()).inflate(R.layout.item_news_lv, parent, false);
 					newsHolder = new NewsViewHolder();
 					newsHolder.logoView = (ImageView) view.findViewById(R.id.iv_logo);
 					newsHolder.titleView = (TextView) view.findViewById(R.id.tv_title);
@@ -513,7 +513,7 @@ public class AttentionFragment extends Fragment implements AdapterView.OnItemCli
 					view.setTag(newsHolder);
 					break;
 				case 1:
-					view = LayoutInflater.from(r()).inflate(R.layout.item_attention_pic, parent, false);
+					view = LayoutInflater.from(getActivity()).inflate(R.layout.item_attention_pic, parent, false);
 					picHolder = new PicViewHolder();
 					picHolder.titleView = (TextView) view.findViewById(R.id.tv_title);
 					picHolder.scrollView = (HorizontalScrollView) view.findViewById(R.id.hsv_pic);
@@ -557,50 +557,50 @@ public class AttentionFragment extends Fragment implements AdapterView.OnItemCli
 				// GIFs, not mixed case.
 				boolean isGif = TextUtils.equals(contentValues.getAsString("img").substring(contentValues.getAsString("img").lastIndexOf(".")), ".gif") || 
 							TextUtils.equals(contentValues.getAsString("img").substring(contentValues.getAsString("img").lastIndexOf(".")), ".GIF");
-				if (TextUtils.equals(QDApplication.theme, "day")) { 
+				if (TextUtils.equals(QDApplication.themeMode, "day")) { 
 					//白天模式
-					if (QDApplication.forceLoadImages || !new PrefUtil().isWutuEnabled(r())) {
+					if (QDApplication.isWifiConnected || !new PrefUtil().isWutuEnabled(getActivity())) {
 						// The tag holds the URL last loaded into this view, so a recycled row
 						// already showing the same image is not loaded again.
 						if (!contentValues.getAsString("img").equals(newsHolder.logoView.getTag())) {
 							if (isGif) {
 								loadGif(contentValues.getAsString("img"), newsHolder.logoView, R.mipmap.jiazai_wide);
 							} else {
-								imageLoader.a(contentValues.getAsString("img"), newsHolder.logoView, QDApplication.dayImageOptions);
+								imageLoader.displayImage(contentValues.getAsString("img"), newsHolder.logoView, QDApplication.dayImageOptions);
 							}
 							newsHolder.logoView.setTag(contentValues.getAsString("img"));
 						}
 					} else {
 						// With image loading off, the view is given an empty URI instead of the
 						// item's image.
-						imageLoader.a("", newsHolder.logoView, QDApplication.dayImageOptions);
+						imageLoader.displayImage("", newsHolder.logoView, QDApplication.dayImageOptions);
 					}
 					
 					// Any matching row in the read table marks the item as read and switches its
 					// title to the dimmer color.
 					if (database.query("read", "type", "0", "id", contentValues.getAsString("id")).size() == 0) {
-						newsHolder.titleView.setTextColor(t().getColor(R.color.news_title));
+						newsHolder.titleView.setTextColor(getResources().getColor(R.color.news_title));
 					} else {
-						newsHolder.titleView.setTextColor(t().getColor(R.color.news_memo));
+						newsHolder.titleView.setTextColor(getResources().getColor(R.color.news_memo));
 					}
 				} else {
-					if (QDApplication.forceLoadImages || !new PrefUtil().isWutuEnabled(r())) {
+					if (QDApplication.isWifiConnected || !new PrefUtil().isWutuEnabled(getActivity())) {
 						if (!contentValues.getAsString("img").equals(newsHolder.logoView.getTag())) {
 							if (isGif) {
 								loadGif(contentValues.getAsString("img"), newsHolder.logoView, R.mipmap.jiazai_wide_night);
 							} else {
-								imageLoader.a(contentValues.getAsString("img"), newsHolder.logoView, QDApplication.nightImageOptions);
+								imageLoader.displayImage(contentValues.getAsString("img"), newsHolder.logoView, QDApplication.nightImageOptions);
 							}
 							newsHolder.logoView.setTag(contentValues.getAsString("img"));
 						}
 					} else {
-						imageLoader.a("", newsHolder.logoView, QDApplication.nightImageOptions);
+						imageLoader.displayImage("", newsHolder.logoView, QDApplication.nightImageOptions);
 					}
 					
 					if (database.query("read", "type", "0", "id", contentValues.getAsString("id")).size() == 0) {
-						newsHolder.titleView.setTextColor(t().getColor(R.color.night_theme_news_item_title_text_color));
+						newsHolder.titleView.setTextColor(getResources().getColor(R.color.night_theme_news_item_title_text_color));
 					} else {
-						newsHolder.titleView.setTextColor(t().getColor(R.color.night_theme_news_item_memo_text_color));
+						newsHolder.titleView.setTextColor(getResources().getColor(R.color.night_theme_news_item_memo_text_color));
 					}
 				}
 				break;
@@ -608,17 +608,17 @@ public class AttentionFragment extends Fragment implements AdapterView.OnItemCli
 				title = contentValues.getAsString("subject");
 				picHolder.titleView.setText(title);
 				
-				if (TextUtils.equals(QDApplication.theme, "day")) {
+				if (TextUtils.equals(QDApplication.themeMode, "day")) {
 					if (database.query("read", "type", "0", "id", contentValues.getAsString("id")).size() == 0) {
-						picHolder.titleView.setTextColor(t().getColor(R.color.news_title));
+						picHolder.titleView.setTextColor(getResources().getColor(R.color.news_title));
 					} else {
-						picHolder.titleView.setTextColor(t().getColor(R.color.news_memo));
+						picHolder.titleView.setTextColor(getResources().getColor(R.color.news_memo));
 					}
 				} else {
 					if (database.query("read", "type", "0", "id", contentValues.getAsString("id")).size() == 0) {
-						picHolder.titleView.setTextColor(t().getColor(R.color.night_theme_news_item_title_text_color));
+						picHolder.titleView.setTextColor(getResources().getColor(R.color.night_theme_news_item_title_text_color));
 					} else {
-						picHolder.titleView.setTextColor(t().getColor(R.color.night_theme_news_item_memo_text_color));
+						picHolder.titleView.setTextColor(getResources().getColor(R.color.night_theme_news_item_memo_text_color));
 					}
 				}
 				
@@ -653,23 +653,23 @@ public class AttentionFragment extends Fragment implements AdapterView.OnItemCli
 
 							picHolder.images[i].setVisibility(View.VISIBLE);
 							
-							if (TextUtils.equals(QDApplication.theme, "day")) {
-								if (QDApplication.forceLoadImages || !new PrefUtil().isWutuEnabled(r())) {
+							if (TextUtils.equals(QDApplication.themeMode, "day")) {
+								if (QDApplication.isWifiConnected || !new PrefUtil().isWutuEnabled(getActivity())) {
 									if (!imgsJsonArray.getJSONObject(i).getString("link").equals(picHolder.images[i])) {
-										imageLoader.a(imgsJsonArray.getJSONObject(i).getString("link"), picHolder.images[i], QDApplication.dayImageOptions);
+										imageLoader.displayImage(imgsJsonArray.getJSONObject(i).getString("link"), picHolder.images[i], QDApplication.dayImageOptions);
 										picHolder.images[i].setTag(imgsJsonArray.getJSONObject(i).getString("link"));
 									}
 								} else {
-									imageLoader.a("", picHolder.images[i], QDApplication.dayImageOptions);
+									imageLoader.displayImage("", picHolder.images[i], QDApplication.dayImageOptions);
 								}
 							} else {
-								if (QDApplication.forceLoadImages || !new PrefUtil().isWutuEnabled(r())) {
+								if (QDApplication.isWifiConnected || !new PrefUtil().isWutuEnabled(getActivity())) {
 									if (!imgsJsonArray.getJSONObject(i).getString("link").equals(picHolder.images[i])) {
-										imageLoader.a(imgsJsonArray.getJSONObject(i).getString("link"), picHolder.images[i], QDApplication.nightImageOptions);
+										imageLoader.displayImage(imgsJsonArray.getJSONObject(i).getString("link"), picHolder.images[i], QDApplication.nightImageOptions);
 										picHolder.images[i].setTag(imgsJsonArray.getJSONObject(i).getString("link"));
 									}
 								} else {
-									imageLoader.a("", picHolder.images[i], QDApplication.nightImageOptions);
+									imageLoader.displayImage("", picHolder.images[i], QDApplication.nightImageOptions);
 								}
 							}
 							picHolder.images[i].setOnClickListener(new AtlasOpenListener(this, contentValues));
@@ -715,7 +715,7 @@ public class AttentionFragment extends Fragment implements AdapterView.OnItemCli
 		// otherwise a new thread is started to fetch it.
 		imageView.setImageResource(resourceId);
 		String gifCacheFilePathString = AppConfig.APP_DATA_DIR + "Cache" + "/"
-				+ new com.nostra13.universalimageloader.a.a.b.c().a(url);
+				+ new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator().generate(url);
 		File file = new File(gifCacheFilePathString);
 		if (file.exists()) {
 			try {

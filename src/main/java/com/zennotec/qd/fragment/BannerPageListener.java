@@ -10,7 +10,7 @@ class BannerPageListener implements ChildViewPager.OnPageSwitchListener {
     }
 
     @Override
-    public void onPageSwitch() {
+    public void onSingleTouch() {
         // adList must not be empty here. For example, pager item 7 with 3 ads selects ad 1.
         bannerFragment.onAdSelected(bannerFragment.adList.get(bannerFragment.adPager.getCurrentItem() % bannerFragment.adList.size()));
     }

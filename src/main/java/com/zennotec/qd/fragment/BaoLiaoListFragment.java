@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zennotec.qd.QDApplication;
 import com.zennotec.qd.R;
 import com.zennotec.qd.activity.BaoLiaoWebActivity;
@@ -52,7 +52,7 @@ public class BaoLiaoListFragment extends Fragment implements AdapterView.OnItemC
     protected static final int MSG_LOAD_MORE = 1;
 
     private Activity activity;
-    protected d_2 imageLoader;
+    protected ImageLoader imageLoader;
     protected BaoLiaoAdapter adapter;
 
     private RecyclerRefreshLayout refreshLayout;
@@ -90,7 +90,7 @@ public class BaoLiaoListFragment extends Fragment implements AdapterView.OnItemC
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class BaoLiaoListFragment extends Fragment implements AdapterView.OnItemC
         
 
         // The loading footer is inflated here but added only while a load-more request is pending.
-        footerView = LayoutInflater.from(r()).inflate(
+        footerView = LayoutInflater.from(getActivity()).inflate(
                 R.layout.label_loadfoot, null);
         loadFootBottom = footerView.findViewById(R.id.view_bottom);
         footerProgress = (ProgressWheel) footerView
@@ -112,9 +112,9 @@ public class BaoLiaoListFragment extends Fragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        activity = r();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        activity = getActivity();
         
         // The empty-state footer is screen width by screenHeight / 1.6, truncated; for example,
         // 1280 px gives 800 px.
@@ -152,9 +152,9 @@ public class BaoLiaoListFragment extends Fragment implements AdapterView.OnItemC
     }
     
     @Override
-    public void j() {
+    public void onDestroyView() {
         baoLiaos.clear();
-        super.j();
+        super.onDestroyView();
     }
 
     @Override
@@ -190,10 +190,10 @@ public class BaoLiaoListFragment extends Fragment implements AdapterView.OnItemC
             if (!TextUtils.isEmpty(keywords)) {
                 url += "&keywords=" + keywords;
             }
-            HttpRequests.get(r(),MSG_LOAD_MORE,handler, url);
+            HttpRequests.get(getActivity(),MSG_LOAD_MORE,handler, url);
             if (listView.getFooterViewsCount() == 0) {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                        LinearLayout.LayoutParams.MATCH_PARENT, QDApplication.bottomSpaceHeight);
+                        LinearLayout.LayoutParams.MATCH_PARENT, QDApplication.bottomBarHeight);
                 loadFootBottom.setLayoutParams(layoutParams);
                 footerProgress.startSpinning();
                 listView.addFooterView(footerView, null, false);
@@ -207,10 +207,10 @@ public class BaoLiaoListFragment extends Fragment implements AdapterView.OnItemC
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
-        Intent intent = new Intent(r(), BaoLiaoWebActivity.class);
+        Intent intent = new Intent(getActivity(), BaoLiaoWebActivity.class);
         // position indexes baoLiaos directly, which holds because the list has no header views.
         intent.putExtra("id", baoLiaos.get(position).getId());
-        ActivityLauncher.launch(r(), intent);
+        ActivityLauncher.startActivity(getActivity(), intent);
     }
 
     /**
@@ -268,7 +268,7 @@ public class BaoLiaoListFragment extends Fragment implements AdapterView.OnItemC
                             .optJSONArray("data");
                     ArrayList<BaoLiao> baoLiaoList = new Gson()
                             .fromJson(array.toString(),
-                                    new BaoLiaoRefreshToken(this).b());
+                                    new BaoLiaoRefreshToken(this).getType());
                     if (baoLiaoList != null && baoLiaoList.size() > 0) {
                         listView.removeFooterView(noDataFooter);
                         listView.removeFooterView(allDataFooter);
@@ -282,7 +282,7 @@ public class BaoLiaoListFragment extends Fragment implements AdapterView.OnItemC
                         if (baoLiaos.size() < 20) {
                             if (listView.getFooterViewsCount() == 0) {
                                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                                        LinearLayout.LayoutParams.MATCH_PARENT, QDApplication.bottomSpaceHeight);
+                                        LinearLayout.LayoutParams.MATCH_PARENT, QDApplication.bottomBarHeight);
                                 allFootBottom.setLayoutParams(layoutParams);
                                 listView.addFooterView(allDataFooter, null, false);
                             }
@@ -318,8 +318,8 @@ public class BaoLiaoListFragment extends Fragment implements AdapterView.OnItemC
                 emptyText.setText("网络不给力，请稍后重试");
                 listView.addFooterView(noDataFooter, null, false);
             }
-            if (r() != null) {
-                Toast.makeText(r(), "刷新失败，请稍后重试",
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), "刷新失败，请稍后重试",
                         Toast.LENGTH_LONG).show();
             }
         }
@@ -343,7 +343,7 @@ public class BaoLiaoListFragment extends Fragment implements AdapterView.OnItemC
                         .optJSONArray("data");
                 ArrayList<BaoLiao> baoLiaoList = new Gson()
                         .fromJson(array.toString(),
-                                new BaoLiaoLoadToken(this).b());
+                                new BaoLiaoLoadToken(this).getType());
                 if (baoLiaoList != null) {
                     for (BaoLiao baoLiao : baoLiaoList) {
                         baoLiaos.add(baoLiao);
@@ -351,14 +351,14 @@ public class BaoLiaoListFragment extends Fragment implements AdapterView.OnItemC
                     if (baoLiaoList.size() < 20 && listView.getFooterViewsCount() == 0) {
 
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                                LinearLayout.LayoutParams.MATCH_PARENT, QDApplication.bottomSpaceHeight);
+                                LinearLayout.LayoutParams.MATCH_PARENT, QDApplication.bottomBarHeight);
                         allFootBottom.setLayoutParams(layoutParams);
                         listView.addFooterView(allDataFooter, null, false);
                     }
                 }else {
                     if (listView.getFooterViewsCount() == 0) {
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                                LinearLayout.LayoutParams.MATCH_PARENT, QDApplication.bottomSpaceHeight);
+                                LinearLayout.LayoutParams.MATCH_PARENT, QDApplication.bottomBarHeight);
                         allFootBottom.setLayoutParams(layoutParams);
                         listView.addFooterView(allDataFooter, null, false);
                     }
@@ -369,8 +369,8 @@ public class BaoLiaoListFragment extends Fragment implements AdapterView.OnItemC
                 e.printStackTrace();
             }
         } else {
-            if (r() != null) {
-                Toast.makeText(r(), "加载失败，请稍后重试",
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), "加载失败，请稍后重试",
                         Toast.LENGTH_SHORT).show();
             }
         }

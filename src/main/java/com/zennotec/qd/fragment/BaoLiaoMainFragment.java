@@ -90,28 +90,28 @@ public class BaoLiaoMainFragment extends Fragment implements TextWatcher, View.O
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        activity = (MainActivity) r();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        activity = (MainActivity) getActivity();
         statusBarView = new View(activity);
         if (QDApplication.translucentStatusBar) {
             LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, QDApplication.statusBarHeight);
             rootLayout.addView(statusBarView, 0, layoutParam);
         }
 
-        fragmentManager = activity.j();
-        FragmentTransaction transaction = fragmentManager.a();
+        fragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         alreadyFragment = new BaoLiaoListFragment(true);
         noFragment = new BaoLiaoListFragment(false);
-        transaction.a(R.id.fl_baoliao, alreadyFragment, "already");
-        transaction.h();
+        transaction.add(R.id.fl_baoliao, alreadyFragment, "already");
+        transaction.commit();
         currentFragment = alreadyFragment;
         if (TextUtils.equals(QDApplication.themeMode, "day")) {
-            statusBarView.setBackgroundColor(t().getColor(R.color.status_color_day));
+            statusBarView.setBackgroundColor(getResources().getColor(R.color.status_color_day));
             divider.setBackgroundResource(R.color.divide_color_day);
         } else {
-            statusBarView.setBackgroundColor(t().getColor(R.color.status_color_night));
+            statusBarView.setBackgroundColor(getResources().getColor(R.color.status_color_night));
             divider.setBackgroundResource(R.color.divide_color_night);
         }
 
@@ -124,14 +124,14 @@ public class BaoLiaoMainFragment extends Fragment implements TextWatcher, View.O
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         StatService.onPageStart(activity, "activity.BaoLiaoMainFragment");
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onPause() {
+        super.onPause();
         StatService.onPageEnd(activity, "activity.BaoLiaoMainFragment");
     }
 
@@ -142,20 +142,20 @@ public class BaoLiaoMainFragment extends Fragment implements TextWatcher, View.O
      * @param tag      标签
      */
     public void switchFragment(Fragment fragment, String tag) {
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment fragment2 = fragmentManager.findFragmentByTag(tag);
         if (null != fragment2) {
             fragment = fragment2;
         }
         if (null != currentFragment && currentFragment != fragment) {
-            transaction.b(currentFragment);
+            transaction.hide(currentFragment);
         }
-        if (!fragment.x()) {
-            transaction.a(R.id.fl_baoliao, fragment, tag);
+        if (!fragment.isAdded()) {
+            transaction.add(R.id.fl_baoliao, fragment, tag);
         } else {
-            transaction.c(fragment);
+            transaction.show(fragment);
         }
-        transaction.i();
+        transaction.commitAllowingStateLoss();
         currentFragment = fragment;
     }
 
@@ -164,10 +164,10 @@ public class BaoLiaoMainFragment extends Fragment implements TextWatcher, View.O
      */
     public void updateTheme() {
         if (TextUtils.equals(QDApplication.themeMode, "day")) {
-            statusBarView.setBackgroundColor(t().getColor(R.color.status_color_day));
+            statusBarView.setBackgroundColor(getResources().getColor(R.color.status_color_day));
             divider.setBackgroundResource(R.color.divide_color_day);
         } else {
-            statusBarView.setBackgroundColor(t().getColor(R.color.status_color_night));
+            statusBarView.setBackgroundColor(getResources().getColor(R.color.status_color_night));
             divider.setBackgroundResource(R.color.divide_color_night);
         }
     }
@@ -180,8 +180,8 @@ public class BaoLiaoMainFragment extends Fragment implements TextWatcher, View.O
                 searchEdit.setHint("输入查询问题或者编号");
                 break;
             case R.id.iv_write:
-                Intent writeIntent = new Intent(r(), WriteBaoLiaoActivity.class);
-                ActivityLauncher.startActivity(r(), writeIntent);
+                Intent writeIntent = new Intent(getActivity(), WriteBaoLiaoActivity.class);
+                ActivityLauncher.startActivity(getActivity(), writeIntent);
                 break;
             case R.id.tv_already:
                 if (!isAlreadySelected) {

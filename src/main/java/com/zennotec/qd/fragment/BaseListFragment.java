@@ -136,19 +136,19 @@ public abstract class BaseListFragment extends Fragment implements AdapterView.O
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initData();
     }
 
     @Override
-    public void j() {
+    public void onDestroyView() {
         if (TextUtils.equals(columnId, AppConfig.NEWS_LIST_VIDEO_URL)) {
             videoList.clear();
         } else {
             dataList.clear();
         }
-        super.j();
+        super.onDestroyView();
     }
 
     /**
@@ -216,8 +216,8 @@ public abstract class BaseListFragment extends Fragment implements AdapterView.O
                 }
             }
         } else {
-            if (r() != null)
-                Toast.makeText(r(), "刷新失败，请稍后重试", Toast.LENGTH_LONG).show();
+            if (getActivity() != null)
+                Toast.makeText(getActivity(), "刷新失败，请稍后重试", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -248,8 +248,8 @@ public abstract class BaseListFragment extends Fragment implements AdapterView.O
                 adapter.notifyDataSetChanged();
             }
         } else {
-            if (r() != null)
-                Toast.makeText(r(), "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+            if (getActivity() != null)
+                Toast.makeText(getActivity(), "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
         }
         refreshLayout.setRefreshing(false);
         scrollDownLayout.scrollToExit();
@@ -275,7 +275,7 @@ public abstract class BaseListFragment extends Fragment implements AdapterView.O
         searchBgLayout = (LinearLayout) view.findViewById(R.id.ll_search_bg);
         refreshSuccessLayout = (LinearLayout) view.findViewById(R.id.ll_refreshsuccess);
         // 添加加载更多View
-        footerView = LayoutInflater.from(r()).inflate(R.layout.label_loadfoot, null);
+        footerView = LayoutInflater.from(getActivity()).inflate(R.layout.label_loadfoot, null);
         footerProgress = (ProgressWheel) footerView.findViewById(R.id.pw_foot);
         footerLabel = (TextView) footerView.findViewById(R.id.tv_lable);
         footerBottom = footerView.findViewById(R.id.view_bottom);
@@ -284,12 +284,12 @@ public abstract class BaseListFragment extends Fragment implements AdapterView.O
         barcodeIcon = (ImageView) view.findViewById(R.id.iv_zz_barcode);
         if (TextUtils.equals(QDApplication.themeMode, "day")) {
             searchBgLayout.setBackgroundResource(R.mipmap.ic_search_bg);
-            footerLabel.setTextColor(t().getColor(R.color.news_title));
-            footerDivider.setBackgroundColor(t().getColor(R.color.divide_color_day));
+            footerLabel.setTextColor(getResources().getColor(R.color.news_title));
+            footerDivider.setBackgroundColor(getResources().getColor(R.color.divide_color_day));
         } else {
             searchBgLayout.setBackgroundResource(R.mipmap.ic_search_bg_night);
-            footerLabel.setTextColor(t().getColor(R.color.night_theme_news_item_title_text_color));
-            footerDivider.setBackgroundColor(t().getColor(R.color.divide_color_night));
+            footerLabel.setTextColor(getResources().getColor(R.color.night_theme_news_item_title_text_color));
+            footerDivider.setBackgroundColor(getResources().getColor(R.color.divide_color_night));
         }
         searchLayout.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(this));
         searchLayout.setOnClickListener(new SearchClickListener(this));
@@ -298,8 +298,8 @@ public abstract class BaseListFragment extends Fragment implements AdapterView.O
         baoliaoIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent writeBaoliaoIntent = new Intent(r(), WriteBaoLiaoActivity.class);
-                ActivityLauncher.startActivity(r(), writeBaoliaoIntent);
+                Intent writeBaoliaoIntent = new Intent(getActivity(), WriteBaoLiaoActivity.class);
+                ActivityLauncher.startActivity(getActivity(), writeBaoliaoIntent);
             }
         });
     }
@@ -356,7 +356,7 @@ public abstract class BaseListFragment extends Fragment implements AdapterView.O
      */
     protected void requestData() {
         refreshLayout.setRefreshing(true);//加载动画开始
-        HttpRequests.get(r(), 0, handler, columnId);
+        HttpRequests.get(getActivity(), 0, handler, columnId);
     }
 
     /**
@@ -396,16 +396,16 @@ public abstract class BaseListFragment extends Fragment implements AdapterView.O
     public void uploadBehavior() {
         String url = "http://app.citynews.example/shoujikehuduan/userbehavior.php?" +
                 "client=" + "android" +
-                "&machinecode=" + AppConfig.getAndroidId(r()) +
-                AppConfig.getUserIdParam(r()) +
-                "&version=" + AppConfig.getVersionName(r()) +
+                "&machinecode=" + AppConfig.getAndroidId(getActivity()) +
+                AppConfig.getUserIdParam(getActivity()) +
+                "&version=" + AppConfig.getVersionName(getActivity()) +
                 "&system=" + AppConfig.getOsVersion() +
                 "&model=" + AppConfig.getDeviceModel() +
                 "&column=" + columnId.substring(columnId.lastIndexOf("=") + 1) +
                 "&columntype=list" +
-                AppConfig.getTokenParam(r()) +
-                AppConfig.getMacAddressParam(r()) +
-                AppConfig.getClubIdParam(r());
+                AppConfig.getTokenParam(getActivity()) +
+                AppConfig.getMacAddressParam(getActivity()) +
+                AppConfig.getClubIdParam(getActivity());
 
         HttpRequests.getSimple(0, null, url);
     }

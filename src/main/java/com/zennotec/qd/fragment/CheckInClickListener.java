@@ -17,7 +17,7 @@ import com.zennotec.qd.util.PrefUtil;
 		public void onClick(View v) {
 			fragment.loadingDialog.show();
 			String url = "http://app.cityportal.example/shoujikehuduan/interface_missionstate.php?token="
-					+ PrefUtil.getToken(fragment.r()) + "&mission=mis_10";
-			HttpRequests.get(fragment.r(), 0, new CheckInHandler(this), url);
+					+ PrefUtil.getToken(fragment.getActivity()) + "&mission=mis_10";
+			HttpRequests.get(fragment.getActivity(), 0, new CheckInHandler(this), url);
 		}
 	}

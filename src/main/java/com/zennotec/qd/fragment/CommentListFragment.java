@@ -186,7 +186,7 @@ public class CommentListFragment extends Fragment implements AdapterView.OnItemC
             intent.putExtra("title", data.getAsString("Com_title"));
             intent.putExtra("cnm", data.getAsString("piccount"));
         }
-        ActivityLauncher.start(activity, intent);
+        ActivityLauncher.startActivity(activity, intent);
     }
 
     protected void requestComments() {
@@ -405,7 +405,7 @@ public class CommentListFragment extends Fragment implements AdapterView.OnItemC
             ArrayList<ContentValues> items = CommentListFragment.this.items.get(position);
             ContentValues data = items.get(items.size() - 1);
             imageLoader.displayImage(data.getAsString("Com_user_face"),
-                    holder.headImage, QDApplication.headImageOptions);
+                    holder.headImage, QDApplication.avatarOptions);
             holder.idText.setText(data.getAsString("Com_user"));
             holder.timeText.setText(data.getAsString("Com_news_time"));
             holder.infoText.setText(data.getAsString("Com_text"));

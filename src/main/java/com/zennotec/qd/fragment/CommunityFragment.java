@@ -135,7 +135,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
         listView = (ListView) view.findViewById(R.id.lv);
         refreshSuccessLayout = (LinearLayout) view.findViewById(R.id.ll_refreshsuccess);
         refreshSuccessText = (TextView) view.findViewById(R.id.tv_refreshsuccess);
-        footerView = LayoutInflater.from(r()).inflate(R.layout.label_loadfoot, null);
+        footerView = LayoutInflater.from(getActivity()).inflate(R.layout.label_loadfoot, null);
         footerProgress = (ProgressWheel) footerView.findViewById(R.id.pw_foot);
         footerLabel = (TextView) footerView.findViewById(R.id.tv_lable);
         footerBottomView = footerView.findViewById(R.id.view_bottom);
@@ -145,9 +145,9 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        activity = r();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        activity = getActivity();
         statusBarView = new View(activity);
         if (QDApplication.translucentStatusBar) {
             LinearLayout.LayoutParams statusBarParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, QDApplication.statusBarHeight);
@@ -183,23 +183,23 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         StatService.onPageStart(activity, "activity.CommunityFragment");
         listAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onPause() {
+        super.onPause();
         StatService.onPageEnd(activity, "activity.CommunityFragment");
     }
 
     @Override
-    public void j() {
+    public void onDestroyView() {
         communityList.clear();
         adList.clear();
-        super.j();
+        super.onDestroyView();
     }
 
     @Override
@@ -230,11 +230,11 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
         } else {
             url = "http://club.cityportal.example/imobile/2017/topicHot.php?page=" + (page + 1);
         }
-        HttpRequests.get(this.r(), MESSAGE_LOADMORE, handler, url);
+        HttpRequests.get(this.getActivity(), MESSAGE_LOADMORE, handler, url);
 
         if (listView.getFooterViewsCount() == 0) {
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                    QDApplication.bottomSpaceHeight);
+                    QDApplication.bottomBarHeight);
             footerBottomView.setLayoutParams(param);
             footerProgress.startSpinning();
             listView.addFooterView(footerView, null, false);
@@ -246,13 +246,13 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // 列表头部是轮播图，所以位置减一
         Community community = communityList.get(position - 1);
-        Intent intent = new Intent(this.r(), CommunityWebActivity.class);
+        Intent intent = new Intent(this.getActivity(), CommunityWebActivity.class);
         ContentValues cv = new ContentValues();
         cv.put("topic_id", community.getTopic_id());
         cv.put("board_id", community.getBoard_id());
         cv.put("subject", community.getName());
         intent.putExtra("data", cv);
-        ActivityLauncher.start(r(), intent);
+        ActivityLauncher.startActivity(getActivity(), intent);
     }
 
     protected void refreshData() {
@@ -328,8 +328,8 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
             if (listView.getFooterViewsCount() == 0 && communityList.isEmpty()) {
                 listView.addFooterView(noDataFooter, null, false);
             }
-            if (this.r() != null)
-                Toast.makeText(this.r(), "刷新失败，请稍后重试", Toast.LENGTH_LONG).show();
+            if (this.getActivity() != null)
+                Toast.makeText(this.getActivity(), "刷新失败，请稍后重试", Toast.LENGTH_LONG).show();
         }
         isLoading = false;
     }
@@ -363,8 +363,8 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
             listAdapter.notifyDataSetChanged();
             page++;
         } else {
-            if (this.r() != null)
-                Toast.makeText(this.r(), "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+            if (this.getActivity() != null)
+                Toast.makeText(this.getActivity(), "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
         }
         refreshLayout.setRefreshing(false);
     }
@@ -437,15 +437,15 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
      */
     public void applyTheme() {
         if (TextUtils.equals(QDApplication.themeMode, "day")) {
-            statusBarView.setBackgroundColor(t().getColor(R.color.status_color_day));
-            emptyText.setTextColor(t().getColor(R.color.news_title));
-            footerLabel.setTextColor(t().getColor(R.color.news_title));
-            footerDivider.setBackgroundColor(t().getColor(R.color.divide_color_day));
+            statusBarView.setBackgroundColor(getResources().getColor(R.color.status_color_day));
+            emptyText.setTextColor(getResources().getColor(R.color.news_title));
+            footerLabel.setTextColor(getResources().getColor(R.color.news_title));
+            footerDivider.setBackgroundColor(getResources().getColor(R.color.divide_color_day));
         } else {
-            statusBarView.setBackgroundColor(t().getColor(R.color.status_color_night));
-            emptyText.setTextColor(t().getColor(R.color.night_theme_news_item_title_text_color));
-            footerLabel.setTextColor(t().getColor(R.color.night_theme_news_item_title_text_color));
-            footerDivider.setBackgroundColor(t().getColor(R.color.divide_color_night));
+            statusBarView.setBackgroundColor(getResources().getColor(R.color.status_color_night));
+            emptyText.setTextColor(getResources().getColor(R.color.night_theme_news_item_title_text_color));
+            footerLabel.setTextColor(getResources().getColor(R.color.night_theme_news_item_title_text_color));
+            footerDivider.setBackgroundColor(getResources().getColor(R.color.divide_color_night));
         }
         listAdapter.notifyDataSetChanged();
     }
@@ -504,16 +504,16 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
             case R.id.iv_more:
                 Intent intent1 = new Intent(activity, ChooseLunTanActivity.class);
                 intent1.putExtra("isFind", true);
-                ActivityLauncher.start(this.r(), intent1);
+                ActivityLauncher.startActivity(this.getActivity(), intent1);
                 break;
             case R.id.tv_choice:
                 if (!isLatestMode && !isLoading) {
                     isLatestMode = !isLatestMode;
                     refreshData();
                     rankingTab.setTextSize(18);
-                    rankingTab.setTextColor(t().getColor(R.color.news_title));
+                    rankingTab.setTextColor(getResources().getColor(R.color.news_title));
                     choiceTab.setTextSize(20);
-                    choiceTab.setTextColor(t().getColor(R.color.radio_button_selected_color));
+                    choiceTab.setTextColor(getResources().getColor(R.color.radio_button_selected_color));
                     reportColumnStat("精选");
                 }
                 break;
@@ -522,9 +522,9 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
                     isLatestMode = !isLatestMode;
                     refreshData();
                     choiceTab.setTextSize(18);
-                    choiceTab.setTextColor(t().getColor(R.color.news_title));
+                    choiceTab.setTextColor(getResources().getColor(R.color.news_title));
                     rankingTab.setTextSize(20);
-                    rankingTab.setTextColor(t().getColor(R.color.radio_button_selected_color));
+                    rankingTab.setTextColor(getResources().getColor(R.color.radio_button_selected_color));
                     reportColumnStat("排行");
                 }
                 break;
@@ -532,53 +532,53 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
                 Intent intent = new Intent(activity, CommunityContentActivity.class);
                 intent.putExtra("id", "2");
                 intent.putExtra("luntan", "青岛论坛");
-                ActivityLauncher.start(activity, intent);
+                ActivityLauncher.startActivity(activity, intent);
                 reportColumnStat("青岛");
                 break;
             case R.id.tv_huangdao:
                 Intent intent2 = new Intent(activity, CommunityContentActivity.class);
                 intent2.putExtra("id", "128");
                 intent2.putExtra("luntan", "黄岛论坛");
-                ActivityLauncher.start(activity, intent2);
+                ActivityLauncher.startActivity(activity, intent2);
                 reportColumnStat("黄岛");
                 break;
             case R.id.tv_loushi:
                 Intent intent3 = new Intent(activity, CommunityContentActivity.class);
                 intent3.putExtra("id", "20");
                 intent3.putExtra("luntan", "青岛楼事");
-                ActivityLauncher.start(activity, intent3);
+                ActivityLauncher.startActivity(activity, intent3);
                 reportColumnStat("楼市");
                 break;
             case R.id.tv_jiaoyu:
                 Intent intent4 = new Intent(activity, CommunityContentActivity.class);
                 intent4.putExtra("id", "1115");
                 intent4.putExtra("luntan", "教育论坛");
-                ActivityLauncher.start(activity, intent4);
+                ActivityLauncher.startActivity(activity, intent4);
                 reportColumnStat("教育");
                 break;
             case R.id.tv_lvyou:
                 Intent intent5 = new Intent(activity, CommunityContentActivity.class);
                 intent5.putExtra("id", "26");
                 intent5.putExtra("luntan", "游山玩水");
-                ActivityLauncher.start(activity, intent5);
+                ActivityLauncher.startActivity(activity, intent5);
                 reportColumnStat("旅游");
                 break;
             case R.id.tv_qinggan:
                 Intent intent6 = new Intent(activity, CommunityContentActivity.class);
                 intent6.putExtra("id", "40");
                 intent6.putExtra("luntan", "女性天地");
-                ActivityLauncher.start(activity, intent6);
+                ActivityLauncher.startActivity(activity, intent6);
                 reportColumnStat("情感");
                 break;
             case R.id.iv_community_write:
                 SharedPreferences sp = activity.getSharedPreferences("login", Context.MODE_PRIVATE);
                 String userName = sp.getString("username", "");
                 if (TextUtils.isEmpty(userName)) {
-                    Intent loginIntent = new Intent(this.r(), LoginActivity.class);
-                    ActivityLauncher.start(this.r(), loginIntent);
+                    Intent loginIntent = new Intent(this.getActivity(), LoginActivity.class);
+                    ActivityLauncher.startActivity(this.getActivity(), loginIntent);
                 } else {
                     Intent intent7 = new Intent(activity, WriteTiezi.class);
-                    ActivityLauncher.start(activity, intent7);
+                    ActivityLauncher.startActivity(activity, intent7);
                 }
                 break;
             default:
@@ -587,7 +587,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
     }
 
     private void initAdHeader() {
-        adHeaderView = LayoutInflater.from(r()).inflate(R.layout.ad_view, null);
+        adHeaderView = LayoutInflater.from(getActivity()).inflate(R.layout.ad_view, null);
         int imgHeight = (int) (QDApplication.screenWidth * 0.5);
         adContent = (RelativeLayout) adHeaderView.findViewById(R.id.rl_content);
         adDivider = (LinearLayout) adHeaderView.findViewById(R.id.ll_divider);
@@ -600,17 +600,17 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
         adPager.setOffscreenPageLimit(2);
         adPager.setOnSingleTouchListener(new PagerAutoPlayListener(this));
         if (TextUtils.equals(QDApplication.themeMode, "day")) {
-            adPager.setBackgroundColor(t().getColor(R.color.act_bg_color));
-            adDivider.setBackgroundColor(t().getColor(R.color.space_color_day));
+            adPager.setBackgroundColor(getResources().getColor(R.color.act_bg_color));
+            adDivider.setBackgroundColor(getResources().getColor(R.color.space_color_day));
         } else {
-            adPager.setBackgroundColor(t().getColor(R.color.night_theme_act_bg_color));
-            adDivider.setBackgroundColor(t().getColor(R.color.space_color_night));
+            adPager.setBackgroundColor(getResources().getColor(R.color.night_theme_act_bg_color));
+            adDivider.setBackgroundColor(getResources().getColor(R.color.space_color_night));
         }
         adPagerAdapter = new AdPagerAdapter();
         if (!adList.isEmpty())
             adPager.setCurrentItem(adList.size() * 100);
         listView.addHeaderView(adHeaderView, null, false);
-        adPager.a(new PagerPageChangeListener(this));
+        adPager.setOnPageChangeListener(new PagerPageChangeListener(this));
     }
 
     class AdPagerAdapter extends PagerAdapter {
@@ -629,7 +629,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
         }
 
         @Override
-        public void a(View container, int position, Object object) {
+        public void destroyItem(View container, int position, Object object) {
             if (object != null && object instanceof View) {
                 View view = (View) object;
                 ((ViewPager) container).removeView(view);
@@ -650,24 +650,24 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
                 isGif = true;
             }
             if (TextUtils.equals(QDApplication.themeMode, "day")) {
-                if (QDApplication.ignoreNoImageMode || !new PrefUtil().isWutuEnabled(r())) {
+                if (QDApplication.isWifiConnected || !new PrefUtil().isWutuEnabled(getActivity())) {
                     if (isGif) {
                         loadAdImage(url, image, R.mipmap.jiazai_wide);
                     } else {
-                        imageLoader.a(cv.getAsString("pic"), image, QDApplication.dayImageOptions);
+                        imageLoader.displayImage(cv.getAsString("pic"), image, QDApplication.dayImageOptions);
                     }
                 } else {
-                    imageLoader.a("", image, QDApplication.dayImageOptions);
+                    imageLoader.displayImage("", image, QDApplication.dayImageOptions);
                 }
             } else {
-                if (QDApplication.ignoreNoImageMode || !new PrefUtil().isWutuEnabled(r())) {
+                if (QDApplication.isWifiConnected || !new PrefUtil().isWutuEnabled(getActivity())) {
                     if (isGif) {
                         loadAdImage(url, image, R.mipmap.jiazai_wide_night);
                     } else {
-                        imageLoader.a(cv.getAsString("pic"), image, QDApplication.nightImageOptions);
+                        imageLoader.displayImage(cv.getAsString("pic"), image, QDApplication.nightImageOptions);
                     }
                 } else {
-                    imageLoader.a("", image, QDApplication.nightImageOptions);
+                    imageLoader.displayImage("", image, QDApplication.nightImageOptions);
                 }
             }
             title.setText(cv.getAsString("name"));
@@ -678,13 +678,13 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
     }
 
     private void openTopicFromValues(ContentValues values) {
-        Intent intent = new Intent(this.r(), CommunityWebActivity.class);
+        Intent intent = new Intent(this.getActivity(), CommunityWebActivity.class);
         ContentValues cv = new ContentValues();
         cv.put("topic_id", values.getAsString("topic_id"));
         cv.put("board_id", values.getAsString("board_id"));
         cv.put("subject", values.getAsString("name"));
         intent.putExtra("data", cv);
-        ActivityLauncher.start(this.r(), intent);
+        ActivityLauncher.startActivity(this.getActivity(), intent);
     }
 
     private void selectAdIndicator(int i) {
@@ -754,9 +754,9 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
         if (adIndicator != null) {
             adIndicator.removeAllViews();
             for (int i = 0; i < adList.size(); i++) {
-                if (r() == null)
+                if (getActivity() == null)
                     return;
-                ImageView iv_point = new ImageView(r());
+                ImageView iv_point = new ImageView(getActivity());
                 LinearLayout.LayoutParams rlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 rlp.setMargins(i == 0 ? 0 : 10, 0, 0, 0);
@@ -840,7 +840,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
     private void loadAdImage(String url, ImageView iv, int drawableId1) {
         iv.setImageResource(drawableId1);
         File cacheFile = new File(AppConfig.APP_DATA_DIR + "Cache" + "/" +
-                new com.nostra13.universalimageloader.a.a.b.c().a(url));
+                new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator().generate(url));
         if (cacheFile.exists()) {
             try {
                 GifDrawable gifDrawable = new GifDrawable(cacheFile);
@@ -885,7 +885,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
                 switch (type) {
                     case 0:
                         holder2 = new NewsTextHolder();
-                        convertView = LayoutInflater.from(r()).inflate(R.layout.item_news_title, parent, false);
+                        convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_news_title, parent, false);
                         holder2.titleText = (TextView) convertView.findViewById(R.id.tv_title);
                         holder2.commentCountText = (TextView) convertView.findViewById(R.id.tv_gentie);
                         holder2.sourceText = (TextView) convertView.findViewById(R.id.tv_source);
@@ -894,7 +894,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
                         break;
                     case 1:
                         holder1 = new NewsImageHolder();
-                        convertView = LayoutInflater.from(r()).inflate(R.layout.item_news_lv, parent, false);
+                        convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_news_lv, parent, false);
                         holder1.logoImage = (ImageView) convertView.findViewById(R.id.iv_logo);
                         holder1.titleText = (TextView) convertView.findViewById(R.id.tv_title);
                         holder1.commentCountText = (TextView) convertView.findViewById(R.id.tv_gentie);
@@ -931,13 +931,13 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
                     if (dbHelper.queryByThreeColumns("read", "type", "1", "topic_id", community.getTopic_id(),
                             "board_id",
                             community.getBoard_id()).size() == 0) {
-                        holder2.titleText.setTextColor(t().getColor(R.color.news_title));
+                        holder2.titleText.setTextColor(getResources().getColor(R.color.news_title));
                     } else {
-                        holder2.titleText.setTextColor(t().getColor(R.color.news_memo));
+                        holder2.titleText.setTextColor(getResources().getColor(R.color.news_memo));
                     }
-                    holder2.sourceText.setTextColor(t().getColor(R.color.news_memo));
-                    holder2.commentCountText.setTextColor(t().getColor(R.color.news_memo));
-                    holder2.timeText.setTextColor(t().getColor(R.color.news_memo));
+                    holder2.sourceText.setTextColor(getResources().getColor(R.color.news_memo));
+                    holder2.commentCountText.setTextColor(getResources().getColor(R.color.news_memo));
+                    holder2.timeText.setTextColor(getResources().getColor(R.color.news_memo));
                     break;
                 case 1:
                     boolean isGif = false;
@@ -946,17 +946,17 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
                                     TextUtils.equals(community.getPic().substring(community.getPic().lastIndexOf(".")), ".GIF"))) {
                         isGif = true;
                     }
-                    if (QDApplication.ignoreNoImageMode || !new PrefUtil().isWutuEnabled(r())) {
+                    if (QDApplication.isWifiConnected || !new PrefUtil().isWutuEnabled(getActivity())) {
                         if (!community.getPic().equals(holder1.logoImage.getTag())) {
                             if (isGif) {
                                 loadAdImage(community.getPic(), holder1.logoImage, R.mipmap.jiazai_wide);
                             } else {
-                                imageLoader.a(community.getPic(), holder1.logoImage, QDApplication.dayImageOptions);
+                                imageLoader.displayImage(community.getPic(), holder1.logoImage, QDApplication.dayImageOptions);
                             }
                             holder1.logoImage.setTag(community.getPic());
                         }
                     } else {
-                        imageLoader.a("", holder1.logoImage, QDApplication.dayImageOptions);
+                        imageLoader.displayImage("", holder1.logoImage, QDApplication.dayImageOptions);
                     }
                     holder1.titleText.setText(community.getName());
                     countResult = community.getClick_num();
@@ -971,13 +971,13 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
                     if (dbHelper.queryByThreeColumns("read", "type", "1", "topic_id", community.getTopic_id(),
                             "board_id",
                             community.getBoard_id()).size() == 0) {
-                        holder1.titleText.setTextColor(t().getColor(R.color.news_title));
+                        holder1.titleText.setTextColor(getResources().getColor(R.color.news_title));
                     } else {
-                        holder1.titleText.setTextColor(t().getColor(R.color.news_memo));
+                        holder1.titleText.setTextColor(getResources().getColor(R.color.news_memo));
                     }
-                    holder1.sourceText.setTextColor(t().getColor(R.color.news_memo));
-                    holder1.commentCountText.setTextColor(t().getColor(R.color.news_memo));
-                    holder1.timeText.setTextColor(t().getColor(R.color.news_memo));
+                    holder1.sourceText.setTextColor(getResources().getColor(R.color.news_memo));
+                    holder1.commentCountText.setTextColor(getResources().getColor(R.color.news_memo));
+                    holder1.timeText.setTextColor(getResources().getColor(R.color.news_memo));
                     break;
             }
             return convertView;

@@ -102,16 +102,16 @@ public class CommunityFragment2 extends Fragment implements AdapterView.OnItemCl
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.activity = getActivity();
     }
 
     @Override
-    public void j() {
+    public void onDestroyView() {
         this.items.clear();
         this.queryMap.clear();
-        super.j();
+        super.onDestroyView();
     }
 
     /**

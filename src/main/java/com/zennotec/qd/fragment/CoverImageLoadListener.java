@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 		}
 
 		@Override
-		public void a(String imageUri, View view) {
+		public void onLoadingStarted(String imageUri, View view) {
 
 		}
 
@@ -26,13 +26,13 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 		@Override
 		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-			if (fragment.r() != null) {
+			if (fragment.getActivity() != null) {
 				fragment.blurBackground(loadedImage);
 			}
 		}
 
 		@Override
-		public void b(String imageUri, View view) {
+		public void onLoadingCancelled(String imageUri, View view) {
 
 		}
 	}

@@ -12,10 +12,10 @@ class DelayedRefreshRunnable implements Runnable {
 
 		@Override
 		public void run() {
-			if (fragment.r() != null && ((MainActivity) fragment.r()).created || AppConfig.isDebug) {
+			if (fragment.getActivity() != null && ((MainActivity) fragment.getActivity()).created || AppConfig.isDebug) {
 				fragment.requestData();
 				fragment.uploadBehavior();
-				((MainActivity) fragment.r()).created = false;
+				((MainActivity) fragment.getActivity()).created = false;
 				AppConfig.isDebug = false;
 			}
 		}

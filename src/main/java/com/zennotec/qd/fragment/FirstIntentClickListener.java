@@ -16,6 +16,6 @@ import com.zennotec.qd.util.ActivityLauncher;
 
 		@Override
 		public void onClick(View v) {
-			ActivityLauncher.launch(fragment.activity, intent);
+			ActivityLauncher.startActivity(fragment.activity, intent);
 		}
 	}

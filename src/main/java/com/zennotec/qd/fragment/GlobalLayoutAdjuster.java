@@ -17,10 +17,10 @@ import com.zennotec.qd.QDApplication;
 		@Override
 		public void onGlobalLayout() {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, fragment.backgroundLayout
-					.getHeight() + QDApplication.l);
+					.getHeight() + QDApplication.statusBarHeight);
 			fragment.backgroundLayout.setLayoutParams(params);
 			ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) fragment.quitText.getLayoutParams();
-			margin.setMargins(0, margin.topMargin + QDApplication.l, 24, 0);// 通过自定义坐标来放置你的控件
+			margin.setMargins(0, margin.topMargin + QDApplication.statusBarHeight, 24, 0);// 通过自定义坐标来放置你的控件
 			fragment.backgroundLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		}
 	}

@@ -46,7 +46,7 @@ class ImageDownloadTask implements Runnable {
                 }
                 // The file name comes from the same call AdListFragment.loadImage uses, so a later
                 // load finds this file instead of downloading again.
-                File file = new File(new StringBuilder(String.valueOf(fileDirPath)).append("/").append(new com.nostra13.universalimageloader.a.a.b.c().a(this.url)).toString());
+                File file = new File(new StringBuilder(String.valueOf(fileDirPath)).append("/").append(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator().generate(this.url)).toString());
                 if (!file.exists()) {
                     file.createNewFile();
                 }

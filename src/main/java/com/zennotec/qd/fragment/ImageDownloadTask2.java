@@ -45,7 +45,7 @@ import java.net.URL;
 						if (!dir.exists()) {
 							dir.mkdirs();
 						}
-						file = new File(path + "/" + new com.nostra13.universalimageloader.a.a.b.c().a(url));
+						file = new File(path + "/" + new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator().generate(url));
 						if (!file.exists()) {
 							file.createNewFile();
 						}

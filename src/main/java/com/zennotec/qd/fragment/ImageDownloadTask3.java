@@ -48,7 +48,7 @@ class ImageDownloadTask3 implements Runnable {
 				if (!file.exists()) {
 					file.mkdirs();
 				}
-				File imgFile = new File(sdPath + "/" + new com.nostra13.universalimageloader.a.a.b.c().a(url));
+				File imgFile = new File(sdPath + "/" + new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator().generate(url));
 				if (!imgFile.exists()) {
 					// An existing file is overwritten, because FileOutputStream truncates it on
 					// open.

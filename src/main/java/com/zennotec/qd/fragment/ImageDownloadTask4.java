@@ -50,7 +50,7 @@ class ImageDownloadTask4 implements Runnable {
                 // The file name comes from passing url to a(). An existing file is reopened and
                 // truncated by FileOutputStream, so a repeated download overwrites it.
                 File pictureFile = new File(savePath + "/"
-                        + new com.nostra13.universalimageloader.a.a.b.c().a(url));
+                        + new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator().generate(url));
                 if (!pictureFile.exists()) {
                     pictureFile.createNewFile();
                 }

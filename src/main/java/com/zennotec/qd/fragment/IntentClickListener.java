@@ -20,6 +20,6 @@ class IntentClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		ActivityLauncher.launch(fragment.outer.activity, intent);
+		ActivityLauncher.startActivity(fragment.outer.activity, intent);
 	}
 }

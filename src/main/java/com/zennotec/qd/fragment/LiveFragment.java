@@ -128,13 +128,13 @@ public class LiveFragment extends Fragment implements AdapterView.OnItemClickLis
      * Builds the status bar spacer, the footers and the adapter, then starts the first refresh.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         activity = getActivity();
 
         statusBarView = new View(activity);
-        if (QDApplication.statusBarEnabled) {
+        if (QDApplication.translucentStatusBar) {
             LinearLayout.LayoutParams statusBarParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     QDApplication.statusBarHeight);
@@ -184,15 +184,15 @@ public class LiveFragment extends Fragment implements AdapterView.OnItemClickLis
      * Redraws the list when shown again, besides reporting the page start.
      */
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         StatService.onPageStart(activity, "activity.LiveFragment");
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onPause() {
+        super.onPause();
         StatService.onPageEnd(activity, "activity.LiveFragment");
     }
 
@@ -200,9 +200,9 @@ public class LiveFragment extends Fragment implements AdapterView.OnItemClickLis
      * Drops the loaded rows before the base teardown runs.
      */
     @Override
-    public void j() {
+    public void onDestroyView() {
         items.clear();
-        super.j();
+        super.onDestroyView();
     }
 
     /**
@@ -236,7 +236,7 @@ public class LiveFragment extends Fragment implements AdapterView.OnItemClickLis
             if (listView.getFooterViewsCount() == 0) {
                 LinearLayout.LayoutParams footParam = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
-                        QDApplication.footerHeight);
+                        QDApplication.bottomBarHeight);
                 footBottomView.setLayoutParams(footParam);
 
                 loadWheel.startSpinning();
@@ -265,7 +265,7 @@ public class LiveFragment extends Fragment implements AdapterView.OnItemClickLis
                 intent.putExtra("id", contentValues.getAsString("id"));
                 intent.putExtra("url", url);
                 intent.putExtra("img", contentValues.getAsString("img"));
-                ActivityLauncher.launch(getActivity(), intent);
+                ActivityLauncher.startActivity(getActivity(), intent);
             } else {
                 Intent intent = new Intent(getActivity(),
                         CustomerWebActivity.class);
@@ -275,12 +275,12 @@ public class LiveFragment extends Fragment implements AdapterView.OnItemClickLis
                 cv.put("img", contentValues.getAsString("img"));
                 cv.put("ispush", false);
                 intent.putExtra("data", cv);
-                ActivityLauncher.launch(getActivity(), intent);
+                ActivityLauncher.startActivity(getActivity(), intent);
             }
         } else {
             Intent intent = new Intent(getActivity(), NewsWebActivity.class);
             intent.putExtra("data", contentValues);
-            ActivityLauncher.launch(getActivity(), intent);
+            ActivityLauncher.startActivity(getActivity(), intent);
         }
     }
 
@@ -384,7 +384,7 @@ public class LiveFragment extends Fragment implements AdapterView.OnItemClickLis
                     if (listView.getFooterViewsCount() == 0) {
                         LinearLayout.LayoutParams footParam = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT,
-                                QDApplication.footerHeight);
+                                QDApplication.bottomBarHeight);
                         moreBottomView.setLayoutParams(footParam);
                         listView.addFooterView(moreFooter, null, false);
                     }
@@ -445,11 +445,11 @@ public class LiveFragment extends Fragment implements AdapterView.OnItemClickLis
             viewHolder.barcodeView.getLayoutParams().height = (int) (0.45 * QDApplication.screenWidth);
 
             // In this case the empty URI makes the default picture show.
-            if (!QDApplication.noPicMode && new PrefUtil().isWutuEnabled(getActivity())) {
+            if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(getActivity())) {
                 imageLoader.displayImage(
                         "",
                         viewHolder.picView,
-                        QDApplication.defaultPicRes);
+                        QDApplication.dayImageOptions);
             } else {
                 // The tag holds the URL last loaded, so a recycled row showing the same image is
                 // not reloaded.
@@ -457,7 +457,7 @@ public class LiveFragment extends Fragment implements AdapterView.OnItemClickLis
                     imageLoader.displayImage(
                             contentValues.getAsString("img"),
                             viewHolder.picView,
-                            QDApplication.defaultPicRes);
+                            QDApplication.dayImageOptions);
                     viewHolder.picView.setTag(contentValues.getAsString("img"));
                 }
             }

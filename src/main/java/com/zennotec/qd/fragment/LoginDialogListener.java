@@ -20,7 +20,7 @@ class LoginDialogListener implements PromptDialog.OnPromptListener {
     public void onConfirm() {
         mineFragment.confirmDialog.dismiss();
         Intent intent = new Intent(mineFragment.activity, LoginActivity.class);
-        ActivityLauncher.launch(mineFragment.activity, intent);
+        ActivityLauncher.startActivity(mineFragment.activity, intent);
     }
 
     @Override

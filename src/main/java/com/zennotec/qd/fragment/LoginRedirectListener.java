@@ -21,7 +21,7 @@ class LoginRedirectListener implements PromptDialog.OnPromptListener {
     public void onConfirm() {
         mineFragment.confirmDialog.dismiss();
         Intent intent = new Intent(mineFragment.activity, LoginActivity.class);
-        ActivityLauncher.launch(mineFragment.activity, intent);
+        ActivityLauncher.startActivity(mineFragment.activity, intent);
     }
 
     @Override

@@ -145,11 +145,11 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 		firstLoad = true;
 		imageLoader = ImageLoader.getInstance();
 		avatarOptions = new DisplayImageOptions.Builder()
-				.b(false)
-				.d(false)
+				.cacheInMemory(false)
+				.cacheOnDisk(false)
 		        .bitmapConfig(Bitmap.Config.RGB_565)
-				.b(R.mipmap.denglutu)
-				.c(R.mipmap.denglutu)
+				.showImageForEmptyUri(R.mipmap.denglutu)
+				.showImageOnFail(R.mipmap.denglutu)
 		        .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 		        .build();
 
@@ -385,7 +385,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
 		String date = dateFormat.format(new Date(System.currentTimeMillis()));
 
-		if (!TextUtils.isEmpty(name) && NetworkUtil.isNetworkAvailable(activity)) {
+		if (!TextUtils.isEmpty(name) && NetworkUtil.isNetConnected(activity)) {
 			showConstellation(name);
 
 			String lastDate = constellationPrefs.getString("date", "");
@@ -396,9 +396,9 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 				requestProgress.setVisibility(View.VISIBLE);
 				HttpRequests.get(activity, 1, handler, url);
 			}
-		} else if (!TextUtils.isEmpty(name) && !NetworkUtil.isNetworkAvailable(activity)) {
+		} else if (!TextUtils.isEmpty(name) && !NetworkUtil.isNetConnected(activity)) {
 			showConstellation(name);
-		} else if (TextUtils.isEmpty(name) && NetworkUtil.isNetworkAvailable(activity) && !requesting && firstLoad) {
+		} else if (TextUtils.isEmpty(name) && NetworkUtil.isNetConnected(activity) && !requesting && firstLoad) {
 			requesting = true;
 			firstLoad = false;
 			requestProgress.startSpinning();
@@ -430,7 +430,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 			case R.id.tv_message:
 				intent = new Intent(activity, ConstellationActivity.class);
 				intent.putExtra("name", constellationPrefs.getString("name", "双子座"));
-				ActivityLauncher.start(activity, intent);
+				ActivityLauncher.startActivity(activity, intent);
 				break;
 			case R.id.tv_choose:
 				intent = new Intent(activity, ChooseConstellationActivity.class);
@@ -460,7 +460,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 					return;
 				}
 				intent = new Intent(activity, XiaoXiActivity.class);
-				ActivityLauncher.start(activity, intent);
+				ActivityLauncher.startActivity(activity, intent);
 				break;
 			case R.id.rl_tiezi:
 				String name2 = loginPrefs.getString("username", "");
@@ -471,27 +471,27 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 					return;
 				}
 				intent = new Intent(activity, TieZiActivity.class);
-				ActivityLauncher.start(activity, intent);
+				ActivityLauncher.startActivity(activity, intent);
 				break;
 			case R.id.rl_shoucang:
 				intent = new Intent(activity, ShouCangActivity.class);
-				ActivityLauncher.start(activity, intent);
+				ActivityLauncher.startActivity(activity, intent);
 				break;
 			case R.id.rl_mission:
 				intent = new Intent(activity, MissionActivity.class);
-				ActivityLauncher.start(activity, intent);
+				ActivityLauncher.startActivity(activity, intent);
 				break;
 			case R.id.rl_shenghuo:
 				intent = new Intent(activity, BianMinActivity.class);
-				ActivityLauncher.start(activity, intent);
+				ActivityLauncher.startActivity(activity, intent);
 				break;
 			case R.id.rl_fankui:
 				intent = new Intent(activity, FanKuiActivity.class);
-				ActivityLauncher.start(activity, intent);
+				ActivityLauncher.startActivity(activity, intent);
 				break;
 			case R.id.rl_setting:
 				intent = new Intent(activity, SettingActivity.class);
-				ActivityLauncher.start(activity, intent);
+				ActivityLauncher.startActivity(activity, intent);
 				break;
 			default:
 				break;

@@ -119,7 +119,7 @@ public class NewsListFragment extends BaseListFragment {
 				intent.putExtra("id", ad.getAsString("id"));
 				intent.putExtra("url", urlString);
 				intent.putExtra("img", ad.getAsString("img"));
-				ActivityLauncher.start(getActivity(), intent);
+				ActivityLauncher.startActivity(getActivity(), intent);
 			}else if(urlString.startsWith("http://club.portal.example/showAnnounce")){
 	            Intent intent = new Intent(getActivity(), CommunityWebActivity.class);
 	            ContentValues contentValues = new ContentValues();
@@ -131,7 +131,7 @@ public class NewsListFragment extends BaseListFragment {
 	            contentValues.put("board_id", sp[1]);
 	            contentValues.put("subject","");
 	            intent.putExtra("data", contentValues);
-	            ActivityLauncher.start(getActivity(), intent);
+	            ActivityLauncher.startActivity(getActivity(), intent);
 			} else {
 				// The "mis_22" mission is submitted only when an ad opens a generic web page, not
 				// for list items.
@@ -145,7 +145,7 @@ public class NewsListFragment extends BaseListFragment {
 				contentValues.put("img", ad.getAsString("img"));
 				contentValues.put("ispush", false);
 				intent.putExtra("data", contentValues);
-			    ActivityLauncher.start(getActivity(), intent);
+			    ActivityLauncher.startActivity(getActivity(), intent);
 			}
 		} else {
 			// With no URL, newstype picks the screen. TextUtils.equals tolerates a null newstype
@@ -156,19 +156,19 @@ public class NewsListFragment extends BaseListFragment {
 				intent.putExtra("id", ad.getAsString("id"));
 				intent.putExtra("title", ad.getAsString("subject"));
 				intent.putExtra("cnm", ad.getAsString("cnm"));
-			    ActivityLauncher.start(getActivity(), intent);
+			    ActivityLauncher.startActivity(getActivity(), intent);
 
 			}else if (TextUtils.equals(ad.getAsString("newstype"), "spe")) {
 
 				Intent intent = new Intent(getActivity(), ZhuanTiActivity.class);
 				intent.putExtra("id", ad.getAsString("id"));
 				intent.putExtra("img", ad.getAsString("img"));
-			    ActivityLauncher.start(getActivity(), intent);
+			    ActivityLauncher.startActivity(getActivity(), intent);
 
             } else {
 			Intent intent = new Intent(getActivity(), NewsWebActivity.class);
 			intent.putExtra("data", ad);
-		    ActivityLauncher.start(getActivity(), intent);
+		    ActivityLauncher.startActivity(getActivity(), intent);
 			}
 		}
 	}
@@ -193,7 +193,7 @@ public class NewsListFragment extends BaseListFragment {
 			if(contentValues.getAsString("cate").equals("bl")){
 				Intent intent = new Intent(getActivity(), BaoLiaoWebActivity.class);
 				intent.putExtra("id", contentValues.getAsString("id"));
-				ActivityLauncher.start(getActivity(), intent);
+				ActivityLauncher.startActivity(getActivity(), intent);
 			}else {
 				String urlString = contentValues.getAsString("url");
 				if (!TextUtils.isEmpty(urlString)) {
@@ -202,7 +202,7 @@ public class NewsListFragment extends BaseListFragment {
 						intent.putExtra("id", contentValues.getAsString("id"));
 						intent.putExtra("url", urlString);
 						intent.putExtra("img", contentValues.getAsString("img"));
-						ActivityLauncher.start(getActivity(), intent);
+						ActivityLauncher.startActivity(getActivity(), intent);
 					}else if(urlString.startsWith("http://club.portal.example/showAnnounce")){
 						Intent intent = new Intent(getActivity(), CommunityWebActivity.class);
 						ContentValues contentValues1 = new ContentValues();
@@ -211,7 +211,7 @@ public class NewsListFragment extends BaseListFragment {
 						contentValues1.put("board_id",sp[1]);
 						contentValues1.put("subject","");
 						intent.putExtra("data",contentValues1);
-                	    ActivityLauncher.start(getActivity(), intent);
+                	    ActivityLauncher.startActivity(getActivity(), intent);
 					} else {
 						Intent intent = new Intent(getActivity(), CustomerWebActivity.class);
 						ContentValues contentValues1 = new ContentValues();
@@ -220,7 +220,7 @@ public class NewsListFragment extends BaseListFragment {
 						contentValues1.put("img", contentValues.getAsString("img"));
 						contentValues1.put("ispush", false);
 						intent.putExtra("data", contentValues1);
-					    ActivityLauncher.start(getActivity(), intent);
+					    ActivityLauncher.startActivity(getActivity(), intent);
 					}
 				} else {
 					// Unlike the ad path, this uses equals on newstype, which is already known to
@@ -234,7 +234,7 @@ public class NewsListFragment extends BaseListFragment {
 						intent.putExtra("cnm",
 								contentValues.getAsString("cnm"));
 
-					    ActivityLauncher.start(getActivity(), intent);
+					    ActivityLauncher.startActivity(getActivity(), intent);
 					}else if(contentValues.getAsString("newstype").equals("spe")){
 
 						Intent intent = new Intent(getActivity(), ZhuanTiActivity.class);
@@ -242,11 +242,11 @@ public class NewsListFragment extends BaseListFragment {
 						intent.putExtra("img",contentValues.getAsString("img") );
 						intent.putExtra("id",contentValues.getAsString("id") );
 
-						ActivityLauncher.start(getActivity(), intent);
+						ActivityLauncher.startActivity(getActivity(), intent);
 					}else {
 					Intent intent = new Intent(getActivity(), NewsWebActivity.class);
 					intent.putExtra("data", contentValues);
-					ActivityLauncher.start(getActivity(), intent);
+					ActivityLauncher.startActivity(getActivity(), intent);
 				}
 			}}
 		}
@@ -285,7 +285,7 @@ public class NewsListFragment extends BaseListFragment {
 			imageView.setImageResource(defaultImgId);
 			// The cache file name is computed from imgLink under APP_DATA_DIR + "Cache/".
 			String path = AppConfig.APP_DATA_DIR + "Cache" + "/"
-					+ new com.nostra13.universalimageloader.a.a.b.c().a(imgLink);
+					+ new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator().generate(imgLink);
 			File file = new File(path);
 			if (file.exists()) {
 				try {
@@ -635,22 +635,22 @@ public class NewsListFragment extends BaseListFragment {
 					if (!imgs.getJSONObject(0).getString("img")
 							.equals(holderGg.first_image.getTag())) {
 						imageLoader
-								.display(imgs.getJSONObject(0).getString("img"), holderGg.first_image,
-										QDApplication.listPlaceholder);
+								.displayImage(imgs.getJSONObject(0).getString("img"), holderGg.first_image,
+										QDApplication.dayImageOptions);
 						holderGg.first_image.setTag(imgs.getJSONObject(0).getString("img"));
 					}
 					if (!imgs.getJSONObject(1).getString("img")
 							.equals(holderGg.second_image.getTag())) {
 						imageLoader
-								.display(imgs.getJSONObject(1).getString("img"), holderGg.second_image,
-										QDApplication.listPlaceholder);
+								.displayImage(imgs.getJSONObject(1).getString("img"), holderGg.second_image,
+										QDApplication.dayImageOptions);
 						holderGg.second_image.setTag(imgs.getJSONObject(1).getString("img"));
 					}
 					if (!imgs.getJSONObject(2).getString("img")
 							.equals(holderGg.third_image.getTag())) {
 						imageLoader
-								.display(imgs.getJSONObject(2).getString("img"), holderGg.third_image,
-										QDApplication.listPlaceholder);
+								.displayImage(imgs.getJSONObject(2).getString("img"), holderGg.third_image,
+										QDApplication.dayImageOptions);
 						holderGg.third_image.setTag(imgs.getJSONObject(2).getString("img"));
 					}
 					holderGg.first_text.setText(imgs.getJSONObject(0).getString("title"));
@@ -742,8 +742,8 @@ public class NewsListFragment extends BaseListFragment {
 							// When isNoPicMode is false and isWutuEnabled is true, only the
 							// placeholder is shown by passing an empty URL, and the real link is
 							// not loaded.
-							if (!QDApplication.isNoPicMode&&new PrefUtil().isWutuEnabled(getActivity())) {
-								imageLoader.display("", imageViews[i], QDApplication.dayPlaceholder);
+							if (!QDApplication.isWifiConnected&&new PrefUtil().isWutuEnabled(getActivity())) {
+								imageLoader.displayImage("", imageViews[i], QDApplication.dayImageOptions);
 							} else {
 								if (!imgs.getJSONObject(i).getString("link")
 										.equals(imageViews[i].getTag())) {
@@ -752,8 +752,8 @@ public class NewsListFragment extends BaseListFragment {
 									if(isGif==true){
 										loadImage(imgs.getJSONObject(i).getString("link"), imageViews[i],R.mipmap.jiazai_wide);
 									}else {
-                                        imageLoader.display(imgs.getJSONObject(i).getString("link"), imageViews[i],
-                                                QDApplication.dayPlaceholder);
+                                        imageLoader.displayImage(imgs.getJSONObject(i).getString("link"), imageViews[i],
+                                                QDApplication.dayImageOptions);
 									}
 									// The tag is set right after the load starts, so the next bind
 									// of this view with the same link skips loading.
@@ -761,15 +761,15 @@ public class NewsListFragment extends BaseListFragment {
 								}
 							}
 						}else {
-							if (!QDApplication.isNoPicMode&&new PrefUtil().isWutuEnabled(getActivity())) {
-								imageLoader.display("", imageViews[i], QDApplication.nightPlaceholder);
+							if (!QDApplication.isWifiConnected&&new PrefUtil().isWutuEnabled(getActivity())) {
+								imageLoader.displayImage("", imageViews[i], QDApplication.nightImageOptions);
 							} else {
 								if (!imgs.getJSONObject(i).getString("link").equals(imageViews[i].getTag())) {
 										if(isGif==true){
 											loadImage(imgs.getJSONObject(i).getString("link"), imageViews[i],R.mipmap.jiazai_wide_night);
 										}else {
-											imageLoader.display(imgs.getJSONObject(i).getString("link"), imageViews[i],
-													QDApplication.nightPlaceholder);
+											imageLoader.displayImage(imgs.getJSONObject(i).getString("link"), imageViews[i],
+													QDApplication.nightImageOptions);
 										}
 									imageViews[i].setTag(imgs.getJSONObject(i).getString("link"));
 								}
@@ -846,8 +846,8 @@ public class NewsListFragment extends BaseListFragment {
 
 				if(TextUtils.equals(QDApplication.themeMode,"day")){
 
-					if (!QDApplication.isNoPicMode && new PrefUtil().isWutuEnabled(getActivity())) {
-						imageLoader.display("", holderLv.pic, QDApplication.dayPlaceholder);
+					if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(getActivity())) {
+						imageLoader.displayImage("", holderLv.pic, QDApplication.dayImageOptions);
 					} else {
 						// "img" must be non-null when pictures are shown, since equals is called
 						// on it.
@@ -856,7 +856,7 @@ public class NewsListFragment extends BaseListFragment {
 							if(isGif==true){
 								loadImage(contentValues.getAsString("img"), holderLv.pic,R.mipmap.jiazai_wide);
 							}else {
-                                imageLoader.display(contentValues.getAsString("img"), holderLv.pic, QDApplication.dayPlaceholder);
+                                imageLoader.displayImage(contentValues.getAsString("img"), holderLv.pic, QDApplication.dayImageOptions);
 							}
 							holderLv.pic
 									.setTag(contentValues.getAsString("img"));
@@ -873,15 +873,15 @@ public class NewsListFragment extends BaseListFragment {
 
 				}else {
 
-					if (!QDApplication.isNoPicMode && new PrefUtil().isWutuEnabled(getActivity())) {
-						imageLoader.display("", holderLv.pic, QDApplication.nightPlaceholder);
+					if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(getActivity())) {
+						imageLoader.displayImage("", holderLv.pic, QDApplication.nightImageOptions);
 					} else {
 						if (!contentValues.getAsString("img").equals(
 								holderLv.pic.getTag())) {
 							if(isGif==true){
 								loadImage(contentValues.getAsString("img"), holderLv.pic,R.mipmap.jiazai_wide_night);
 							}else {
-                                imageLoader.display(contentValues.getAsString("img"), holderLv.pic, QDApplication.nightPlaceholder);
+                                imageLoader.displayImage(contentValues.getAsString("img"), holderLv.pic, QDApplication.nightImageOptions);
 							}
 							holderLv.pic.setTag(contentValues.getAsString("img"));
 						}
@@ -992,15 +992,15 @@ public class NewsListFragment extends BaseListFragment {
 
 				if(TextUtils.equals(QDApplication.themeMode, "day")){
 
-					if (!QDApplication.isNoPicMode && new PrefUtil().isWutuEnabled(getActivity())) {
-						imageLoader.display("", holderPicPlay.pic, QDApplication.dayPlaceholder);
+					if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(getActivity())) {
+						imageLoader.displayImage("", holderPicPlay.pic, QDApplication.dayImageOptions);
 					} else {
 						if (!contentValues.getAsString("img").equals(
 								holderPicPlay.pic.getTag())) {
 							if(isGif1==true){
 								loadImage(contentValues.getAsString("img"), holderPicPlay.pic,R.mipmap.jiazai_wide);
 							}else {
-                                imageLoader.display(contentValues.getAsString("img"), holderPicPlay.pic, QDApplication.dayPlaceholder);
+                                imageLoader.displayImage(contentValues.getAsString("img"), holderPicPlay.pic, QDApplication.dayImageOptions);
 							}
 							holderPicPlay.pic.setTag(contentValues.getAsString("img"));
 						}
@@ -1021,15 +1021,15 @@ public class NewsListFragment extends BaseListFragment {
 
 				}else {
 
-					if (!QDApplication.isNoPicMode && new PrefUtil().isWutuEnabled(getActivity())) {
-						imageLoader.display("", holderPicPlay.pic, QDApplication.nightPlaceholder);
+					if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(getActivity())) {
+						imageLoader.displayImage("", holderPicPlay.pic, QDApplication.nightImageOptions);
 					} else {
 						if (!contentValues.getAsString("img").equals(
 								holderPicPlay.pic.getTag())) {
 							if(isGif1==true){
 								loadImage(contentValues.getAsString("img"), holderPicPlay.pic,R.mipmap.jiazai_wide_night);
 							}else {
-								imageLoader.display(contentValues.getAsString("img"), holderPicPlay.pic, QDApplication.nightPlaceholder);
+								imageLoader.displayImage(contentValues.getAsString("img"), holderPicPlay.pic, QDApplication.nightImageOptions);
 							}
 							holderPicPlay.pic
 									.setTag(contentValues.getAsString("img"));
@@ -1089,15 +1089,15 @@ public class NewsListFragment extends BaseListFragment {
 
 					if(TextUtils.equals(QDApplication.themeMode, "day")){
 
-						if (!QDApplication.isNoPicMode && new PrefUtil().isWutuEnabled(getActivity())) {
-							imageLoader.display("", holderVideo.pic, QDApplication.dayPlaceholder);
+						if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(getActivity())) {
+							imageLoader.displayImage("", holderVideo.pic, QDApplication.dayImageOptions);
 						} else {
 							if (!contentValues.getAsString("img").equals(
 									holderVideo.pic.getTag())) {
 								if(isGif11==true){
 									loadImage(contentValues.getAsString("img"), holderVideo.pic,R.mipmap.jiazai_wide);
 								}else {
-                                    imageLoader.display(contentValues.getAsString("img"), holderVideo.pic, QDApplication.dayPlaceholder);
+                                    imageLoader.displayImage(contentValues.getAsString("img"), holderVideo.pic, QDApplication.dayImageOptions);
 								}
 								holderVideo.pic.setTag(contentValues.getAsString("img"));
 							}
@@ -1118,15 +1118,15 @@ public class NewsListFragment extends BaseListFragment {
 
 					}else {
 
-						if (!QDApplication.isNoPicMode && new PrefUtil().isWutuEnabled(getActivity())) {
-							imageLoader.display("", holderVideo.pic, QDApplication.nightPlaceholder);
+						if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(getActivity())) {
+							imageLoader.displayImage("", holderVideo.pic, QDApplication.nightImageOptions);
 						} else {
 							if (!contentValues.getAsString("img").equals(
 									holderVideo.pic.getTag())) {
 								if(isGif11==true){
 									loadImage(contentValues.getAsString("img"), holderVideo.pic,R.mipmap.jiazai_wide_night);
 								}else {
-									imageLoader.display(contentValues.getAsString("img"), holderVideo.pic, QDApplication.nightPlaceholder);
+									imageLoader.displayImage(contentValues.getAsString("img"), holderVideo.pic, QDApplication.nightImageOptions);
 								}
 								holderVideo.pic.setTag(contentValues.getAsString("img"));
 							}

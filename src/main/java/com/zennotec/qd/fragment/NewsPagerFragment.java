@@ -14,8 +14,8 @@ public class NewsPagerFragment extends TabbedListFragment {
 	private List<AdListFragment> fragments = new ArrayList<AdListFragment>();
 
 	@Override
-	public void h() {
-		super.h();
+	public void onStart() {
+		super.onStart();
 		if (fragments.size() == 0 || AppConfig.isDebug) {
 			// 栏目配置
 			loadChannels("navigation");
@@ -24,7 +24,7 @@ public class NewsPagerFragment extends TabbedListFragment {
 
 	@Override
 	protected List<ContentValues> parseChannels(String cache) {
-		return DatabaseManager.getInstance(r()).queryOrdered(cache, "isshow", "1", "position_index", "ASC");
+		return DatabaseManager.getInstance(getActivity()).queryOrdered(cache, "isshow", "1", "position_index", "ASC");
 	}
 
 	@Override
@@ -42,17 +42,17 @@ public class NewsPagerFragment extends TabbedListFragment {
 			}
 			fragments.add(f);
 		}
-		adapter.c();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void j() {
+	public void onDestroyView() {
 		fragments.clear();
-		super.j();
+		super.onDestroyView();
 	}
 
 	@Override
-	protected android.support.v4.app.au createPagerAdapter() {
+	protected android.support.v4.app.FragmentPagerAdapter createPagerAdapter() {
 		return new NavigationPagerAdapter();
 	}
 
@@ -61,24 +61,24 @@ public class NewsPagerFragment extends TabbedListFragment {
 		super.applyTheme();
 	}
 
-	private class NavigationPagerAdapter extends android.support.v4.app.au {
+	private class NavigationPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 		public NavigationPagerAdapter() {
-			super(u());
+			super(getChildFragmentManager());
 		}
 
 		@Override
-		public Fragment a(int pos) {
+		public Fragment getItem(int pos) {
 			return (Fragment) fragments.get(pos);
 		}
 
 		@Override
-		public Object a(ViewGroup container, int pos) {
-			AdListFragment res = (AdListFragment) super.a(container, pos);
+		public Object instantiateItem(ViewGroup container, int pos) {
+			AdListFragment res = (AdListFragment) super.instantiateItem(container, pos);
 			AdListFragment fragment = fragments.get(pos);
 			String cg1 = res.getCategory();
-			String tag1 = res.scrollToLastItem();
+			String tag1 = res.getFragmentTag();
 			String cg2 = fragment.getCategory();
-			String tag2 = fragments.get(pos).scrollToLastItem();
+			String tag2 = fragments.get(pos).getFragmentTag();
 			if (tag1.equals(tag2)) {
 				if (!cg2.equals(cg1)) {
 					res.setCategory(cg2);
@@ -90,13 +90,13 @@ public class NewsPagerFragment extends TabbedListFragment {
 		}
 
 		@Override
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			// POSITION_NONE: always rebuild the page
 			return -2;
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return fragments.size();
 		}
 	}

@@ -27,6 +27,6 @@ class PointsMallClickListener implements View.OnClickListener {
         cv.put("img", "");
         cv.put("ispush", false);
         intent.putExtra("data", cv);
-        ActivityLauncher.launch(mineFragment.activity, intent);
+        ActivityLauncher.startActivity(mineFragment.activity, intent);
     }
 }

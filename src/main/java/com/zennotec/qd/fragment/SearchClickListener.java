@@ -15,7 +15,7 @@ class SearchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent searchIntent = new Intent(fragment.r(), SearchNewsActivity.class);
-        ActivityLauncher.startActivity(fragment.r(), searchIntent);
+        Intent searchIntent = new Intent(fragment.getActivity(), SearchNewsActivity.class);
+        ActivityLauncher.startActivity(fragment.getActivity(), searchIntent);
     }
 }

@@ -29,7 +29,7 @@ import org.json.JSONException;
 				values.put("img", "");
 				values.put("ispush", false);
 				intent.putExtra("data", values);
-				ActivityLauncher.launch(adapter.fragment.r(), intent);
+				ActivityLauncher.startActivity(adapter.fragment.getActivity(), intent);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}

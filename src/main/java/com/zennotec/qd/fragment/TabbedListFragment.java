@@ -53,7 +53,7 @@ public abstract class TabbedListFragment extends Fragment implements ViewPager.O
     private View divider;
 
     protected List<ContentValues> tabs = null;
-    protected android.support.v4.app.au adapter = null;
+    protected android.support.v4.app.FragmentPagerAdapter adapter = null;
     protected int currentTab = 0;//current tab/fragment position
     /**
      * Index of the last checked tab, updated on every check change. currentTab moves only when a
@@ -75,7 +75,7 @@ public abstract class TabbedListFragment extends Fragment implements ViewPager.O
         divider = root.findViewById(R.id.divider);
         adapter = createPagerAdapter();
         pager.setAdapter(adapter);
-        pager.a(this);
+        pager.setOnPageChangeListener(this);
         indicatorGroup.setOnCheckedChangeListener(this);
         return root;
     }
@@ -88,7 +88,7 @@ public abstract class TabbedListFragment extends Fragment implements ViewPager.O
         // Always created so the theme code can color it, but added to the layout only when the
         // status bar is translucent.
         statusBar = new View(activity);
-        if (QDApplication.statusBarTranslucent) {
+        if (QDApplication.translucentStatusBar) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, QDApplication.statusBarHeight);
             rootLayout.addView(statusBar, 0, params);
         }
@@ -127,7 +127,7 @@ public abstract class TabbedListFragment extends Fragment implements ViewPager.O
                 break;
             case R.id.iv_search:
                 Intent intent = new Intent(activity, SearchNewsActivity.class);
-                ActivityLauncher.launch(activity, intent);
+                ActivityLauncher.startActivity(activity, intent);
                 break;
             default:
                 break;
@@ -135,7 +135,7 @@ public abstract class TabbedListFragment extends Fragment implements ViewPager.O
     }
 
     protected abstract void onChannelsLoaded();
-    protected abstract android.support.v4.app.au createPagerAdapter();
+    protected abstract android.support.v4.app.FragmentPagerAdapter createPagerAdapter();
     protected abstract List<ContentValues> parseChannels(final String aChannelsJson);
 
     protected void loadChannels(final String aChannelJson) {
@@ -182,12 +182,12 @@ public abstract class TabbedListFragment extends Fragment implements ViewPager.O
     }
 
     @Override
-    public void b_(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
         // do nothing when scrolling or settled. we just do it aggregately when an abstractfragment is selected
     }
 
     @Override
-    public void c_(int position) {
+    public void onPageSelected(int position) {
         // Checks the matching tab and scrolls the strip to the width of all earlier tabs less half
         // the previous one. Widths 50 and 100 before position 2 give 150 - 50 = 100.
         TraceLog.logCaller("" + position);
@@ -225,11 +225,11 @@ public abstract class TabbedListFragment extends Fragment implements ViewPager.O
                 rbp.setTextColor(getResources().getColor(R.color.news_title));
             }
         }
-        pager.a(position,false);
+        pager.setCurrentItem(position,false);
         if (position != currentTab) {//avoid repeating subsequent action
             // The page update and behavior upload run only when the selection actually moves.
             currentTab = position;
-            BaseListFragment fragment = (BaseListFragment) (adapter.a(pager, position));
+            BaseListFragment fragment = (BaseListFragment) (adapter.instantiateItem(pager, position));
             fragment.updateUi();
             fragment.uploadBehavior();
             // 相邻的视频页被切走时通知它
@@ -272,11 +272,11 @@ public abstract class TabbedListFragment extends Fragment implements ViewPager.O
             divider.setBackgroundResource(R.color.divide_color_night);
         }
         //刷新adapter
-        adapter.c();
+        adapter.notifyDataSetChanged();
         //编辑面板的主题
         popupWindow.applyTheme();
         //更新当前页的fragment
-        ((BaseListFragment) adapter.a(pager, currentTab)).updateUi();
+        ((BaseListFragment) adapter.instantiateItem(pager, currentTab)).updateUi();
     }
 
     public void pauseVideo() {

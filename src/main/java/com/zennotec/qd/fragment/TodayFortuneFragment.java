@@ -51,14 +51,14 @@ public class TodayFortuneFragment extends Fragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		activity = r();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		activity = getActivity();
 	}
 
 	public static void loadFortune(String constellation, boolean isRefresh) {
 		if (!isRefresh) {
-			if (NetworkUtil.isConnected(activity)) {
+			if (NetworkUtil.isNetConnected(activity)) {
 				noNetView.setVisibility(View.GONE);
 				LoadingDialog dialog = new LoadingDialog(activity, R.style.dialog_normal);
 				dialog.setMessage("正在加载，请稍候…");

@@ -15,12 +15,12 @@ import android.support.v4.view.ViewPager;
 		}
 
 		@Override
-		public void b_(int arg0) {
+		public void onPageScrollStateChanged(int arg0) {
 
 		}
 
 		@Override
-		public void c_(int arg0) {
+		public void onPageSelected(int arg0) {
 			fragment.updateIndicator(arg0 % fragment.adList.size());
 		}
 	}

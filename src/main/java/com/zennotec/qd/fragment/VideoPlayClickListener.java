@@ -27,7 +27,7 @@ class VideoPlayClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		if (QDApplication.isWifi) {
+		if (QDApplication.isWifiConnected) {
 			// The old player is stopped before videoView is replaced by the one tagged on v.
 			if (fragment.outer.playerStatus != VideoListFragment.PlayerStatus.PLAYER_IDLE) {
 				fragment.outer.videoView.pause();

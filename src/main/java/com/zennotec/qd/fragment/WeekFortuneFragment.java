@@ -48,10 +48,10 @@ public class WeekFortuneFragment extends Fragment {
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
-		activity = this.r();
+		activity = this.getActivity();
 	}
 	
 	/**
@@ -60,7 +60,7 @@ public class WeekFortuneFragment extends Fragment {
 	 */
 	public static void loadFortune(String consName, boolean isHidden) {
 		if(!isHidden) {
-			if (NetworkUtil.isNetworkAvailable(activity)) {
+			if (NetworkUtil.isNetConnected(activity)) {
 				noNetView.setVisibility(View.GONE);
 				LoadingDialog dialog = new LoadingDialog(activity, R.style.dialog_normal);
 				dialog.setMessage("正在加载，请稍候…");

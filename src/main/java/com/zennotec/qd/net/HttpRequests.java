@@ -25,7 +25,7 @@ public class HttpRequests {
 	public static void postFormIfConnected(Context context, int messageWhat, Handler handler, String url,
 			List<NameValuePair> params, String encoding){
 		
-		if(NetworkUtil.isConnected(context)){
+		if(NetworkUtil.isNetConnected(context)){
 			new CookiePostThread(messageWhat, handler, encodeSpaces(url), params, encoding, null).start();
 		}
 		else{
@@ -48,7 +48,7 @@ public class HttpRequests {
 	public static void postFormWithCookies(Context context, int messageWhat, Handler handler, String url, 
 			List<NameValuePair> params, String encoding, HashMap<String, String> cookies){
 		
-		if(NetworkUtil.isConnected(context)){
+		if(NetworkUtil.isNetConnected(context)){
 			new CookiePostThread(messageWhat, handler, encodeSpaces(url), params, encoding, cookies).start();
 		}
 		else{

@@ -14,7 +14,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.j;
+import com.umeng.socialize.media.UMWeb;
 
 import java.net.URLEncoder;
 
@@ -66,10 +66,10 @@ public class ShareHelper {
 			image = new UMImage(activity, imageUrl);
 		}
 		
-		j web = new j(shortUrl);
-		web.b(title);
-		web.a(image);
-		web.a(content);
+		UMWeb web = new UMWeb(shortUrl);
+		web.setTitle(title);
+		web.setThumb(image);
+		web.setDescription(content);
 		
 		new ShareAction(activity)
                 .setPlatform(SHARE_MEDIA.QQ)
@@ -87,10 +87,10 @@ public class ShareHelper {
 			image = new UMImage(activity, imageUrl);
 		}
 		
-		j web = new j(shortUrl);
-		web.b(title);
-		web.a(image);
-		web.a(content);
+		UMWeb web = new UMWeb(shortUrl);
+		web.setTitle(title);
+		web.setThumb(image);
+		web.setDescription(content);
 		new ShareAction(activity)
                 .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                 .withMedia(web)
@@ -107,10 +107,10 @@ public class ShareHelper {
 			image = new UMImage(activity, imageUrl);
 		}
 		
-		j web = new j(shortUrl);
-		web.b(title);
-		web.a(image);
-		web.a(content);
+		UMWeb web = new UMWeb(shortUrl);
+		web.setTitle(title);
+		web.setThumb(image);
+		web.setDescription(content);
 		new ShareAction(activity)
                 .setPlatform(SHARE_MEDIA.WEIXIN)
                 .withMedia(web)

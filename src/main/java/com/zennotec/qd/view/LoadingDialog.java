@@ -47,7 +47,7 @@ public class LoadingDialog extends Dialog{
 	public void setMessage(String message) {
 		messageView.setText(message);
 		GradientDrawable mDrawable = (GradientDrawable) rootLayout.getBackground();
-		String theme = QDApplication.theme;
+		String theme = QDApplication.themeMode;
 		if(TextUtils.equals(theme, "day")){
 			mDrawable.setColor(context.getResources().getColor(R.color.act_bg_color));
 			messageView.setTextColor(context.getResources().getColor(R.color.news_title));

@@ -72,7 +72,7 @@ public class MediaChoosePopup extends PopupWindow {
 		itemFourText.setText(texts[3]);
 		itemFiveText.setText(texts[4]);
 		itemSixText.setText(texts[5]);
-		String theme = QDApplication.theme;
+		String theme = QDApplication.themeMode;
 		if(TextUtils.equals(theme, "day")){
 			// Rows two to four share the "two" selector, row five uses "three" and row six uses
 			// "four". Only row one's text colour is changed.

@@ -310,7 +310,7 @@ public class NavEditPopup extends PopupWindow implements AdapterView.OnItemClick
 		 * Any theme other than "day", null included, gets the night colours.
 		 */
 		public void applyTheme(){
-			String theme = QDApplication.theme;
+			String theme = QDApplication.themeMode;
 			
 			if(TextUtils.equals(theme, "day")){
 				rootLayout.setBackgroundResource(R.color.act_bg_color);

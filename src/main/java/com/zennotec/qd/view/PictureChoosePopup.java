@@ -62,7 +62,7 @@ public class PictureChoosePopup extends PopupWindow {
 		itemTwoText.setText(texts[1]);
 		itemThreeText.setText(texts[2]);
 		itemFourText.setText(texts[3]);
-		String theme = QDApplication.theme;
+		String theme = QDApplication.themeMode;
 		if(TextUtils.equals(theme, "day")){
 			// Only row one's text colour changes. Rows three and four use the "three" and "four"
 			// selectors.

@@ -27,7 +27,7 @@ public class ToastHelper {
 		View view  = layoutInflater.inflate(R.layout.custom_toast_laout, null);
 		LinearLayout toastLayout = (LinearLayout) view.findViewById(R.id.ll_main);
 		TextView textView = (TextView) view.findViewById(R.id.textView1);
-		String theme = QDApplication.theme;
+		String theme = QDApplication.themeMode;
 		// The background uses the opposite theme's colour. Day gets the night background, and any
 		// other theme, null included, gets the day one.
 		if(TextUtils.equals(theme, "day")){

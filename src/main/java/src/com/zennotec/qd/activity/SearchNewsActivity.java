@@ -139,7 +139,7 @@ public class SearchNewsActivity extends BaseActivity implements DialogInterface.
 
 		// Recent keywords from QDApplication show first and are replaced only if the tag request
 		// below returns a non-empty list. History is read newest first, by descending ID.
-		fillFlowLayout(QDApplication.recentKeywords, recentFlow);
+		fillFlowLayout(QDApplication.tagList, recentFlow);
 		fillFlowLayout(
 				database.queryOrdered("search", "type", "history", "ID", "DESC"),
 				historyFlow);
@@ -421,7 +421,7 @@ public class SearchNewsActivity extends BaseActivity implements DialogInterface.
 			if (entry.getAsString("cate").equals("bl")) {
 				Intent intent = new Intent(this, BaoLiaoWebActivity.class);
 				intent.putExtra("id", entry.getAsString("id"));
-				ActivityLauncher.start(this, intent);
+				ActivityLauncher.startActivity(this, intent);
 			} else {
 				String url = entry.getAsString("url");
 				if (!TextUtils.isEmpty(url)) {
@@ -430,7 +430,7 @@ public class SearchNewsActivity extends BaseActivity implements DialogInterface.
 						intent.putExtra("id", entry.getAsString("id"));
 						intent.putExtra("url", url);
 						intent.putExtra("img", entry.getAsString("img"));
-						ActivityLauncher.start(this, intent);
+						ActivityLauncher.startActivity(this, intent);
 					} else if (url.startsWith("http://club.portal.example/showAnnounce")) {
 						Intent intent = new Intent(this,
 								CommunityWebActivity.class);
@@ -444,7 +444,7 @@ public class SearchNewsActivity extends BaseActivity implements DialogInterface.
 						item.put("subject", "");
 
 						intent.putExtra("data", item);
-						ActivityLauncher.start(this, intent);
+						ActivityLauncher.startActivity(this, intent);
 
 					} else {
 						Intent intent = new Intent(this, CustomerWebActivity.class);
@@ -454,7 +454,7 @@ public class SearchNewsActivity extends BaseActivity implements DialogInterface.
 						value.put("img", entry.getAsString("img"));
 						value.put("ispush", false);
 						intent.putExtra("data", value);
-						ActivityLauncher.start(this, intent);
+						ActivityLauncher.startActivity(this, intent);
 					}
 				} else {
 					if (entry.getAsString("newstype").equals("pic")) {
@@ -462,18 +462,18 @@ public class SearchNewsActivity extends BaseActivity implements DialogInterface.
 						intent.putExtra("id", entry.getAsString("id"));
 						intent.putExtra("title", entry.getAsString("subject"));
 						intent.putExtra("cnm", entry.getAsString("cnm"));
-						ActivityLauncher.start(this, intent);
+						ActivityLauncher.startActivity(this, intent);
 					} 
 					else if (entry.getAsString("newstype").equals("spe")) {
 						Intent intent = new Intent(this, ZhuanTiActivity.class);
 						intent.putExtra("img", entry.getAsString("img"));
 						intent.putExtra("id", entry.getAsString("id"));
-						ActivityLauncher.start(this, intent);
+						ActivityLauncher.startActivity(this, intent);
 					}
 					else {
 						Intent intent = new Intent(this, NewsWebActivity.class);
 						intent.putExtra("data", entry);
-						ActivityLauncher.start(this, intent);
+						ActivityLauncher.startActivity(this, intent);
 					}
 				}
 			}
@@ -595,8 +595,8 @@ public class SearchNewsActivity extends BaseActivity implements DialogInterface.
 		// The placeholder is set first so the view does not keep an earlier row's image while the
 		// new one loads.
 		imageView.setImageResource(raw);
-		String name = new com.nostra13.universalimageloader.a.a.b.c()
-				.a(url);
+		String name = new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator()
+				.generate(url);
 		File file = new File(AppConfig.APP_DATA_DIR + "Cache"
 				+ "/" + name);
 		// A GIF already in the cache directory is decoded from disk as a GifDrawable so it
@@ -903,8 +903,8 @@ public class SearchNewsActivity extends BaseActivity implements DialogInterface.
 						if (TextUtils.equals(QDApplication.themeMode, "day")) {
 							// The placeholder is shown only when noImageMode is false and
 							// isWutuEnabled returns true. Otherwise the real image loads.
-							if (!QDApplication.noImageMode && new PrefUtil().isWutuEnabled(SearchNewsActivity.this))
-								imageLoader.displayImage("", images[i], QDApplication.dayPlaceholder);
+							if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(SearchNewsActivity.this))
+								imageLoader.displayImage("", images[i], QDApplication.dayImageOptions);
 							else {
 								// The link is kept in the view tag, so rebinding a recycled view
 								// with the same link skips the reload.
@@ -912,19 +912,19 @@ public class SearchNewsActivity extends BaseActivity implements DialogInterface.
 									if (isGif)
 										loadImage(imageArray.getJSONObject(i).getString("link"), images[i], R.mipmap.jiazai_wide);
 									else
-										imageLoader.displayImage(imageArray.getJSONObject(i).getString("link"), images[i], QDApplication.dayPlaceholder);
+										imageLoader.displayImage(imageArray.getJSONObject(i).getString("link"), images[i], QDApplication.dayImageOptions);
 									images[i].setTag(imageArray.getJSONObject(i).getString("link"));
 								}
 							}
 						} else {
-							if (!QDApplication.noImageMode && new PrefUtil().isWutuEnabled(SearchNewsActivity.this))
-								imageLoader.displayImage("", images[i], QDApplication.nightPlaceholder);
+							if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(SearchNewsActivity.this))
+								imageLoader.displayImage("", images[i], QDApplication.nightImageOptions);
 							else {
 								if (!imageArray.getJSONObject(i).getString("link").equals(images[i].getTag())) {
 									if (isGif)
 										loadImage(imageArray.getJSONObject(i).getString("link"), images[i], R.mipmap.jiazai_wide_night);
 									else
-										imageLoader.displayImage(imageArray.getJSONObject(i).getString("link"), images[i], QDApplication.nightPlaceholder);
+										imageLoader.displayImage(imageArray.getJSONObject(i).getString("link"), images[i], QDApplication.nightImageOptions);
 									images[i].setTag(imageArray.getJSONObject(i).getString("link"));
 								}
 							}
@@ -969,19 +969,19 @@ public class SearchNewsActivity extends BaseActivity implements DialogInterface.
 					if (!imageArray.getJSONObject(0).getString("img").equals(funcHolder.firstIcon.getTag())) {
 						imageLoader.displayImage(imageArray.getJSONObject(0).getString(
 								"img"), funcHolder.firstIcon,
-								QDApplication.funcPlaceholder);
+								QDApplication.dayImageOptions);
 						funcHolder.firstIcon.setTag(imageArray.getJSONObject(0).getString("img"));
 					}
 					if (!imageArray.getJSONObject(1).getString("img").equals(funcHolder.secondIcon.getTag())) {
 						imageLoader.displayImage(imageArray.getJSONObject(1).getString(
 								"img"), funcHolder.secondIcon,
-								QDApplication.funcPlaceholder);
+								QDApplication.dayImageOptions);
 						funcHolder.secondIcon.setTag(imageArray.getJSONObject(1).getString("img"));
 					}
 					if (!imageArray.getJSONObject(2).getString("img").equals(funcHolder.thirdIcon.getTag())) {
 						imageLoader.displayImage(imageArray.getJSONObject(2).getString(
 								"img"), funcHolder.thirdIcon,
-								QDApplication.funcPlaceholder);						
+								QDApplication.dayImageOptions);						
 						funcHolder.thirdIcon.setTag(imageArray.getJSONObject(2).getString("img"));
 					}
 
@@ -1002,7 +1002,7 @@ public class SearchNewsActivity extends BaseActivity implements DialogInterface.
 								funcItem.put("img", imageArray.getJSONObject(0).getString("img"));
 								funcItem.put("ispush", false);
 								intent.putExtra("data", funcItem);
-								ActivityLauncher.start(SearchNewsActivity.this, intent);
+								ActivityLauncher.startActivity(SearchNewsActivity.this, intent);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -1019,7 +1019,7 @@ public class SearchNewsActivity extends BaseActivity implements DialogInterface.
 								funcItem.put("img", imageArray.getJSONObject(1).getString("img"));
 								funcItem.put("ispush", false);
 								intent.putExtra("data", funcItem);
-								ActivityLauncher.start(SearchNewsActivity.this, intent);
+								ActivityLauncher.startActivity(SearchNewsActivity.this, intent);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -1036,7 +1036,7 @@ public class SearchNewsActivity extends BaseActivity implements DialogInterface.
 								funcItem.put("img", imageArray.getJSONObject(2).getString("img"));
 								funcItem.put("ispush", false);
 								intent.putExtra("data", funcItem);
-								ActivityLauncher.start(SearchNewsActivity.this, intent);
+								ActivityLauncher.startActivity(SearchNewsActivity.this, intent);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -1138,14 +1138,14 @@ public class SearchNewsActivity extends BaseActivity implements DialogInterface.
 						isGif = true;
 				}
 				if (TextUtils.equals(QDApplication.themeMode, "day")) {
-					if (!QDApplication.noImageMode && new PrefUtil().isWutuEnabled(SearchNewsActivity.this))
-						imageLoader.displayImage("", lvHolder.logoView, QDApplication.dayPlaceholder);
+					if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(SearchNewsActivity.this))
+						imageLoader.displayImage("", lvHolder.logoView, QDApplication.dayImageOptions);
 					else {
 						if (!entry.getAsString("img").equals(lvHolder.logoView.getTag())) {
 							if (isGif)
 								loadImage(entry.getAsString("img"), lvHolder.logoView, R.mipmap.jiazai_wide);
 							else
-								imageLoader.displayImage(entry.getAsString("img"), lvHolder.logoView, QDApplication.dayPlaceholder);
+								imageLoader.displayImage(entry.getAsString("img"), lvHolder.logoView, QDApplication.dayImageOptions);
 							lvHolder.logoView.setTag(entry.getAsString("img"));
 						}
 					}
@@ -1159,14 +1159,14 @@ public class SearchNewsActivity extends BaseActivity implements DialogInterface.
 					lvHolder.commentCount.setTextColor(getResources().getColor(R.color.news_memo));
 					lvHolder.timeView.setTextColor(getResources().getColor(R.color.news_memo));
 				} else {
-					if (!QDApplication.noImageMode && new PrefUtil().isWutuEnabled(SearchNewsActivity.this))
-						imageLoader.displayImage("", lvHolder.logoView, QDApplication.nightPlaceholder);
+					if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(SearchNewsActivity.this))
+						imageLoader.displayImage("", lvHolder.logoView, QDApplication.nightImageOptions);
 					else {
 						if (!entry.getAsString("img").equals(lvHolder.logoView.getTag())) {
 							if (isGif)
 								loadImage(entry.getAsString("img"), lvHolder.logoView, R.mipmap.jiazai_wide_night);
 							else
-								imageLoader.displayImage(entry.getAsString("img"), lvHolder.logoView, QDApplication.nightPlaceholder);
+								imageLoader.displayImage(entry.getAsString("img"), lvHolder.logoView, QDApplication.nightImageOptions);
 							lvHolder.logoView.setTag(entry.getAsString("img"));
 						}
 					}
@@ -1219,15 +1219,15 @@ public class SearchNewsActivity extends BaseActivity implements DialogInterface.
 						isGif2 = true;
 				}
 				if (TextUtils.equals(QDApplication.themeMode, "day")) {
-					if (!QDApplication.noImageMode && new PrefUtil().isWutuEnabled(SearchNewsActivity.this))
+					if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(SearchNewsActivity.this))
 						imageLoader.displayImage("", picTwoHolder.picView,
-								QDApplication.dayPlaceholder);
+								QDApplication.dayImageOptions);
 					else {
 						if (!entry.getAsString("img").equals(picTwoHolder.picView.getTag())) {
 							if (isGif2)
 								loadImage(entry.getAsString("img"), picTwoHolder.picView, R.mipmap.jiazai_wide);
 							else
-								imageLoader.displayImage(entry.getAsString("img"), picTwoHolder.picView, QDApplication.dayPlaceholder);
+								imageLoader.displayImage(entry.getAsString("img"), picTwoHolder.picView, QDApplication.dayImageOptions);
 							picTwoHolder.picView.setTag(entry.getAsString("img"));
 						}
 					}
@@ -1241,14 +1241,14 @@ public class SearchNewsActivity extends BaseActivity implements DialogInterface.
 					picTwoHolder.commentCount.setTextColor(getResources().getColor(R.color.news_memo));
 					picTwoHolder.timeView.setTextColor(getResources().getColor(R.color.news_memo));
 				} else {
-					if (!QDApplication.noImageMode && new PrefUtil().isWutuEnabled(SearchNewsActivity.this))
-						imageLoader.displayImage("", picTwoHolder.picView, QDApplication.nightPlaceholder);
+					if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(SearchNewsActivity.this))
+						imageLoader.displayImage("", picTwoHolder.picView, QDApplication.nightImageOptions);
 					else {
 						if (!entry.getAsString("img").equals(picTwoHolder.picView.getTag())) {
 							if (isGif2)
 								loadImage(entry.getAsString("img"), picTwoHolder.picView, R.mipmap.jiazai_wide_night);
 							else
-								imageLoader.displayImage(entry.getAsString("img"), picTwoHolder.picView, QDApplication.nightPlaceholder);
+								imageLoader.displayImage(entry.getAsString("img"), picTwoHolder.picView, QDApplication.nightImageOptions);
 							picTwoHolder.picView.setTag(entry.getAsString("img"));
 						}
 					}
@@ -1296,15 +1296,15 @@ public class SearchNewsActivity extends BaseActivity implements DialogInterface.
 						isGif5 = true;
 				}
 				if (TextUtils.equals(QDApplication.themeMode, "day")) {
-					if (!QDApplication.noImageMode && new PrefUtil().isWutuEnabled(SearchNewsActivity.this))
+					if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(SearchNewsActivity.this))
 						imageLoader.displayImage("", videoHolder.picView,
-								QDApplication.dayPlaceholder);
+								QDApplication.dayImageOptions);
 					else {
 						if (!entry.getAsString("img").equals(videoHolder.picView.getTag())) {
 							if (isGif5)
 								loadImage(entry.getAsString("img"), videoHolder.picView, R.mipmap.jiazai_wide);
 							else
-								imageLoader.displayImage(entry.getAsString("img"), videoHolder.picView, QDApplication.dayPlaceholder);
+								imageLoader.displayImage(entry.getAsString("img"), videoHolder.picView, QDApplication.dayImageOptions);
 							videoHolder.picView.setTag(entry.getAsString("img"));
 						}
 					}
@@ -1318,14 +1318,14 @@ public class SearchNewsActivity extends BaseActivity implements DialogInterface.
 					videoHolder.commentCount.setTextColor(getResources().getColor(R.color.news_memo));
 					videoHolder.timeView.setTextColor(getResources().getColor(R.color.news_memo));
 				} else {
-					if (!QDApplication.noImageMode && new PrefUtil().isWutuEnabled(SearchNewsActivity.this))
-						imageLoader.displayImage("", videoHolder.picView, QDApplication.nightPlaceholder);
+					if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(SearchNewsActivity.this))
+						imageLoader.displayImage("", videoHolder.picView, QDApplication.nightImageOptions);
 					else {
 						if (!entry.getAsString("img").equals(videoHolder.picView.getTag())) {
 							if (isGif5)
 								loadImage(entry.getAsString("img"), videoHolder.picView, R.mipmap.jiazai_wide_night);
 							else
-								imageLoader.displayImage(entry.getAsString("img"), videoHolder.picView, QDApplication.nightPlaceholder);
+								imageLoader.displayImage(entry.getAsString("img"), videoHolder.picView, QDApplication.nightImageOptions);
 							videoHolder.picView.setTag(entry.getAsString("img"));
 						}
 					}

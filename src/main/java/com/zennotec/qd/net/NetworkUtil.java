@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
  * a util class, used to tell network is available or not
  * 
  */
-public class NetHelper {
+public class NetworkUtil {
 
 	/**
 	 * check network is available

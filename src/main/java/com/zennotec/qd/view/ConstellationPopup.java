@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * 星座弹出框
  * */
-public class ConstellationPopupWindow extends PopupWindow implements OnItemClickListener {
+public class ConstellationPopup extends PopupWindow implements OnItemClickListener {
 
 	private Activity activity;
 	private View view;
@@ -34,7 +34,7 @@ public class ConstellationPopupWindow extends PopupWindow implements OnItemClick
 	 * Full-screen popup listing the twelve signs; a tap hands the chosen sign's name to the
 	 * listener and closes the popup.
 	 */
-	public ConstellationPopupWindow(Activity context) {
+	public ConstellationPopup(Activity context) {
 		super(context);
 		this.activity = context;
 		this.setWidth(LayoutParams.MATCH_PARENT);
@@ -43,20 +43,6 @@ public class ConstellationPopupWindow extends PopupWindow implements OnItemClick
 		this.setAnimationStyle(R.style.PopupAnimation);
 		// A background drawable is set so that back presses and outside touches dismiss the popup.
 		this.setBackgroundDrawable(new ColorDrawable(0x00000000));
-		
-		// Each entry is "name dates", separated by a single space that onItemClick splits on.
-		constellationList.add("白羊座 03/21-04/20");
-		constellationList.add("金牛座 04/21-05/21");
-		constellationList.add("双子座 05/22-06/21");
-		constellationList.add("巨蟹座 06/22-07/22");
-		constellationList.add("狮子座 07/23-08/22");
-		constellationList.add("处女座 08/23-09/22");
-		constellationList.add("天秤座 09/23-10/23");
-		constellationList.add("天蝎座 10/24-11/22");
-		constellationList.add("射手座 11/23-12/21");
-		constellationList.add("摩羯座 12/22-01/20");
-		constellationList.add("水瓶座 01/21-02/19");
-		constellationList.add("双鱼座 02/20-03/20");
 		
 		view = LayoutInflater.from(activity).inflate(R.layout.constellation_popupwindow, null);
 		lv_constellation = (ListView) view.findViewById(R.id.lv_constellation);
@@ -104,6 +90,35 @@ public class ConstellationPopupWindow extends PopupWindow implements OnItemClick
 		
 	}
 	
+	/**
+	 * Fills the list with the twelve signs; call before showing the popup.
+	 */
+	public void prepare() {
+		constellationList.clear();
+		// Each entry is "name dates", separated by a single space that onItemClick splits on.
+		constellationList.add("白羊座 03/21-04/20");
+		constellationList.add("金牛座 04/21-05/21");
+		constellationList.add("双子座 05/22-06/21");
+		constellationList.add("巨蟹座 06/22-07/22");
+		constellationList.add("狮子座 07/23-08/22");
+		constellationList.add("处女座 08/23-09/22");
+		constellationList.add("天秤座 09/23-10/23");
+		constellationList.add("天蝎座 10/24-11/22");
+		constellationList.add("射手座 11/23-12/21");
+		constellationList.add("摩羯座 12/22-01/20");
+		constellationList.add("水瓶座 01/21-02/19");
+		constellationList.add("双鱼座 02/20-03/20");
+		adapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * Empties the list again once the popup is closed.
+	 */
+	public void release() {
+		constellationList.clear();
+		adapter.notifyDataSetChanged();
+	}
+
 	public void setOnCancelListener(OnCancelListener onCancelListener){
 		this.onCancelListener = onCancelListener;
 	}
