@@ -106,6 +106,7 @@ public class AtlasActivity extends SwipeBackActivity
 	PromptDialog promptDialog;
 
 	class ImagePagerAdapter extends PagerAdapter {
+		final AtlasActivity activity = AtlasActivity.this;
 
 		@Override
 		public int getCount() {
@@ -148,16 +149,16 @@ public class AtlasActivity extends SwipeBackActivity
 					loadGifImage("", gifImageView);
 				else
 					loadGifImage(link, gifImageView);
-				gifImageView.setOnClickListener(new GifClickListener(this));
-				gifImageView.setOnLongClickListener(new GifLongClickListener(this));
+				gifImageView.setOnClickListener(new AtlasToggleClickListener(this));
+				gifImageView.setOnLongClickListener(new AtlasSaveLongClickListener(this));
 			} else {
 				if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(AtlasActivity.this))
 					imageLoader.displayImage("", photoView, QDApplication.imageOptions);
 				else
 					imageLoader.displayImage(link, photoView, QDApplication.imageOptions);
-				photoView.setOnViewTapListener(new PhotoTapListener(this));
+				photoView.setOnViewTapListener(new AtlasPhotoTapListener(this));
 				photoView
-						.setOnLongClickListener(new PhotoLongClickListener(this));
+						.setOnLongClickListener(new AtlasSaveLongClickListener2(this));
 			}
 			((ViewPager) container)
 					.addView(isGif ? imageView : photoView);
@@ -250,7 +251,7 @@ public class AtlasActivity extends SwipeBackActivity
 		longSaveButton = (ImageView) findViewById(R.id.iv_long_save);
 		textLayout = (LinearLayout) findViewById(R.id.ll_text);
 		textLayout.getViewTreeObserver().addOnGlobalLayoutListener(
-				new MemoLayoutListener(this));
+				new AtlasLayoutListener(this));
 		// The long-save hint shows until its button is tapped once, which stores false under
 		// "longsave".
 		if (getSharedPreferences("welcome", Context.MODE_PRIVATE).getBoolean("longsave", true)) {
@@ -296,7 +297,7 @@ public class AtlasActivity extends SwipeBackActivity
 			commentCountView
 					.setText(launchIntent.getStringExtra("cnm"));
 		gestureDetector = new GestureDetector(this,
-				new AtlasGestureListener(this));
+				new AtlasFlingListener(this));
 		List<ContentValues> favorites = DatabaseManager
 				.getInstance(AtlasActivity.this).queryByColumn("favorite", "id", newsId);
 		// The stored state is applied before the listener is attached, so opening the page neither
@@ -348,7 +349,7 @@ public class AtlasActivity extends SwipeBackActivity
 			} else {
 				actionPopup.updateContent(new String[]{"取消"});
 				// The barcode view shown here is hidden again in onDismiss.
-				actionPopup.showAtLocation(findViewById(R.id.rl_main), Gravity.BOTTOM, 0, 25);
+				actionPopup.showAtLocation((View) findViewById(R.id.rl_main), Gravity.BOTTOM, 0, 25);
 				barcodeView.setVisibility(View.VISIBLE);
 			}
 			break;
@@ -373,7 +374,7 @@ public class AtlasActivity extends SwipeBackActivity
 						.show();
 			} else {
 				actionPopup.updateContent(new String[]{"取消"});
-				actionPopup.showAtLocation(findViewById(R.id.rl_main), Gravity.BOTTOM, 0, 25);
+				actionPopup.showAtLocation((View) findViewById(R.id.rl_main), Gravity.BOTTOM, 0, 25);
 				barcodeView.setVisibility(View.VISIBLE);
 			}
 			break;
@@ -676,7 +677,7 @@ public class AtlasActivity extends SwipeBackActivity
 		}
 	}
 
-	private void showMemo(String memo) {
+	void showMemo(String memo) {
 		// The posted runnable runs on a later loop pass, after setText below, so it works with the
 		// new memo text.
 		new Handler().post(new AtlasToolbarLayoutRunnable(
@@ -684,7 +685,7 @@ public class AtlasActivity extends SwipeBackActivity
 		memoView.setText(memo);
 	}
 
-	private float measureTextWidth(TextView tv, String content) {
+	float measureTextWidth(TextView tv, String content) {
 		TextPaint paint = tv.getPaint();
 		// Empty content measures as 0 without touching the paint.
 		return TextUtils.isEmpty(content) ? 0 : paint.measureText(content);
@@ -709,7 +710,7 @@ public class AtlasActivity extends SwipeBackActivity
 					Toast.LENGTH_SHORT).show();
 			DatabaseManager.getInstance(AtlasActivity.this).deleteWhere("favorite", "id", newsId);
             String url = "http://app.dailypaper.example/shoujikehuduan/user/news_fav.php?token=" + PrefUtil.getToken(this) + "&action=del&aid=" + newsId;
-            HttpRequests.get(this, 0, new FavoriteDeleteHandler(this), url);
+            HttpRequests.get(this, 0, new AtlasHandler2(this), url);
 		}
 	}
 

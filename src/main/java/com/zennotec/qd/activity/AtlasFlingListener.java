@@ -33,10 +33,10 @@ class AtlasFlingListener extends GestureDetector.SimpleOnGestureListener {
 					&& Math.abs(offsetY) > Math.abs(offsetX)) {
 				// 下滑
 										TraceLog.logCaller("下滑");
-				// The panel height is taken straight from activity.pendingIndex, as pixels.
+				// The panel height is taken straight from activity.textLayoutHeight, as pixels.
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.MATCH_PARENT,
-						activity.pendingIndex);
+						activity.textLayoutHeight);
 				layoutParams.addRule(RelativeLayout.ABOVE, activity.bottomBar.getId());
 				activity.textLayout.setLayoutParams(layoutParams);
 				ret = true;

@@ -46,20 +46,20 @@ class AtlasHandler extends Handler {
                             manager.submitMission("mis_2");
                         }
                         this.activity.hideKeyboard();
-                        this.activity.replyLayout.setVisibility(8);
-                        this.activity.maskView.setVisibility(8);
-                        this.activity.replyEdit.setText("");
+                        this.activity.commentInputLayout.setVisibility(8);
+                        this.activity.barcodeView.setVisibility(8);
+                        this.activity.messageInput.setText("");
                     } else if (json.getString("result").equals("login")) {
                         if (!this.activity.isFinishing()) {
                             this.activity.promptDialog.setCancelable(true);
-                            this.activity.promptDialog.setContent("", json.getString("error"), "", "确定", "");
-                            this.activity.promptDialog.setOnPromptListener(new LoginPromptListener(AtlasHandler.this));
+                            this.activity.promptDialog.showPrompt("", json.getString("error"), "", "确定", "");
+                            this.activity.promptDialog.setListener(new LoginPromptListener(AtlasHandler.this));
                             this.activity.promptDialog.show();
                         }
                     } else if (!this.activity.isFinishing()) {
                         this.activity.promptDialog.setCancelable(true);
-                        this.activity.promptDialog.setContent("", json.getString("error"), "", "确定", "");
-                        this.activity.promptDialog.setOnPromptListener(new DismissDialogListener(AtlasHandler.this));
+                        this.activity.promptDialog.showPrompt("", json.getString("error"), "", "确定", "");
+                        this.activity.promptDialog.setListener(new DismissDialogListener(AtlasHandler.this));
                         this.activity.promptDialog.show();
                     }
                 } catch (Exception e) {

@@ -12,7 +12,7 @@ class AtlasLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     @Override
     public void onGlobalLayout() {
-        this.activity.pendingIndex = this.activity.textLayout.getHeight();
+        this.activity.textLayoutHeight = this.activity.textLayout.getHeight();
         int[] iArr = new int[2];
         this.activity.textLayout.getLocationOnScreen(iArr);
         QDApplication.atlasTop = iArr[1];

@@ -53,10 +53,10 @@ class AtlasLoadHandler extends Handler {
         } else {
             this.activity.loadingWheel.stopSpinning();
             if (!this.activity.isFinishing()) {
-                this.activity.menuDialog.setCancelable(false);
-                this.activity.menuDialog.showPrompt("", "网络不给力", "", "确定", "");
-                this.activity.menuDialog.setListener(new AtlasNetErrorDialogListener(this));
-                this.activity.menuDialog.show();
+                this.activity.promptDialog.setCancelable(false);
+                this.activity.promptDialog.showPrompt("", "网络不给力", "", "确定", "");
+                this.activity.promptDialog.setListener(new AtlasNetErrorDialogListener(this));
+                this.activity.promptDialog.show();
             }
         }
     }

@@ -12,13 +12,13 @@ class AtlasNetErrorDialogListener implements PromptDialog.OnPromptListener {
 
     @Override
     public void onConfirm() {
-        this.handler.activity.menuDialog.dismiss();
+        this.handler.activity.promptDialog.dismiss();
         this.handler.activity.finish();
         this.handler.activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
     }
 
     @Override
     public void onCancel() {
-        this.handler.activity.menuDialog.dismiss();
+        this.handler.activity.promptDialog.dismiss();
     }
 }

@@ -14,7 +14,7 @@ class AtlasSaveDialogListener2 implements PromptDialog.OnPromptListener {
      */
     @Override
     public void onConfirm() {
-        this.outer.outer.activity.menuDialog.dismiss();
+        this.outer.outer.activity.promptDialog.dismiss();
         this.outer.outer.activity.saveImage();
     }
 
@@ -23,6 +23,6 @@ class AtlasSaveDialogListener2 implements PromptDialog.OnPromptListener {
      */
     @Override
     public void onCancel() {
-        this.outer.outer.activity.menuDialog.dismiss();
+        this.outer.outer.activity.promptDialog.dismiss();
     }
 }

@@ -15,10 +15,10 @@ class AtlasSaveLongClickListener2 implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(final View v) {
-        this.outer.activity.menuDialog.showPrompt("", "确定要保存此图片吗？",
+        this.outer.activity.promptDialog.showPrompt("", "确定要保存此图片吗？",
                 "", "确定", "取消");
-        this.outer.activity.menuDialog.setListener(new AtlasSaveDialogListener2(this));
-        this.outer.activity.menuDialog.show();
+        this.outer.activity.promptDialog.setListener(new AtlasSaveDialogListener2(this));
+        this.outer.activity.promptDialog.show();
 
         // Returning true consumes the long press, so no click follows it.
         return true;

@@ -15,7 +15,7 @@ class AtlasToolbarLayoutRunnable implements Runnable {
     public void run() {
         // limit the text area height when the memo spans more than three lines
         if (this.activity.measureTextWidth(this.activity.memoView, this.content) / this.activity.memoView.getWidth() > 3.0f) {
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, this.activity.pendingIndex);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, this.activity.textLayoutHeight);
             layoutParams.addRule(2, this.activity.bottomBar.getId());
             this.activity.textLayout.setLayoutParams(layoutParams);
             return;

@@ -6,7 +6,7 @@ import android.content.ContentValues;
 import android.view.View;
 import android.widget.Toast;
 
-import com.zennotec.qd.net.ConnectUtils;
+import com.zennotec.qd.net.HttpRequests;
 
 class CommentLikeClickListener implements View.OnClickListener {
     final CommentActivity.CommentAdapter adapter;
@@ -38,7 +38,7 @@ class CommentLikeClickListener implements View.OnClickListener {
             animatorSet.start();
             // 提交点赞请求
             String switchUrl = new StringBuilder("http://app.portal.example/shoujikehuduan/interface_feedback_vote.php?dopost=up&Com_id=").append(commentId).toString();
-            ConnectUtils.getSimple(3, adapter.activity.handler, switchUrl);
+            HttpRequests.getSimple(3, adapter.activity.handler, switchUrl);
         }
     }
 }

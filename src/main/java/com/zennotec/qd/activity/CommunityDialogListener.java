@@ -11,12 +11,12 @@ class CommunityDialogListener implements PromptDialog.OnPromptListener {
 
     @Override
     public void onCancel() {
-        this.activity.promptDialog.dismiss();
+        this.activity.confirmDialog.dismiss();
     }
 
     @Override
     public void onConfirm() {
-        this.activity.confirmAction(1);
-        this.activity.promptDialog.dismiss();
+        this.activity.removeImageAt(1);
+        this.activity.confirmDialog.dismiss();
     }
 }

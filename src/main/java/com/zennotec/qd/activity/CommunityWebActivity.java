@@ -71,7 +71,7 @@ import org.apache.http.message.BasicNameValuePair;
  * 话题详情
  */
 
-public class CommunityWebActivity extends BaseSwipeActivity implements TextWatcher, View.OnClickListener, View.OnLongClickListener, View.OnTouchListener, CompoundButton.OnCheckedChangeListener, PopupWindow.OnDismissListener {
+public class CommunityWebActivity extends SwipeBackActivity implements TextWatcher, View.OnClickListener, View.OnLongClickListener, View.OnTouchListener, CompoundButton.OnCheckedChangeListener, PopupWindow.OnDismissListener {
     RelativeLayout loadingLayout;
     ProgressWheel loadingWheel;
     private RelativeLayout commentLayout;
@@ -275,12 +275,12 @@ public class CommunityWebActivity extends BaseSwipeActivity implements TextWatch
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void loadTopicInfo() {
+    void loadTopicInfo() {
         String subUrl = "http://club.newsportal.example/imobile/2017/topicInfo.php?topic_id=" + topic.getAsString("topic_id") + "&board_id=" + topic.getAsString("board_id") + "&page=1";
         HttpRequests.get(this, 0, new TopicLoadHandler(this), subUrl);
     }
 
-    private String buildPostHtml(ContentValues thread, List<ContentValues> posts) {
+    String buildPostHtml(ContentValues thread, List<ContentValues> posts) {
         if (TextUtils.equals(topPost.getAsString("reply_num"), "0")) {
             commentCount.setVisibility(View.GONE);
         } else {
@@ -331,7 +331,7 @@ public class CommunityWebActivity extends BaseSwipeActivity implements TextWatch
     }
 
     // 将内容写入本地文件
-    private String saveHtmlToFile(String content) {
+    String saveHtmlToFile(String content) {
         String htmlPath = null;
         byte[] data = content.getBytes();
         try {
@@ -347,7 +347,7 @@ public class CommunityWebActivity extends BaseSwipeActivity implements TextWatch
     }
 
     // 构建热贴详情Url
-    private String buildAnnounceUrl(String tid, String bid) {
+    String buildAnnounceUrl(String tid, String bid) {
         StringBuffer strBuf = new StringBuffer();
         strBuf.append("http://club.newsportal.example/showAnnounce_" + tid + "_" + bid + "_1_0.htm");
         return strBuf.toString();
@@ -366,7 +366,7 @@ public class CommunityWebActivity extends BaseSwipeActivity implements TextWatch
             case R.id.iv_fenxiang:
                 if(NetworkUtil.isNetConnected(this)){
                     sharePopup.updateContent(new String[]{"取消"});
-                    sharePopup.showAtLocation(findViewById(R.id.rl_main), Gravity.BOTTOM, 0, 25);
+                    sharePopup.showAtLocation((View) findViewById(R.id.rl_main), Gravity.BOTTOM, 0, 25);
                     maskView.setVisibility(View.VISIBLE);
                 }else{
                     Toast.makeText(this,"请稍后重试…", Toast.LENGTH_SHORT).show();
@@ -389,7 +389,7 @@ public class CommunityWebActivity extends BaseSwipeActivity implements TextWatch
             case R.id.iv_caozuo:    // 顶部操作
                 if (NetworkUtil.isNetConnected(this)) {
                     sharePopup.updateContent(new String[] { "取消" });
-                    sharePopup.showAtLocation(findViewById(R.id.rl_main), Gravity.BOTTOM, 0, 25);
+                    sharePopup.showAtLocation((View) findViewById(R.id.rl_main), Gravity.BOTTOM, 0, 25);
                     maskView.setVisibility(View.VISIBLE);
                 } else {
                     Toast.makeText(this,"请稍后重试…", Toast.LENGTH_SHORT).show();
@@ -441,42 +441,42 @@ public class CommunityWebActivity extends BaseSwipeActivity implements TextWatch
                 hideKeyboard();
                 selectedSlot = 1;
                 photoPopup.setItemTexts(photoMenuItems);
-                photoPopup.showAtLocation(this.findViewById(R.id.rl_communityweb), Gravity.BOTTOM, 0, 25);
+                photoPopup.showAtLocation((View) this.findViewById(R.id.rl_communityweb), Gravity.BOTTOM, 0, 25);
                 popupMask.setVisibility(View.VISIBLE);
                 break;
             case R.id.iv_two:
                 hideKeyboard();
                 selectedSlot = 2;
                 photoPopup.setItemTexts(photoMenuItems);
-                photoPopup.showAtLocation(this.findViewById(R.id.rl_communityweb), Gravity.BOTTOM, 0, 25);
+                photoPopup.showAtLocation((View) this.findViewById(R.id.rl_communityweb), Gravity.BOTTOM, 0, 25);
                 popupMask.setVisibility(View.VISIBLE);
                 break;
             case R.id.iv_three:
                 hideKeyboard();
                 selectedSlot = 3;
                 photoPopup.setItemTexts(photoMenuItems);
-                photoPopup.showAtLocation(this.findViewById(R.id.rl_communityweb), Gravity.BOTTOM, 0, 25);
+                photoPopup.showAtLocation((View) this.findViewById(R.id.rl_communityweb), Gravity.BOTTOM, 0, 25);
                 popupMask.setVisibility(View.VISIBLE);
                 break;
             case R.id.iv_four:
                 hideKeyboard();
                 selectedSlot = 4;
                 photoPopup.setItemTexts(photoMenuItems);
-                photoPopup.showAtLocation(this.findViewById(R.id.rl_communityweb), Gravity.BOTTOM, 0, 25);
+                photoPopup.showAtLocation((View) this.findViewById(R.id.rl_communityweb), Gravity.BOTTOM, 0, 25);
                 popupMask.setVisibility(View.VISIBLE);
                 break;
             case R.id.iv_five:
                 hideKeyboard();
                 selectedSlot = 5;
                 photoPopup.setItemTexts(photoMenuItems);
-                photoPopup.showAtLocation(this.findViewById(R.id.rl_communityweb), Gravity.BOTTOM, 0, 25);
+                photoPopup.showAtLocation((View) this.findViewById(R.id.rl_communityweb), Gravity.BOTTOM, 0, 25);
                 popupMask.setVisibility(View.VISIBLE);
                 break;
             case R.id.iv_six:
                 hideKeyboard();
                 selectedSlot = 6;
                 photoPopup.setItemTexts(photoMenuItems);
-                photoPopup.showAtLocation(this.findViewById(R.id.rl_communityweb), Gravity.BOTTOM, 0, 25);
+                photoPopup.showAtLocation((View) this.findViewById(R.id.rl_communityweb), Gravity.BOTTOM, 0, 25);
                 popupMask.setVisibility(View.VISIBLE);
                 break;
         }
@@ -767,7 +767,7 @@ public class CommunityWebActivity extends BaseSwipeActivity implements TextWatch
     }
 
     // 移除图片，index从1开始
-    private void removeImageAt(int index) {
+    void removeImageAt(int index) {
         if (index == imagePaths.size()) {
             imagePaths.remove(index - 1);
             switch (index - 1) {
@@ -1057,6 +1057,7 @@ public class CommunityWebActivity extends BaseSwipeActivity implements TextWatch
 
     // JS互调桥接类
     class JsBridge {
+        final CommunityWebActivity activity = CommunityWebActivity.this;
         private JsBridge() {
         }
 

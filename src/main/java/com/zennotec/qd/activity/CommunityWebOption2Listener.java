@@ -11,7 +11,7 @@ class CommunityWebOption2Listener implements PromptDialog.OnPromptListener {
 
     @Override
     public void onConfirm() {
-        activity.handleOption(2);
+        activity.removeImageAt(2);
         activity.confirmDialog.dismiss();
     }
 

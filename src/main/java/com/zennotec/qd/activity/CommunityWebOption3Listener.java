@@ -11,7 +11,7 @@ class CommunityWebOption3Listener implements PromptDialog.OnPromptListener {
 
     @Override
     public void onConfirm() {
-        activity.handleOption(3);
+        activity.removeImageAt(3);
         activity.confirmDialog.dismiss();
     }
 

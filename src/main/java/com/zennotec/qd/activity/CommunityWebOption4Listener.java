@@ -11,7 +11,7 @@ class CommunityWebOption4Listener implements PromptDialog.OnPromptListener {
 
     @Override
     public void onConfirm() {
-        activity.handleOption(4);
+        activity.removeImageAt(4);
         activity.confirmDialog.dismiss();
     }
 

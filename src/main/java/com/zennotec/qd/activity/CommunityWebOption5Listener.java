@@ -11,7 +11,7 @@ class CommunityWebOption5Listener implements PromptDialog.OnPromptListener {
 
     @Override
     public void onConfirm() {
-        activity.handleOption(5);
+        activity.removeImageAt(5);
         activity.confirmDialog.dismiss();
     }
 

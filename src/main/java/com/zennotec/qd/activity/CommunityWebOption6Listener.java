@@ -11,7 +11,7 @@ class CommunityWebOption6Listener implements PromptDialog.OnPromptListener {
 
     @Override
     public void onConfirm() {
-        activity.handleOption(6);
+        activity.removeImageAt(6);
         activity.confirmDialog.dismiss();
     }
 

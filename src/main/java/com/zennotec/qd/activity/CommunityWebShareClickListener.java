@@ -23,31 +23,31 @@ class CommunityWebShareClickListener implements View.OnClickListener {
             case R.id.ll_weixin:
                 // 微信好友
                 title = activity.topic.getAsString("subject");
-                link = activity.buildShareUrl(activity.topic.getAsString("board_id"), activity.topic.getAsString("topic_id"));
-                activity.photoHelper.share(title, title, "", link, false, "WEIXIN");
+                link = activity.buildAnnounceUrl(activity.topic.getAsString("board_id"), activity.topic.getAsString("topic_id"));
+                activity.photoHelper.shareShortUrl(title, title, "", link, false, "WEIXIN");
                 activity.sharePopup.dismiss();
                 activity.maskView.setVisibility(8);
                 break;
             case R.id.ll_pengyouquan:
                 // 微信朋友圈
                 title = activity.topic.getAsString("subject");
-                link = activity.buildShareUrl(activity.topic.getAsString("board_id"), activity.topic.getAsString("topic_id"));
-                activity.photoHelper.share(title, title, "", link, false, "WEIXIN_CIRCLE");
+                link = activity.buildAnnounceUrl(activity.topic.getAsString("board_id"), activity.topic.getAsString("topic_id"));
+                activity.photoHelper.shareShortUrl(title, title, "", link, false, "WEIXIN_CIRCLE");
                 activity.sharePopup.dismiss();
                 activity.maskView.setVisibility(8);
                 break;
             case R.id.ll_weibo:
                 // 新浪微博
                 title = activity.topic.getAsString("subject");
-                link = activity.buildShareUrl(activity.topic.getAsString("board_id"), activity.topic.getAsString("topic_id"));
-                activity.photoHelper.share(title, title, "", link, false, "SINA");
+                link = activity.buildAnnounceUrl(activity.topic.getAsString("board_id"), activity.topic.getAsString("topic_id"));
+                activity.photoHelper.shareShortUrl(title, title, "", link, false, "SINA");
                 activity.sharePopup.dismiss();
                 activity.maskView.setVisibility(8);
                 break;
             case R.id.ll_qq:
             	title = activity.topic.getAsString("subject");
-                link = activity.buildShareUrl(activity.topic.getAsString("board_id"), activity.topic.getAsString("topic_id"));
-                activity.photoHelper.share(title, title, "", link, false, "QQ");
+                link = activity.buildAnnounceUrl(activity.topic.getAsString("board_id"), activity.topic.getAsString("topic_id"));
+                activity.photoHelper.shareShortUrl(title, title, "", link, false, "QQ");
                 activity.sharePopup.dismiss();
                 activity.maskView.setVisibility(8);
             	break;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.zennotec.qd.net.ConnectUtils;
+import com.zennotec.qd.net.HttpRequests;
 
 class CommunityWebUploadHandler extends Handler {
     final CommunityWebActivity activity;
@@ -25,19 +25,19 @@ class CommunityWebUploadHandler extends Handler {
                     if (activity.uploadIndex == activity.selectedSlot) {
                         // 全部上传成功，提交
                         activity.submitReply();
-                        activity.uploadDialog.updateProgress(activity.selectedSlot, 100);
+                        activity.progressDialog.updateProgress(activity.selectedSlot, 100);
                     } else {
                         // 开始上传下一张图片
-                        ConnectUtils.uploadFile(0, activity.uploadHandler, "http://pic.portal.example/upload/upload_channel.php?picparam=originalPhoto,100000,100000&channel=qdinhand", activity.cachePaths[activity.uploadIndex], null);
-                        activity.uploadDialog.updateProgress(activity.uploadIndex, 0);
+                        HttpRequests.uploadFile(0, activity.uploadHandler, "http://pic.portal.example/upload/upload_channel.php?picparam=originalPhoto,100000,100000&channel=qdinhand", activity.cachePaths[activity.uploadIndex], null);
+                        activity.progressDialog.updateProgress(activity.uploadIndex, 0);
                     }
                 } else {
-                    activity.uploadDialog.dismiss();
+                    activity.progressDialog.dismiss();
                     Toast.makeText(activity, "图片上传失败", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 1:
-                activity.uploadDialog.updateProgress(activity.uploadIndex + 1, ((Integer) msg.obj).intValue());
+                activity.progressDialog.updateProgress(activity.uploadIndex + 1, ((Integer) msg.obj).intValue());
                 break;
         }
     }

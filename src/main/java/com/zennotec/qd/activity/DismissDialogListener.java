@@ -16,12 +16,12 @@ class DismissDialogListener implements PromptDialog.OnPromptListener {
 	
 	@Override
 	public void onConfirm() {
-		holder.activity.replyPanelImage.dismiss();
+		holder.activity.promptDialog.dismiss();
 	}
 
 	@Override
 	public void onCancel() {
-		holder.activity.replyPanelImage.dismiss();
+		holder.activity.promptDialog.dismiss();
 	}
 
 }

@@ -1,11 +1,11 @@
 package com.zennotec.qd.activity;
 
-import com.zennotec.qd.view.ConfirmDialog;
+import com.zennotec.qd.view.PromptDialog;
 
 /**
  * Both choices only dismiss the dialog and leave the activity as it is.
  */
-class ErrorDialogListener implements ConfirmDialog.OnPromptListener {
+class ErrorDialogListener implements PromptDialog.OnPromptListener {
 	final NewsWebHandler parent;
 
 	ErrorDialogListener(NewsWebHandler paramNewsWebHandler) {

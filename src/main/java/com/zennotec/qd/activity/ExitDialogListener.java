@@ -1,9 +1,9 @@
 package com.zennotec.qd.activity;
 
 import com.zennotec.qd.R;
-import com.zennotec.qd.view.ConfirmDialog;
+import com.zennotec.qd.view.PromptDialog;
 
-class ExitDialogListener implements ConfirmDialog.OnPromptListener {
+class ExitDialogListener implements PromptDialog.OnPromptListener {
     final NewsWebActivity activity;
 
     ExitDialogListener(NewsWebActivity activity) {

@@ -9,7 +9,7 @@ class HideLoadingTask implements Runnable {
 
     @Override
     public void run() {
-        this.chromeClient.activity.loadingView.stop();
+        this.chromeClient.activity.loadingWheel.stopSpinning();
         this.chromeClient.activity.loadingLayout.setVisibility(8);
     }
 }

@@ -17,7 +17,7 @@ class JsonResultHandler extends Handler {
 	{
 		if (msg.obj != null)
 		{
-			activity.handleJsonResult((String) msg.obj);
+			activity.downloadInBackground((String) msg.obj);
 		}
 	}
 }

@@ -280,7 +280,7 @@ public class LiveActivity extends SwipeBackActivity implements View.OnClickListe
                     return;
                 }
                 sharePopup.updateContent(new String[]{"取消"});
-                sharePopup.showAtLocation(findViewById(R.id.rl_main),
+                sharePopup.showAtLocation((View) findViewById(R.id.rl_main),
                         Gravity.BOTTOM, 0, 25);
                 popupArrowImage.setVisibility(View.VISIBLE);
                 break;
@@ -347,7 +347,7 @@ public class LiveActivity extends SwipeBackActivity implements View.OnClickListe
                 hideKeyboard();
                 addMediaLayout.setVisibility(View.VISIBLE);
                 mediaPopup.setItemTexts(mediaMenuItems);
-                mediaPopup.showAtLocation(findViewById(R.id.rl_live),
+                mediaPopup.showAtLocation((View) findViewById(R.id.rl_live),
                         Gravity.BOTTOM, 0, 25);
                 popupArrowImage.setVisibility(View.VISIBLE);
                 break;
@@ -430,6 +430,7 @@ public class LiveActivity extends SwipeBackActivity implements View.OnClickListe
     }
 
     class LiveAdapter extends BaseAdapter {
+        final LiveActivity liveActivity = LiveActivity.this;
 
         @Override
         public int getCount() {

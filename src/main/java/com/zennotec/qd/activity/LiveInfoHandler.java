@@ -40,7 +40,7 @@ class LiveInfoHandler extends Handler {
 		}
 		if (msg.obj != null) {
 			DatabaseManager dbMgr = DatabaseManager.getInstance(activity);
-			List<HashMap<String,String>> list = dbMgr.queryByTwoColumns("read", 
+			List<ContentValues> list = dbMgr.queryByTwoColumns("read", 
 					"type", "0", "id", intent.getStringExtra("id"));
 			if (list.size() == 0) {
 				ContentValues cv = new ContentValues();

@@ -177,7 +177,7 @@ public class LoginActivity extends SwipeBackActivity implements View.OnClickList
 	/**
 	 * 保存cookie
 	 */
-	private void saveCookies(final Bundle bundle) {
+	void saveCookies(final Bundle bundle) {
 		if(bundle == null || bundle.isEmpty()) return;
 		SharedPreferences cookie = getSharedPreferences("cookie", MODE_PRIVATE);
 		SharedPreferences.Editor editor = cookie.edit();

@@ -3,13 +3,13 @@ package com.zennotec.qd.activity;
 import android.content.Intent;
 
 import com.zennotec.qd.util.ActivityLauncher;
-import com.zennotec.qd.view.ConfirmDialog;
+import com.zennotec.qd.view.PromptDialog;
 
 /**
  * For a "login" result, confirming closes the dialog and opens LoginActivity, while cancelling
  * only closes it.
  */
-class LoginDialogListener implements ConfirmDialog.OnPromptListener {
+class LoginDialogListener implements PromptDialog.OnPromptListener {
 	final NewsWebHandler parent;
 
 	LoginDialogListener(NewsWebHandler paramNewsWebHandler) {

@@ -347,7 +347,7 @@ public class MainActivity extends SwipeBackActivity implements OnClickListener, 
 		HttpRequests.get(this, 0, requestHandler, "http://club.portal.example/imobile/2017/boardlist.php");
 	}
 
-	private void downloadInBackground(String url) {
+	void downloadInBackground(String url) {
 		new Thread(new ZoneParseRunnable(this, url)).start();
 	}
 
@@ -528,7 +528,7 @@ public class MainActivity extends SwipeBackActivity implements OnClickListener, 
 
 	public void showAvatarMenu() {
 		picturePopup.setItemTexts(avatarMenuItems);
-		picturePopup.showAtLocation(findViewById(R.id.ll_me), Gravity.BOTTOM, 0, 25);
+		picturePopup.showAtLocation((View) findViewById(R.id.ll_me), Gravity.BOTTOM, 0, 25);
 		barcodeImage.setVisibility(View.VISIBLE);
 	}
 
@@ -663,7 +663,7 @@ public class MainActivity extends SwipeBackActivity implements OnClickListener, 
 		}
 	}
 
-	private boolean isTopActivity(String activityName) {
+	boolean isTopActivity(String activityName) {
 		ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		ActivityManager.RunningTaskInfo taskInfo = manager.getRunningTasks(1).get(0);
 		ComponentName cn = taskInfo.topActivity;

@@ -31,11 +31,11 @@ class NavigationCallback implements Handler.Callback {
 				
 				if (TextUtils.isEmpty(values.getAsString("name")))
 				{
-					activity.database.saveRow("navigation", "isshow", "-1", "name", "", "tableType", "jdpd");
+					activity.database.updateRow("navigation", "isshow", "-1", "name", "", "tableType", "jdpd");
 				}
 				else
 				{
-					activity.database.saveRow("navigation", "isshow", "1", "name", values.getAsString("name"), "tableType", "jdpd");
+					activity.database.updateRow("navigation", "isshow", "1", "name", values.getAsString("name"), "tableType", "jdpd");
 				}
 			}
 			catch (JSONException e)

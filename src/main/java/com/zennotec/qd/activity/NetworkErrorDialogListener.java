@@ -12,12 +12,12 @@ class NetworkErrorDialogListener implements PromptDialog.OnPromptListener {
 
     @Override
     public void onCancel() {
-        this.handler.activity.promptDialog.dismiss();
+        this.handler.activity.confirmDialog.dismiss();
     }
 
     @Override
     public void onConfirm() {
-        this.handler.activity.promptDialog.dismiss();
+        this.handler.activity.confirmDialog.dismiss();
         this.handler.activity.finish();
         this.handler.activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
     }

@@ -21,24 +21,24 @@ class PicUploadHandler extends Handler {
                 String url = (String) message.obj;
                 TraceLog.logCaller(url);
                 if (url.startsWith("http://")) {
-                    this.activity.uploadedUrls.add(url);
-                    this.activity.sendCount = this.activity.sendCount + 1;
-                    if (this.activity.sendCount == this.activity.picIndex) {
+                    this.activity.uploadedPicUrls.add(url);
+                    this.activity.scrollPosition = this.activity.scrollPosition + 1;
+                    if (this.activity.scrollPosition == this.activity.picIndex) {
                         // all pictures uploaded, send the post
                         this.activity.submitPost();
-                        this.activity.uploadDialog.setProgress(this.activity.picIndex, 100);
+                        this.activity.progressDialog.updateProgress(this.activity.picIndex, 100);
                         return;
                     }
                     // upload the next picture
-                    HttpRequests.uploadFile(0, this.activity.handler, "http://pic.portal.example/upload/upload_channel.php?picparam=originalPhoto,100000,100000&channel=qdinhand", this.activity.cacheFilePaths[this.activity.sendCount], null);
-                    this.activity.uploadDialog.setProgress(this.activity.sendCount, 0);
+                    HttpRequests.uploadFile(0, this.activity.uploadHandler, "http://pic.portal.example/upload/upload_channel.php?picparam=originalPhoto,100000,100000&channel=qdinhand", this.activity.cachedPicPaths[this.activity.scrollPosition], null);
+                    this.activity.progressDialog.updateProgress(this.activity.scrollPosition, 0);
                     return;
                 }
-                this.activity.uploadDialog.dismiss();
+                this.activity.progressDialog.dismiss();
                 Toast.makeText(this.activity, "图片上传失败", 0).show();
                 return;
             case 1:
-                this.activity.uploadDialog.setProgress(this.activity.sendCount + 1, ((Integer) message.obj).intValue());
+                this.activity.progressDialog.updateProgress(this.activity.scrollPosition + 1, ((Integer) message.obj).intValue());
                 return;
             default:
                 return;

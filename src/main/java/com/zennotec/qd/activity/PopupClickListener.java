@@ -20,17 +20,17 @@ class PopupClickListener implements View.OnClickListener {
 		{
 		case R.id.ll_two:
 			activity.openCamera();
-			activity.popupDialog.dismiss();
+			activity.picturePopup.dismiss();
 			activity.barcodeImage.setVisibility(View.GONE);
 			break;
 		
 		case R.id.ll_three:
 			activity.openGallery();
-			activity.popupDialog.dismiss();
+			activity.picturePopup.dismiss();
 			activity.barcodeImage.setVisibility(View.GONE);
 			break;
 		case R.id.ll_four:
-			activity.popupDialog.dismiss();
+			activity.picturePopup.dismiss();
 			activity.barcodeImage.setVisibility(View.GONE);
 			break;
 		}

@@ -19,22 +19,22 @@ class PublishResultHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        if (this.activity.sendingDialog != null && this.activity.sendingDialog.isShowing()) {
-            this.activity.sendingDialog.dismiss();
+        if (this.activity.loadingDialog != null && this.activity.loadingDialog.isShowing()) {
+            this.activity.loadingDialog.dismiss();
         }
-        if (this.activity.uploadDialog != null && this.activity.uploadDialog.isShowing()) {
-            this.activity.uploadDialog.dismiss();
+        if (this.activity.progressDialog != null && this.activity.progressDialog.isShowing()) {
+            this.activity.progressDialog.dismiss();
         }
         if (message.obj != null) {
             try {
                 JSONObject json = new JSONObject(message.obj.toString());
                 if (json.optInt("error_code") == 0) {
-                    this.activity.uploadedUrls.clear();
+                    this.activity.uploadedPicUrls.clear();
                     new MissionManager(this.activity).submitMission("mis_8");
-                    this.activity.confirmDialog.setCancelable(false);
-                    this.activity.confirmDialog.showPrompt("", "发送成功！", "", "确定", "");
-                    this.activity.confirmDialog.setListener(new PublishSuccessDialogListener(this));
-                    this.activity.confirmDialog.show();
+                    this.activity.promptDialog.setCancelable(false);
+                    this.activity.promptDialog.showPrompt("", "发送成功！", "", "确定", "");
+                    this.activity.promptDialog.setListener(new PublishSuccessDialogListener(this));
+                    this.activity.promptDialog.show();
                     // report the user behaviour to the server
                     HttpRequests.getSimple(0, null, "http://app.portal.example/shoujikehuduan/userbehavior.php?client=android&machinecode=" + AppConfig.getAndroidId(this.activity) + AppConfig.getUserIdParam(this.activity) + "&version=" + AppConfig.getVersionName(this.activity) + "&system=" + AppConfig.getOsVersion() + "&model=" + AppConfig.getDeviceModel() + "&column=社区" + "&columntype=create" + AppConfig.getTokenParam(this.activity) + "&bid=" + this.activity.boardId + AppConfig.getMacAddressParam(this.activity) + AppConfig.getClubIdParam(this.activity));
                     return;

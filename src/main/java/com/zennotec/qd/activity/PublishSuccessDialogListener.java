@@ -11,12 +11,12 @@ class PublishSuccessDialogListener implements PromptDialog.OnPromptListener {
 
     @Override
     public void onConfirm() {
-        this.handler.activity.confirmDialog.dismiss();
+        this.handler.activity.promptDialog.dismiss();
         this.handler.activity.closeActivity();
     }
 
     @Override
     public void onCancel() {
-        this.handler.activity.confirmDialog.dismiss();
+        this.handler.activity.promptDialog.dismiss();
     }
 }

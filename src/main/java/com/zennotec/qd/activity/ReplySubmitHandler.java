@@ -26,12 +26,12 @@ class ReplySubmitHandler extends Handler {
             try {
                 Integer.parseInt(msg.obj.toString());
                 this.activity.hideKeyboard();
-                this.activity.reloadPosts();
-                this.activity.replyLayout.setVisibility(8);
+                this.activity.loadTopicInfo();
+                this.activity.commentPanel.setVisibility(8);
                 this.activity.maskView.setVisibility(8);
-                this.activity.replyEdit.setText("");
-                this.activity.replyEdit.setHint("");
-                this.activity.replyTarget = "";
+                this.activity.messageInput.setText("");
+                this.activity.messageInput.setHint("");
+                this.activity.replyTitle = "";
                 Toast.makeText(this.activity, "发送成功", 0).show();
                 StringBuilder url = new StringBuilder();
                 url.append("http://app.portal.example/shoujikehuduan/userbehavior.php?client=android&machinecode=");

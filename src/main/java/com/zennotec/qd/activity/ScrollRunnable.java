@@ -13,9 +13,9 @@ class ScrollRunnable implements Runnable {
     @Override
     public void run() {
         if (this.scrollRight) {
-            this.activity.scrollView.fullScroll(66);
+            this.activity.picScroll.fullScroll(66);
         } else {
-            this.activity.scrollView.fullScroll(17);
+            this.activity.picScroll.fullScroll(17);
         }
     }
 }

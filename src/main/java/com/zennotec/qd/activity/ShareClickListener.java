@@ -33,25 +33,25 @@ class ShareClickListener implements View.OnClickListener {
 			switch(v.getId())
 			{
 			case R.id.ll_weixin:
-				activity.resultHandler.share(title, title, imgUrl, link, true, "WEIXIN");
+				activity.shareHelper.shareShortUrl(title, title, imgUrl, link, true, "WEIXIN");
 				activity.actionPopup.dismiss();
 				activity.barcodeView.setVisibility(View.GONE);
 				break;
 			
 			case R.id.ll_pengyouquan:
-				activity.resultHandler.share(title, title, imgUrl, link, true, "WEIXIN_CIRCLE");
+				activity.shareHelper.shareShortUrl(title, title, imgUrl, link, true, "WEIXIN_CIRCLE");
 				activity.actionPopup.dismiss();
 				activity.barcodeView.setVisibility(View.GONE);
 				break;
 			
 			case R.id.ll_weibo:
-				activity.resultHandler.share(title, title, imgUrl, link, true, "SINA");
+				activity.shareHelper.shareShortUrl(title, title, imgUrl, link, true, "SINA");
 				activity.actionPopup.dismiss();
 				activity.barcodeView.setVisibility(View.GONE);
 				break;
 			
 			case R.id.ll_qq:
-				activity.resultHandler.share(title, title, imgUrl, link, true, "QQ");
+				activity.shareHelper.shareShortUrl(title, title, imgUrl, link, true, "QQ");
 				activity.actionPopup.dismiss();
 				activity.barcodeView.setVisibility(View.GONE);
 				break;

@@ -10,7 +10,7 @@ class ShareWeixinRunnable implements Runnable {
     @Override
     public void run() {
         String title = this.bridge.activity.topic.getAsString("subject");
-        String shareUrl = this.bridge.activity.getShareUrl(this.bridge.activity.topic.getAsString("board_id"), this.bridge.activity.topic.getAsString("topic_id"));
-        this.bridge.activity.photoHelper.share(title, title, "", shareUrl, false, "WEIXIN");
+        String shareUrl = this.bridge.activity.buildAnnounceUrl(this.bridge.activity.topic.getAsString("board_id"), this.bridge.activity.topic.getAsString("topic_id"));
+        this.bridge.activity.photoHelper.shareShortUrl(title, title, "", shareUrl, false, "WEIXIN");
     }
 }

@@ -30,7 +30,7 @@ import com.zennotec.qd.view.swipemenulistview.SwipeMenuListView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ShouCangActivity extends BaseActivity implements View.OnClickListener,
+public class ShouCangActivity extends SwipeBackActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 	private ImageView backButton;
 	private SwipeMenuListView listView;

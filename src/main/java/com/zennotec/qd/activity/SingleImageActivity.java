@@ -23,7 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
-public class SingleImageActivity extends BaseActivity implements View.OnClickListener,View.OnLongClickListener,PhotoViewAttacher.OnViewTapListener {
+public class SingleImageActivity extends SwipeBackActivity implements View.OnClickListener,View.OnLongClickListener,PhotoViewAttacher.OnViewTapListener {
 
     private RelativeLayout rootLayout;
     PhotoView photoView;

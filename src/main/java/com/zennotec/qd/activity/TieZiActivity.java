@@ -20,7 +20,7 @@ import com.zennotec.qd.fragment.CommentListFragment;
 import com.zennotec.qd.net.HttpRequests;
 import com.zennotec.qd.util.PrefUtil;
 
-public class TieZiActivity extends BaseActivity implements View.OnClickListener {
+public class TieZiActivity extends SwipeBackActivity implements View.OnClickListener {
 
     private boolean commentMode;
     private ImageView backButton;

@@ -28,8 +28,8 @@ class TopicLoadHandler extends Handler {
                 JsonParser parser = new JsonParser();
                 this.activity.topPost = parser.parseContentValues(json.getJSONObject("result").getJSONObject("master"));
                 List<ContentValues> postList = parser.parseContentValuesList(json.getJSONObject("result").getJSONArray("posts"));
-                this.activity.contentHtml = this.activity.buildContentHtml(this.activity.topPost, postList);
-                this.activity.webView.loadUrl("file://" + this.activity.saveHtmlFile(this.activity.contentHtml));
+                this.activity.contentHtml = this.activity.buildPostHtml(this.activity.topPost, postList);
+                this.activity.webView.loadUrl("file://" + this.activity.saveHtmlToFile(this.activity.contentHtml));
                 DatabaseManager manager = DatabaseManager.getInstance(this.activity);
                 List<ContentValues> readList = manager.queryByThreeColumns(
                         "read",
@@ -72,12 +72,12 @@ class TopicLoadHandler extends Handler {
                 e.printStackTrace();
             }
         } else {
-            this.activity.loadingView.stop();
+            this.activity.loadingWheel.stopSpinning();
             if (!this.activity.isFinishing()) {
-                this.activity.promptDialog.setCancelable(false);
-                this.activity.promptDialog.setContent("", "\u7f51\u7edc\u4e0d\u7ed9\u529b", "", "确定", "");
-                this.activity.promptDialog.setOnPromptListener(new NetworkErrorDialogListener(TopicLoadHandler.this));
-                this.activity.promptDialog.show();
+                this.activity.confirmDialog.setCancelable(false);
+                this.activity.confirmDialog.showPrompt("", "\u7f51\u7edc\u4e0d\u7ed9\u529b", "", "确定", "");
+                this.activity.confirmDialog.setListener(new NetworkErrorDialogListener(TopicLoadHandler.this));
+                this.activity.confirmDialog.show();
             }
         }
     }

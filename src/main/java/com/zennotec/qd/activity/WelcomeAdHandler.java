@@ -38,8 +38,8 @@ class WelcomeAdHandler extends Handler {
 				
 				if((results != null) && (results.size() != 0))
 				{
-					activity.database.deleteRows("welcome_ad", null, null);
-					activity.database.insertRows("welcome_ad", results);
+					activity.database.deleteWhere("welcome_ad", null, null);
+					activity.database.insertAll("welcome_ad", results);
 					
 					for(ContentValues values : results)
 					{

@@ -211,37 +211,37 @@ public class WriteTiezi extends SwipeBackActivity implements TextWatcher, OnClic
 			case R.id.iv_one:
 				picIndex = 1;
 				picturePopup.setItemTexts(pictureMenuItems);
-				picturePopup.showAtLocation(findViewById(R.id.rl_tiezi), Gravity.BOTTOM, 0, 25);
+				picturePopup.showAtLocation((View) findViewById(R.id.rl_tiezi), Gravity.BOTTOM, 0, 25);
 				maskView.setVisibility(View.VISIBLE);
 				break;
 			case R.id.iv_two:
 				picIndex = 2;
 				picturePopup.setItemTexts(pictureMenuItems);
-				picturePopup.showAtLocation(findViewById(R.id.rl_tiezi), Gravity.BOTTOM, 0, 25);
+				picturePopup.showAtLocation((View) findViewById(R.id.rl_tiezi), Gravity.BOTTOM, 0, 25);
 				maskView.setVisibility(View.VISIBLE);
 				break;
 			case R.id.iv_three:
 				picIndex = 3;
 				picturePopup.setItemTexts(pictureMenuItems);
-				picturePopup.showAtLocation(findViewById(R.id.rl_tiezi), Gravity.BOTTOM, 0, 25);
+				picturePopup.showAtLocation((View) findViewById(R.id.rl_tiezi), Gravity.BOTTOM, 0, 25);
 				maskView.setVisibility(View.VISIBLE);
 				break;
 			case R.id.iv_four:
 				picIndex = 4;
 				picturePopup.setItemTexts(pictureMenuItems);
-				picturePopup.showAtLocation(findViewById(R.id.rl_tiezi), Gravity.BOTTOM, 0, 25);
+				picturePopup.showAtLocation((View) findViewById(R.id.rl_tiezi), Gravity.BOTTOM, 0, 25);
 				maskView.setVisibility(View.VISIBLE);
 				break;
 			case R.id.iv_five:
 				picIndex = 5;
 				picturePopup.setItemTexts(pictureMenuItems);
-				picturePopup.showAtLocation(findViewById(R.id.rl_tiezi), Gravity.BOTTOM, 0, 25);
+				picturePopup.showAtLocation((View) findViewById(R.id.rl_tiezi), Gravity.BOTTOM, 0, 25);
 				maskView.setVisibility(View.VISIBLE);
 				break;
 			case R.id.iv_six:
 				picIndex = 6;
 				picturePopup.setItemTexts(pictureMenuItems);
-				picturePopup.showAtLocation(findViewById(R.id.rl_tiezi), Gravity.BOTTOM, 0, 25);
+				picturePopup.showAtLocation((View) findViewById(R.id.rl_tiezi), Gravity.BOTTOM, 0, 25);
 				maskView.setVisibility(View.VISIBLE);
 				break;
 			case R.id.rl_luntan:
@@ -456,7 +456,7 @@ public class WriteTiezi extends SwipeBackActivity implements TextWatcher, OnClic
 		tiezi.removePicture(index);
 	}
 
-	private void removePicture(int index) {
+	void removePicture(int index) {
 		if (index == picPaths.size()) {
 			picPaths.remove(index - 1);
 			switch (index - 1) {

@@ -17,16 +17,16 @@ class WriteTieziClickListener implements View.OnClickListener {
             case R.id.ll_two:
                 this.activity.launchCamera();
                 this.activity.picturePopup.dismiss();
-                this.activity.barcodeView.setVisibility(8);
+                this.activity.maskView.setVisibility(8);
                 return;
             case R.id.ll_three:
                 this.activity.pickFromAlbum();
                 this.activity.picturePopup.dismiss();
-                this.activity.barcodeView.setVisibility(8);
+                this.activity.maskView.setVisibility(8);
                 return;
             case R.id.ll_four:
                 this.activity.picturePopup.dismiss();
-                this.activity.barcodeView.setVisibility(8);
+                this.activity.maskView.setVisibility(8);
                 return;
             default:
                 return;

@@ -11,12 +11,12 @@ class WriteTieziConfirmListener implements PromptDialog.OnPromptListener {
 
     @Override
     public void onConfirm() {
-        this.activity.confirmDialog.dismiss();
+        this.activity.promptDialog.dismiss();
         this.activity.closeActivity();
     }
 
     @Override
     public void onCancel() {
-        this.activity.confirmDialog.dismiss();
+        this.activity.promptDialog.dismiss();
     }
 }

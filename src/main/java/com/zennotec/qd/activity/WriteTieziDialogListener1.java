@@ -12,11 +12,11 @@ class WriteTieziDialogListener1 implements PromptDialog.OnPromptListener {
     @Override
     public void onConfirm() {
         this.activity.removePicture(1);
-        this.activity.confirmDialog.dismiss();
+        this.activity.promptDialog.dismiss();
     }
 
     @Override
     public void onCancel() {
-        this.activity.confirmDialog.dismiss();
+        this.activity.promptDialog.dismiss();
     }
 }

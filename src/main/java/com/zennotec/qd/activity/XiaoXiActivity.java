@@ -16,7 +16,7 @@ import com.baidu.mobstat.StatService;
 import com.zennotec.qd.QDApplication;
 import com.zennotec.qd.R;
 import com.zennotec.qd.fragment.CommentListFragment;
-import com.zennotec.qd.net.ConnectUtils;
+import com.zennotec.qd.net.HttpRequests;
 import com.zennotec.qd.util.PrefUtil;
 
 /**
@@ -142,7 +142,7 @@ public class XiaoXiActivity extends SwipeBackActivity implements View.OnClickLis
 		SharedPreferences sp_society = getSharedPreferences("welcome", 0);
 		boolean haveNewReply = sp_society.getBoolean("replyme", false);
 		if (haveNewReply) {
-			ConnectUtils.getSimple(0, new Handler(new ReplyMeClearCallback(this, sp_society)), "http://app.portal.example/shoujikehuduan/mdi_msg_check.php?token=" + PrefUtil.getToken(this));
+			HttpRequests.getSimple(0, new Handler(new ReplyMeClearCallback(this, sp_society)), "http://app.portal.example/shoujikehuduan/mdi_msg_check.php?token=" + PrefUtil.getToken(this));
 		}
 	}
 
@@ -166,6 +166,6 @@ public class XiaoXiActivity extends SwipeBackActivity implements View.OnClickLis
 
 	private void loadMyComments() {
 		Handler replyHandler = new Handler(new ReplyCountCallback(this));
-		ConnectUtils.getSimple(0, replyHandler, "http://app.portal.example/shoujikehuduan/mycomment.php?token=" + PrefUtil.getToken(this));
+		HttpRequests.getSimple(0, replyHandler, "http://app.portal.example/shoujikehuduan/mycomment.php?token=" + PrefUtil.getToken(this));
 	}
 }

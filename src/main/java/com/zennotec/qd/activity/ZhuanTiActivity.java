@@ -43,7 +43,7 @@ import org.json.JSONObject;
 /**
  * 专题
  */
-public class ZhuanTiActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, PopupWindow.OnDismissListener, RecyclerRefreshLayout.OnRefreshListener {
+public class ZhuanTiActivity extends SwipeBackActivity implements View.OnClickListener, AdapterView.OnItemClickListener, PopupWindow.OnDismissListener, RecyclerRefreshLayout.OnRefreshListener {
     private ImageView shareButton;
 
     List<ContentValues> items = new ArrayList<ContentValues>();

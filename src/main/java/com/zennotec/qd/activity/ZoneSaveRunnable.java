@@ -21,15 +21,15 @@ class ZoneSaveRunnable implements Runnable {
 	{
 		if(zones.size() > 0)
 		{
-			task.activity.database.deleteRows("zone", null, null);
+			task.activity.database.deleteWhere("zone", null, null);
 		}
 		
 		if(clubs.size() > 0)
 		{
-			task.activity.database.deleteRows("club", null, null);
+			task.activity.database.deleteWhere("club", null, null);
 		}
 		
-		task.activity.database.insertRows("zone", zones);
-		task.activity.database.insertRows("club", clubs);
+		task.activity.database.insertAll("zone", zones);
+		task.activity.database.insertAll("club", clubs);
 	}
 }

@@ -458,6 +458,7 @@ public class AttentionFragment extends Fragment implements AdapterView.OnItemCli
 	}
 	
 	class NewsAdapter extends BaseAdapter {
+		final AttentionFragment fragment = AttentionFragment.this;
 
 		DatabaseManager database = DatabaseManager.getInstance(activity);
 		@Override
@@ -578,7 +579,7 @@ public class AttentionFragment extends Fragment implements AdapterView.OnItemCli
 					
 					// Any matching row in the read table marks the item as read and switches its
 					// title to the dimmer color.
-					if (database.query("read", "type", "0", "id", contentValues.getAsString("id")).size() == 0) {
+					if (database.queryByTwoColumns("read", "type", "0", "id", contentValues.getAsString("id")).size() == 0) {
 						newsHolder.titleView.setTextColor(getResources().getColor(R.color.news_title));
 					} else {
 						newsHolder.titleView.setTextColor(getResources().getColor(R.color.news_memo));
@@ -597,7 +598,7 @@ public class AttentionFragment extends Fragment implements AdapterView.OnItemCli
 						imageLoader.displayImage("", newsHolder.logoView, QDApplication.nightImageOptions);
 					}
 					
-					if (database.query("read", "type", "0", "id", contentValues.getAsString("id")).size() == 0) {
+					if (database.queryByTwoColumns("read", "type", "0", "id", contentValues.getAsString("id")).size() == 0) {
 						newsHolder.titleView.setTextColor(getResources().getColor(R.color.night_theme_news_item_title_text_color));
 					} else {
 						newsHolder.titleView.setTextColor(getResources().getColor(R.color.night_theme_news_item_memo_text_color));
@@ -609,13 +610,13 @@ public class AttentionFragment extends Fragment implements AdapterView.OnItemCli
 				picHolder.titleView.setText(title);
 				
 				if (TextUtils.equals(QDApplication.themeMode, "day")) {
-					if (database.query("read", "type", "0", "id", contentValues.getAsString("id")).size() == 0) {
+					if (database.queryByTwoColumns("read", "type", "0", "id", contentValues.getAsString("id")).size() == 0) {
 						picHolder.titleView.setTextColor(getResources().getColor(R.color.news_title));
 					} else {
 						picHolder.titleView.setTextColor(getResources().getColor(R.color.news_memo));
 					}
 				} else {
-					if (database.query("read", "type", "0", "id", contentValues.getAsString("id")).size() == 0) {
+					if (database.queryByTwoColumns("read", "type", "0", "id", contentValues.getAsString("id")).size() == 0) {
 						picHolder.titleView.setTextColor(getResources().getColor(R.color.night_theme_news_item_title_text_color));
 					} else {
 						picHolder.titleView.setTextColor(getResources().getColor(R.color.night_theme_news_item_memo_text_color));

@@ -677,7 +677,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
 
     }
 
-    private void openTopicFromValues(ContentValues values) {
+    void openTopicFromValues(ContentValues values) {
         Intent intent = new Intent(this.getActivity(), CommunityWebActivity.class);
         ContentValues cv = new ContentValues();
         cv.put("topic_id", values.getAsString("topic_id"));
@@ -687,7 +687,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
         ActivityLauncher.startActivity(this.getActivity(), intent);
     }
 
-    private void selectAdIndicator(int i) {
+    void selectAdIndicator(int i) {
         for (int j = 0; j < adIndicator.getChildCount(); j++) {
             ImageView iv_point = (ImageView) adIndicator.getChildAt(j);
             if (j == i) {

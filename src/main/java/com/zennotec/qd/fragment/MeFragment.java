@@ -619,7 +619,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 				if (!b) {
 					Toast.makeText(activity, "操作失败", Toast.LENGTH_LONG).show();
 				} else {
-					String id = PrefUtil.getPrefString(activity, "login", "uid");
+					String id = PrefUtil.getString2(activity, "login", "uid");
 					String mob = "1";
 					HashMap<String, String> fileMap = new HashMap<String, String>();
 					fileMap.put("mob", mob);
@@ -644,7 +644,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@SuppressLint("NewApi")
-	private void blurBackground(Bitmap bitmap) {
+	void blurBackground(Bitmap bitmap) {
 		if (Build.VERSION.SDK_INT > 17) {
 			Bitmap resultBitmap = Bitmap.createBitmap(backgroundLayout.getWidth(), backgroundLayout.getHeight(), Bitmap.Config.ARGB_8888);
 			Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, backgroundLayout.getWidth(), backgroundLayout.getHeight(), false);
@@ -672,7 +672,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	private void deleteFile(File f) {
+	void deleteFile(File f) {
 		if (f.exists()) {
 			if (f.isFile()) {
 				f.delete();

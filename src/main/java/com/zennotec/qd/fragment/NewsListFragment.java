@@ -40,7 +40,7 @@ import org.json.JSONException;
 
 import pl.droidsonroids.gif.GifDrawable;
 
-public class NewsListFragment extends BaseListFragment {
+public class NewsListFragment extends AdListFragment {
 	private DatabaseManager readRecordStore;
 
 	/**
@@ -302,6 +302,7 @@ public class NewsListFragment extends BaseListFragment {
 	}
 
 	class NewsListAdapter extends BaseAdapter {
+		final NewsListFragment fragment = NewsListFragment.this;
 
 		public NewsListAdapter() {
 		}

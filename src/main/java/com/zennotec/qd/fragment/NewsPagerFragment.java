@@ -75,13 +75,13 @@ public class NewsPagerFragment extends TabbedListFragment {
 		public Object instantiateItem(ViewGroup container, int pos) {
 			AdListFragment res = (AdListFragment) super.instantiateItem(container, pos);
 			AdListFragment fragment = fragments.get(pos);
-			String cg1 = res.getCategory();
+			String cg1 = res.getColumnId();
 			String tag1 = res.getFragmentTag();
-			String cg2 = fragment.getCategory();
+			String cg2 = fragment.getColumnId();
 			String tag2 = fragments.get(pos).getFragmentTag();
 			if (tag1.equals(tag2)) {
 				if (!cg2.equals(cg1)) {
-					res.setCategory(cg2);
+					res.setColumnId(cg2);
 				}
 			} else {
 				res = fragment;

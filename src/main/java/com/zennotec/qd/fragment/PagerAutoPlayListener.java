@@ -15,6 +15,6 @@ class PagerAutoPlayListener implements ChildViewPager.OnPageSwitchListener {
     public void onSingleTouch() {
         // The unbounded pager position is mapped onto adList, which must be non-empty for the
         // modulo.
-        this.fragment.onAdSelected((ContentValues) this.fragment.adList.get(this.fragment.adPager.getCurrentItem() % this.fragment.adList.size()));
+        this.fragment.openTopicFromValues((ContentValues) this.fragment.adList.get(this.fragment.adPager.getCurrentItem() % this.fragment.adList.size()));
     }
 }

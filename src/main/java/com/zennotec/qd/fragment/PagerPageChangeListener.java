@@ -20,6 +20,6 @@ class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         // The dot index is the page modulo the ad count, so page 302 with 3 ads lights dot 2.
-        this.fragment.updateIndicator(position % this.fragment.adList.size());
+        this.fragment.selectAdIndicator(position % this.fragment.adList.size());
     }
 }

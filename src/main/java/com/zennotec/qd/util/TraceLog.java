@@ -5,8 +5,10 @@ public class TraceLog {
 
 	public final static void logCaller(String msg) {
 		StackTraceElement trace[] = Thread.currentThread().getStackTrace();
-		// Index 3 skips the stack-walking frames and logCaller itself, which leaves the method
-		// that called it.
-		StackTraceElement enclosingTrace = trace[3];
+		// The frame after logCaller's own is the method that called it; how many stack-walking
+		// frames come before it differs between runtimes.
+		int i = 0;
+		while (!"logCaller".equals(trace[i].getMethodName())) i++;
+		StackTraceElement enclosingTrace = trace[i + 1];
 	}
 }

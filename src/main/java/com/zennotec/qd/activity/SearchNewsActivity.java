@@ -65,7 +65,7 @@ import pl.droidsonroids.gif.GifDrawable;
  * Search screen. It shows hot tags and local history as tappable labels, accepts typed or voice
  * input, and lists results in six row layouts.
  */
-public class SearchNewsActivity extends BaseActivity implements DialogInterface.OnDismissListener, TextWatcher,
+public class SearchNewsActivity extends SwipeBackActivity implements DialogInterface.OnDismissListener, TextWatcher,
 		View.OnClickListener, AdapterView.OnItemClickListener, TextView.OnEditorActionListener {
 
 	private ImageLoader imageLoader;
