@@ -142,11 +142,13 @@ public class BVideoView extends FrameLayout {
         });
     }
 
+    /** Stopping ends the playback: the completion listener is told, as the callers wait for it. */
     public void stopPlayback() {
         onMain(new Runnable() {
             @Override
             public void run() {
                 video.stopPlayback();
+                if (completionListener != null) completionListener.onCompletion();
             }
         });
     }

@@ -27,7 +27,7 @@ class BaoLiaoShareClickListener implements View.OnClickListener {
             // detailValues must already be filled by BaoLiaoLoadCallback before any share button
             // is used. Only the last argument differs between targets.
             case R.id.ll_weixin:
-                this.activity.shareHelper.share(
+                this.activity.shareHelper.shareShortUrl(
                         this.activity.detailValues.getAsString("subject"),
                         this.activity.detailValues.getAsString("subject"),
                         "",
@@ -38,7 +38,7 @@ class BaoLiaoShareClickListener implements View.OnClickListener {
                 this.activity.barcodeView.setVisibility(View.GONE);
                 break;
             case R.id.ll_pengyouquan:
-                this.activity.shareHelper.share(
+                this.activity.shareHelper.shareShortUrl(
                         this.activity.detailValues.getAsString("subject"),
                         this.activity.detailValues.getAsString("subject"),
                         "",
@@ -50,7 +50,7 @@ class BaoLiaoShareClickListener implements View.OnClickListener {
                 this.activity.barcodeView.setVisibility(View.GONE);
                 break;
             case R.id.ll_weibo:
-                this.activity.shareHelper.share(
+                this.activity.shareHelper.shareShortUrl(
                         this.activity.detailValues.getAsString("subject"),
                         this.activity.detailValues.getAsString("subject"),
                         "",
@@ -61,7 +61,7 @@ class BaoLiaoShareClickListener implements View.OnClickListener {
                 this.activity.barcodeView.setVisibility(View.GONE);
                 break;
             case R.id.ll_qq:
-                this.activity.shareHelper.share(
+                this.activity.shareHelper.shareShortUrl(
                         this.activity.detailValues.getAsString("subject"),
                         this.activity.detailValues.getAsString("subject"),
                         "",

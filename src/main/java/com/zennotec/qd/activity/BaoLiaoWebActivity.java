@@ -163,7 +163,7 @@ public class BaoLiaoWebActivity extends SwipeBackActivity implements TextWatcher
     }
     
 	// Fills the asset template with the tip-off details and its replies.
-	private String buildHtml(ContentValues values) {
+	String buildHtml(ContentValues values) {
 		String template = readTemplate();
 		String extraHtml = "";
 		template = template.replace("{{subject}}", TextUtils.htmlEncode(values.getAsString("subject"))).replace("{{id}}", TextUtils.htmlEncode(values.getAsString("id")))
@@ -186,7 +186,7 @@ public class BaoLiaoWebActivity extends SwipeBackActivity implements TextWatcher
 		return template + extraHtml + pageFooter;
 	}
 	
-	private String saveHtmlToFile(String pageData){
+	String saveHtmlToFile(String pageData){
         String pageFile = null;
     	byte[] array = pageData.getBytes();
         try{
@@ -249,7 +249,7 @@ public class BaoLiaoWebActivity extends SwipeBackActivity implements TextWatcher
 		switch (v.getId()) {
 			case R.id.iv_caozuo:
 				shareDialog.updateContent(new String[]{"取消"});
-				shareDialog.showAtLocation(findViewById(R.id.rl_main), Gravity.BOTTOM, 0, 25);
+				shareDialog.showAtLocation((View) findViewById(R.id.rl_main), Gravity.BOTTOM, 0, 25);
 				barcodeView.setVisibility(View.VISIBLE);
 				break;
 			case R.id.tv_pinglun:
@@ -289,7 +289,7 @@ public class BaoLiaoWebActivity extends SwipeBackActivity implements TextWatcher
 					Toast.makeText(this, "请稍后重试…",Toast.LENGTH_SHORT).show();
 				}else{
 					shareDialog.updateContent(new String[]{"取消"});
-					shareDialog.showAtLocation(findViewById(R.id.rl_main), Gravity.BOTTOM, 0, 25);
+					shareDialog.showAtLocation((View) findViewById(R.id.rl_main), Gravity.BOTTOM, 0, 25);
 					barcodeView.setVisibility(View.VISIBLE);
 				}
 				break;

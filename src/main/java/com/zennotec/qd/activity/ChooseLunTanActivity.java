@@ -112,6 +112,11 @@ public class ChooseLunTanActivity extends SwipeBackActivity implements  View.OnC
 
     class ClubAdapter extends BaseExpandableListAdapter {
         @Override
+        public int getGroupCount() {
+            return zones.size();
+        }
+
+        @Override
         public int getChildrenCount(int groupPosition) {
             return clubsByZone.get(groupPosition).size();
         }

@@ -316,6 +316,7 @@ public class CommentActivity extends SwipeBackActivity implements TextWatcher,
     }
 
     class CommentAdapter extends BaseAdapter {
+        final CommentActivity activity = CommentActivity.this;
         @Override
         public int getCount() {
             return 2
@@ -545,7 +546,7 @@ public class CommentActivity extends SwipeBackActivity implements TextWatcher,
                             R.color.radio_button_selected_color));
     }
 
-    private void onRefreshResult(Message response) {
+    void onRefreshResult(Message response) {
         if (response.obj != null) {
             refreshSuccessLayout.setVisibility(View.VISIBLE);
             final ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(
@@ -603,7 +604,7 @@ public class CommentActivity extends SwipeBackActivity implements TextWatcher,
         }
     }
 
-    private void onLoadMoreResult(Message response) {
+    void onLoadMoreResult(Message response) {
         if (response.obj != null) {
             if (listView.getFooterViewsCount() != 0) {
                 listView.removeFooterView(footerView);

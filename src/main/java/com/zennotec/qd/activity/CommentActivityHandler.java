@@ -72,10 +72,10 @@ class CommentActivityHandler extends Handler {
                 }
                 break;
             case 1:
-                activity.onHotCommentsLoaded(message);
+                activity.onRefreshResult(message);
                 break;
             case 2:
-                activity.onNewCommentsLoaded(message);
+                activity.onLoadMoreResult(message);
                 break;
         }
         activity.isFirstLoad = true;

@@ -19,7 +19,7 @@ class CommunitySearchEditorListener implements TextView.OnEditorActionListener {
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == 3 && !TextUtils.isEmpty(v.getText().toString().trim())) {
             ContentValues data = new ContentValues();
-            data.put("bid", activity.boardId);
+            data.put("bid", activity.b_id);
             data.put("skey", v.getText().toString());
             Intent intent = new Intent(activity, SheQuSearchResultActivity.class);
             intent.putExtra("data", data);

@@ -74,7 +74,7 @@ public class CustomerWebActivity extends SwipeBackActivity implements
 			this);
 
 	ProgressBar progressBar;
-	int timeoutSeconds = 15;
+	int progress = 15;
 	Timer timer;
 	PromptDialog loadingDialog;
 	@SuppressLint("SetJavaScriptEnabled")
@@ -218,7 +218,7 @@ public class CustomerWebActivity extends SwipeBackActivity implements
 		case R.id.iv_share:// 分享按键
 			if(NetworkUtil.isNetConnected(this)){
 				sharePopup.updateContent(new String[] {"取消"});
-				sharePopup.showAtLocation(findViewById(R.id.rl_main),
+				sharePopup.showAtLocation((View) findViewById(R.id.rl_main),
 						Gravity.BOTTOM, 0, 25);
 				barcodeView.setVisibility(View.VISIBLE);
 			}else{

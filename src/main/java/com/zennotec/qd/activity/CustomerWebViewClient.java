@@ -31,11 +31,11 @@ class CustomerWebViewClient extends WebViewClient {
                 intent.setData(Uri.parse(url.substring(9)));
                 this.activity.startActivity(intent);
             } else {
-                this.activity.promptDialog.setCancelable(true);
-                this.activity.promptDialog.setContent("", "当前非WIFI网络，是否继续观看？", "",
+                this.activity.loadingDialog.setCancelable(true);
+                this.activity.loadingDialog.showPrompt("", "当前非WIFI网络，是否继续观看？", "",
                         "继续", "取消");
-                this.activity.promptDialog.setOnPromptListener(new VideoPlayConfirmListener(CustomerWebViewClient.this, url));
-                this.activity.promptDialog.show();
+                this.activity.loadingDialog.setListener(new VideoPlayConfirmListener(CustomerWebViewClient.this, url));
+                this.activity.loadingDialog.show();
             }
             return true;
         } else if (url.startsWith("http://")) {

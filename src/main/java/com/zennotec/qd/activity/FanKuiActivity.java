@@ -37,6 +37,8 @@ public class FanKuiActivity extends SwipeBackActivity implements
 	String versionName = "版本名：";
 	int versionCode = 0;
 	String content = "";
+	// FeedbackTask 写入的服务器返回值，"1" 为成功
+	String resultCode;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

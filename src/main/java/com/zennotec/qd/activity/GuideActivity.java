@@ -76,6 +76,8 @@ public class GuideActivity extends SwipeBackActivity implements ViewPager.OnPage
 
 	// #### Views #### //
 	class GuidePagerAdapter extends android.support.v4.view.PagerAdapter {
+		final GuideActivity activity = GuideActivity.this;
+
 		@Override
 		public int getCount() {
 			return bgImages.length;

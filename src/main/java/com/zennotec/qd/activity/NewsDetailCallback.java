@@ -41,7 +41,7 @@ class NewsDetailCallback implements Handler.Callback {
                 // goes through the image loader.
                 boolean isGif1 = !TextUtils.isEmpty(firstRelatedNews.getAsString("img")) && (TextUtils.equals(firstRelatedNews.getAsString("img").substring(firstRelatedNews.getAsString("img").lastIndexOf(".")), ".gif") || TextUtils.equals(firstRelatedNews.getAsString("img").substring(firstRelatedNews.getAsString("img").lastIndexOf(".")), ".GIF"));
                 if (isGif1) {
-                    this.activity.loadGifImage(firstRelatedNews.getAsString("img"), this.activity.shareIcon1, R.mipmap.jiazai_wide);
+                    this.activity.loadImage(firstRelatedNews.getAsString("img"), this.activity.shareIcon1, R.mipmap.jiazai_wide);
                 } else {
                     this.activity.imageLoader.displayImage(firstRelatedNews.getAsString("img"), this.activity.shareIcon1, QDApplication.dayImageOptions);
                 }
@@ -55,7 +55,7 @@ class NewsDetailCallback implements Handler.Callback {
                 ContentValues secondRelatedNews = (ContentValues) this.activity.newsList.get(1);
                 boolean isGif2 = !TextUtils.isEmpty(secondRelatedNews.getAsString("img")) && (TextUtils.equals(secondRelatedNews.getAsString("img").substring(secondRelatedNews.getAsString("img").lastIndexOf(".")), ".gif") || TextUtils.equals(secondRelatedNews.getAsString("img").substring(secondRelatedNews.getAsString("img").lastIndexOf(".")), ".GIF"));
                 if (isGif2) {
-                    this.activity.loadGifImage(secondRelatedNews.getAsString("img"), this.activity.shareIcon2, R.mipmap.jiazai_wide);
+                    this.activity.loadImage(secondRelatedNews.getAsString("img"), this.activity.shareIcon2, R.mipmap.jiazai_wide);
                 } else {
                     this.activity.imageLoader.displayImage(secondRelatedNews.getAsString("img"), this.activity.shareIcon2, QDApplication.dayImageOptions);
                 }
@@ -67,7 +67,7 @@ class NewsDetailCallback implements Handler.Callback {
                 ContentValues thirdRelatedNews = (ContentValues) this.activity.newsList.get(2);
                 boolean isGif3 = !TextUtils.isEmpty(thirdRelatedNews.getAsString("img")) && (TextUtils.equals(thirdRelatedNews.getAsString("img").substring(thirdRelatedNews.getAsString("img").lastIndexOf(".")), ".gif") || TextUtils.equals(thirdRelatedNews.getAsString("img").substring(thirdRelatedNews.getAsString("img").lastIndexOf(".")), ".GIF"));
                 if (isGif3) {
-                    this.activity.loadGifImage(thirdRelatedNews.getAsString("img"), this.activity.shareIcon3, R.mipmap.jiazai_wide);
+                    this.activity.loadImage(thirdRelatedNews.getAsString("img"), this.activity.shareIcon3, R.mipmap.jiazai_wide);
                 } else {
                     this.activity.imageLoader.displayImage(thirdRelatedNews.getAsString("img"), this.activity.shareIcon3, QDApplication.dayImageOptions);
                 }
@@ -100,13 +100,13 @@ class NewsDetailCallback implements Handler.Callback {
                 StringBuilder stringBuilder = new StringBuilder();
                 // The AppConfig helpers are appended with no separator, so any key they add must
                 // carry its own &.
-                stringBuilder.append("http://app.cityportal.example/shoujikehuduan/userbehavior.php?client=android&machinecode=").append(AppConfig.getMachineCode(this.activity)).append(AppConfig.getMachineCodeSuffix(this.activity)).append("&version=").append(AppConfig.getVersionName(this.activity)).append("&system=").append(AppConfig.getSystemVersion()).append("&model=").append(AppConfig.getModel()).append("&column=").append(this.activity.articleData.getAsString("cate")).append("&columntype=details").append(AppConfig.getColumnParams(this.activity)).append("&tid=").append(this.activity.articleId).append("&title=").append(this.activity.articleData.getAsString("subject")).append(AppConfig.getTitleParams(this.activity)).append(AppConfig.getExtraParams(this.activity));
+                stringBuilder.append("http://app.cityportal.example/shoujikehuduan/userbehavior.php?client=android&machinecode=").append(AppConfig.getAndroidId(this.activity)).append(AppConfig.getUserIdParam(this.activity)).append("&version=").append(AppConfig.getVersionName(this.activity)).append("&system=").append(AppConfig.getOsVersion()).append("&model=").append(AppConfig.getDeviceModel()).append("&column=").append(this.activity.articleData.getAsString("cate")).append("&columntype=details").append(AppConfig.getTokenParam(this.activity)).append("&tid=").append(this.activity.articleId).append("&title=").append(this.activity.articleData.getAsString("subject")).append(AppConfig.getMacAddressParam(this.activity)).append(AppConfig.getClubIdParam(this.activity));
                 // Code 0 with a null handler means the reply is not handled anywhere here.
                 HttpRequests.getSimple(0, null, stringBuilder.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            this.activity.showLoadError(0);
+            this.activity.showReviewResult(0);
         }
         return false;
     }

@@ -263,7 +263,7 @@ public class NewsWebActivity extends SwipeBackActivity implements
     /**
      * 统一请求数据
      */
-    private void requestUrl(String url) {
+    void requestUrl(String url) {
         HttpRequests.get(this, 0, handler, url);
     }
     /**
@@ -303,7 +303,7 @@ public class NewsWebActivity extends SwipeBackActivity implements
         }
     }
 
-    private String fillTemplate(String template, ContentValues article,
+    String fillTemplate(String template, ContentValues article,
                                 List<ContentValues> images) {
         // 文章标题
         template = template.replace("{{title}}", article.getAsString("title"));
@@ -373,7 +373,7 @@ public class NewsWebActivity extends SwipeBackActivity implements
         template = template.replace("{{vote}}", voteHtml == null ? " " : voteHtml);
         return template;
     }
-    private String saveHtmlFile(String cont) {
+    String saveHtmlFile(String cont) {
         String filePath = null;
         byte[] htmlStringBuffer = cont.getBytes();
         try {
@@ -453,7 +453,7 @@ public class NewsWebActivity extends SwipeBackActivity implements
                     break;
                 }
                 shareMenu.updateContent(new String[]{"取消"});
-                shareMenu.showAtLocation(findViewById(R.id.rl_main),
+                shareMenu.showAtLocation((View) findViewById(R.id.rl_main),
                         Gravity.BOTTOM, 0, 25);
                 barcodeView.setVisibility(View.VISIBLE);
                 break;
@@ -573,7 +573,7 @@ public class NewsWebActivity extends SwipeBackActivity implements
                     + "&action=del&aid="
                     + articleId;
             HttpRequests.get(this, 0,
-                    new IdleHandler(this), url);
+                    new NewsWebIdleHandler(this), url);
         }
     }
     @Override
@@ -754,7 +754,7 @@ public class NewsWebActivity extends SwipeBackActivity implements
         HttpRequests.postFormIfConnected(this, 4, handler, "http://app.portal.example/shoujikehuduan/feedback_iphone_list331.php", params,
                 null);
     }
-    private void handleHotComments(Message msg) {
+    void handleHotComments(Message msg) {
         if (msg.obj != null) {
             hotComments.clear();
             newComments.clear();
@@ -809,7 +809,7 @@ public class NewsWebActivity extends SwipeBackActivity implements
         }
     }
 
-    private void handleNewComments(Message msg) {
+    void handleNewComments(Message msg) {
         // 获取更多评论
         if (msg.obj != null) {
             try {
@@ -842,7 +842,7 @@ public class NewsWebActivity extends SwipeBackActivity implements
                     Toast.LENGTH_SHORT).show();
         }
     }
-    private void loadImage(String url, ImageView imageView, int placeholder) {
+    void loadImage(String url, ImageView imageView, int placeholder) {
         imageView.setImageResource(placeholder);
         // 查找缓存
         String fileKey = new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator().generate(url);
@@ -924,6 +924,7 @@ public class NewsWebActivity extends SwipeBackActivity implements
 
     public class CommentAdapter extends
             RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        final NewsWebActivity activity = NewsWebActivity.this;
         @Override
         public int getItemCount() {
             int hotCommentCount = -1;
@@ -1251,6 +1252,7 @@ public class NewsWebActivity extends SwipeBackActivity implements
         }
         // 初始化WebView
         public class WebViewHolder extends RecyclerView.ViewHolder {
+            final CommentAdapter adapter = CommentAdapter.this;
             @SuppressLint("SetJavaScriptEnabled")
             public WebViewHolder(View view) {
                 super(view);
@@ -1305,7 +1307,7 @@ public class NewsWebActivity extends SwipeBackActivity implements
         barcodeView.setVisibility(View.GONE);
     }
 
-    private void openNewsItem(final String id) {
+    void openNewsItem(final String id) {
         // 查找文档信息
         for (int i = 0; i < newsList.size(); i++) {
             // 查找完整文档信息

@@ -31,27 +31,27 @@ class NewsWebHandler extends Handler {
             if (paramMessage.obj != null) {
                 try {
                     // title, time, from, content and image are required. If one is missing the
-                    // code throws, leaves articleContent partly filled and shows load error 0. The
+                    // code throws, leaves articleInfo partly filled and shows load error 0. The
                     // other keys are copied only when present.
                     JSONObject jSONObject = new JSONObject((String) paramMessage.obj);
-                    this.activity.articleContent.put("title", jSONObject.getString("title"));
-                    this.activity.articleContent.put("time", jSONObject.getString("time"));
-                    this.activity.articleContent.put("from", jSONObject.getString("from"));
-                    this.activity.articleContent.put("content", jSONObject.getString("content"));
+                    this.activity.articleInfo.put("title", jSONObject.getString("title"));
+                    this.activity.articleInfo.put("time", jSONObject.getString("time"));
+                    this.activity.articleInfo.put("from", jSONObject.getString("from"));
+                    this.activity.articleInfo.put("content", jSONObject.getString("content"));
                     if (jSONObject.has("contex")) {
-                        this.activity.articleContent.put("contex", jSONObject.getString("contex"));
+                        this.activity.articleInfo.put("contex", jSONObject.getString("contex"));
                     }
                     if (jSONObject.has("comments")) {
-                        this.activity.articleContent.put("comments", jSONObject.getString("comments"));
+                        this.activity.articleInfo.put("comments", jSONObject.getString("comments"));
                     }
                     if (jSONObject.has("bottom_ad")) {
-                        this.activity.articleContent.put("bottom_ad", jSONObject.getString("bottom_ad"));
+                        this.activity.articleInfo.put("bottom_ad", jSONObject.getString("bottom_ad"));
                     }
                     if (jSONObject.has("top_ad")) {
-                        this.activity.articleContent.put("top_ad", jSONObject.getString("top_ad"));
+                        this.activity.articleInfo.put("top_ad", jSONObject.getString("top_ad"));
                     }
                     if (jSONObject.has("gzlitpic")) {
-                        this.activity.articleContent.put("gzlitpic", jSONObject.getString("gzlitpic"));
+                        this.activity.articleInfo.put("gzlitpic", jSONObject.getString("gzlitpic"));
                     }
                     JSONArray jsonArray = jSONObject.getJSONArray("image");
                     // Each image entry must have both a link key and a video key.
@@ -62,12 +62,12 @@ class NewsWebHandler extends Handler {
                         this.activity.imageList.add(contentValues);
                     }
                     String content = this.activity.loadTemplate();
-                    this.activity.htmlContent = this.activity.fillTemplate(content, this.activity.articleContent, this.activity.imageList);
-                    this.activity.webView.loadUrl("file://" + this.activity.writeHtmlFile(this.activity.htmlContent));
-                    this.activity.onContentLoaded();
+                    this.activity.htmlContent = this.activity.fillTemplate(content, this.activity.articleInfo, this.activity.imageList);
+                    this.activity.webView.loadUrl("file://" + this.activity.saveHtmlFile(this.activity.htmlContent));
+                    this.activity.loadWonderfulNews();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    this.activity.showLoadError(0);
+                    this.activity.showReviewResult(0);
                 }
             }
             break;
@@ -75,7 +75,7 @@ class NewsWebHandler extends Handler {
             // A null reply shows load error 1. It breaks before the try, so the share URL in
             // finally is not applied.
             if (paramMessage.obj == null) {
-                this.activity.showLoadError(1);
+                this.activity.showReviewResult(1);
                 break;
             }
             try {
@@ -97,7 +97,7 @@ class NewsWebHandler extends Handler {
             } finally {
                 // Runs after both the success path and the exception path, so the share URL is
                 // applied even when parsing fails.
-                this.activity.applyShareUrl(this.activity.shareUrl);
+                this.activity.requestUrl(this.activity.shareUrl);
             }
         case 2:
             // Dismissed first so the progress dialog closes on every outcome, including a null
@@ -130,13 +130,13 @@ class NewsWebHandler extends Handler {
                     } else if (result.equals("login")) {
                         if (!(this.activity.isFinishing())) {
                             this.activity.confirmDialog.setCancelable(true);
-                            this.activity.confirmDialog.setContent("", jsonObject.getString("error"), "", "确定", "");
+                            this.activity.confirmDialog.showPrompt("", jsonObject.getString("error"), "", "确定", "");
                             this.activity.confirmDialog.setListener(new LoginDialogListener(this));
                             this.activity.confirmDialog.show();
                         }
                     } else if (!(this.activity.isFinishing())) {
                         this.activity.confirmDialog.setCancelable(true);
-                        this.activity.confirmDialog.setContent("", jsonObject.getString("error"), "", "确定", "");
+                        this.activity.confirmDialog.showPrompt("", jsonObject.getString("error"), "", "确定", "");
                         this.activity.confirmDialog.setListener(new ErrorDialogListener(this));
                         this.activity.confirmDialog.show();
                     }
@@ -149,10 +149,10 @@ class NewsWebHandler extends Handler {
             }
             break;
         case 3:
-            this.activity.handleCaseThree(paramMessage);
+            this.activity.handleHotComments(paramMessage);
             break;
         case 4:
-            this.activity.handleCaseFour(paramMessage);
+            this.activity.handleNewComments(paramMessage);
             break;
         default:
             break;

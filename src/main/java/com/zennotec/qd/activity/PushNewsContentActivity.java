@@ -44,8 +44,8 @@ public class PushNewsContentActivity extends NewsWebActivity {
         loadingDialog.dismiss();
         if (!isFinishing()) {
             confirmDialog.setCancelable(false);
-            confirmDialog.setContent("", code == 0 ? "文章正在审核中，请稍后查看" : "网络不给力", "", "确定", "");
-            confirmDialog.setOnButtonClickListener(new PushConfirmListener(this));
+            confirmDialog.showPrompt("", code == 0 ? "文章正在审核中，请稍后查看" : "网络不给力", "", "确定", "");
+            confirmDialog.setListener(new PushConfirmListener(this));
             confirmDialog.show();
         }
     }

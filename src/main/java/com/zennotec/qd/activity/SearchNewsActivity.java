@@ -341,7 +341,7 @@ public class SearchNewsActivity extends SwipeBackActivity implements DialogInter
 	/**
 	 * 填充FlowLayout
 	 */
-	private void fillFlowLayout(List<ContentValues> keywords, FlowLayout flow) {
+	void fillFlowLayout(List<ContentValues> keywords, FlowLayout flow) {
 		// Existing labels are removed first so refilling the same flow does not duplicate them.
 		flow.removeAllViews();
 		for (int i = 0; i < keywords.size(); i++) {
@@ -490,7 +490,7 @@ public class SearchNewsActivity extends SwipeBackActivity implements DialogInter
 
 		@Override
 		public void onEndOfSpeech() {
-			loadingDialog.onRefreshInProcess();
+			loadingDialog.updateState("正在识别…", "stop");
 		}
 
 		@Override
@@ -499,13 +499,16 @@ public class SearchNewsActivity extends SwipeBackActivity implements DialogInter
 			// so getResultText joins the partial results in the sequence they were received.
 			keywordMap.put(String.valueOf(keywordMap.size()), results.getResultString());
 			if (isLast) {
-				loadingDialog.onRefreshEnd(getResultText());
+				loadingDialog.updateState(getResultText(), "other");
 			}
 		}
 
 		@Override
 		public void onVolumeChanged(int volume, byte[] data) {
-			loadingDialog.onShow();
+			if (!loadingDialog.isShowing()) {
+				loadingDialog.updateState("请开始说话", "start");
+				loadingDialog.show();
+			}
 		}
 
 		@Override
@@ -521,7 +524,7 @@ public class SearchNewsActivity extends SwipeBackActivity implements DialogInter
 			String text = "";
 			JsonParser parser = new JsonParser();
 			for (String jsonData : keywordMap.values()) {
-				text += parser.parseIatResult(jsonData);
+				text += JsonParser.extractWords(jsonData);
 			}
 			return text;
 		}
@@ -544,7 +547,7 @@ public class SearchNewsActivity extends SwipeBackActivity implements DialogInter
 	/**
 	 * 搜索该关键词
 	 */
-	private void search(final String keyword) {
+	void search(final String keyword) {
 		// The Handler is built on the calling thread, which is the UI thread here, so
 		// handleMessage may update views directly.
 		HttpRequests
@@ -629,6 +632,7 @@ public class SearchNewsActivity extends SwipeBackActivity implements DialogInter
 	 * ListView的Adapter类
 	 */
 	class NewsListAdapter extends BaseAdapter {
+		final SearchNewsActivity activity = SearchNewsActivity.this;
 
 		/**
 		 * Each holder caches the child views of one row layout, and is stored as the tag of the

@@ -15,6 +15,6 @@ class SecondRelatedClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.parent.activity.openRelatedNews(((ContentValues) this.parent.activity.newsList.get(1)).getAsString("id"));
+        this.parent.activity.openNewsItem(((ContentValues) this.parent.activity.newsList.get(1)).getAsString("id"));
     }
 }

@@ -192,7 +192,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
 
     BroadcastReceiver receiver = new PushServiceReceiver(this);
 
-    private void deleteFile(File file) {
+    void deleteFile(File file) {
         if (file.exists()) {
             if (file.isFile()) {
                 file.delete();

@@ -23,8 +23,8 @@ class ShareClickListener2 implements View.OnClickListener {
 	public void onClick(View paramView) {
 		switch (paramView.getId()) {
 		case R.id.ll_weixin: {
-			String str1 = this.activity.articleContent.getAsString("title");
-			this.activity.shareHelper.share(str1, str1, this.activity.articleData
+			String str1 = this.activity.articleInfo.getAsString("title");
+			this.activity.shareHelper.shareShortUrl(str1, str1, this.activity.articleData
 					.getAsString("img"), this.activity.shareLink, false,
 					"WEIXIN");
 			this.activity.shareMenu.dismiss();
@@ -32,34 +32,34 @@ class ShareClickListener2 implements View.OnClickListener {
 			break;
 		}
 		case R.id.ll_pengyouquan: {
-			String str2 = this.activity.articleContent.getAsString("title");
+			String str2 = this.activity.articleInfo.getAsString("title");
 			String str3 = this.activity.articleData.getAsString("img");
 			String str4 = this.activity.shareLink;
 			boolean bool2 = false;
 			String str5 = "WEIXIN_CIRCLE";
-			this.activity.shareHelper.share(str2, str2, str3, str4, bool2, str5);
+			this.activity.shareHelper.shareShortUrl(str2, str2, str3, str4, bool2, str5);
 			this.activity.shareMenu.dismiss();
 			this.activity.barcodeView.setVisibility(View.GONE);
 			break;
 		}
 		case R.id.ll_weibo: {
-			String str6 = this.activity.articleContent.getAsString("title");
+			String str6 = this.activity.articleInfo.getAsString("title");
 			String str7 = this.activity.articleData.getAsString("img");
 			String str8 = this.activity.shareLink;
 			boolean bool1 = false;
 			String str9 = "SINA";
-			this.activity.shareHelper.share(str6, str6, str7, str8, bool1, str9);
+			this.activity.shareHelper.shareShortUrl(str6, str6, str7, str8, bool1, str9);
 			this.activity.shareMenu.dismiss();
 			this.activity.barcodeView.setVisibility(View.GONE);
 			break;
 		}
 		case R.id.ll_qq: {
-			String str10 = this.activity.articleContent.getAsString("title");
+			String str10 = this.activity.articleInfo.getAsString("title");
 			String str11 = this.activity.articleData.getAsString("img");
 			String str12 = this.activity.shareLink;
 			boolean bool3 = false;
 			String str13 = "QQ";
-			this.activity.shareHelper.share(str10, str10, str11, str12, bool3, str13);
+			this.activity.shareHelper.shareShortUrl(str10, str10, str11, str12, bool3, str13);
 			this.activity.shareMenu.dismiss();
 			this.activity.barcodeView.setVisibility(View.GONE);
 			break;

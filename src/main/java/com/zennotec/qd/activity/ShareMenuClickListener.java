@@ -18,22 +18,22 @@ class ShareMenuClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_weixin :
-            this.activity.helper.share(this.activity.title, this.activity.title, this.activity.imageUrl, this.activity.url, false, "WEIXIN");
+            this.activity.helper.shareShortUrl(this.activity.title, this.activity.title, this.activity.imageUrl, this.activity.url, false, "WEIXIN");
             this.activity.sharePopup.dismiss();
             this.activity.barcodeView.setVisibility(8);
             break;
             case R.id.ll_pengyouquan :
-            this.activity.helper.share(this.activity.title, this.activity.title, this.activity.imageUrl, this.activity.url, false, "WEIXIN_CIRCLE");
+            this.activity.helper.shareShortUrl(this.activity.title, this.activity.title, this.activity.imageUrl, this.activity.url, false, "WEIXIN_CIRCLE");
             this.activity.sharePopup.dismiss();
             this.activity.barcodeView.setVisibility(8);
             break;
             case R.id.ll_weibo :
-            this.activity.helper.share(this.activity.title, this.activity.title, this.activity.imageUrl, this.activity.url, false, "SINA");
+            this.activity.helper.shareShortUrl(this.activity.title, this.activity.title, this.activity.imageUrl, this.activity.url, false, "SINA");
             this.activity.sharePopup.dismiss();
             this.activity.barcodeView.setVisibility(8);
             break;
             case R.id.ll_qq :
-            this.activity.helper.share(this.activity.title, this.activity.title, this.activity.imageUrl, this.activity.url, false, "QQ");
+            this.activity.helper.shareShortUrl(this.activity.title, this.activity.title, this.activity.imageUrl, this.activity.url, false, "QQ");
             this.activity.sharePopup.dismiss();
             this.activity.barcodeView.setVisibility(8);
             break;

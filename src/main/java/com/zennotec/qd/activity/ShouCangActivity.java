@@ -246,7 +246,7 @@ public class ShouCangActivity extends SwipeBackActivity implements View.OnClickL
 
 	}
 
-	private void deleteFavorite(int position) {
+	void deleteFavorite(int position) {
 		if (TextUtils.equals(favorites.get(position).getAsString("type"),
 				"club")) {
 			DatabaseManager.getInstance(ShouCangActivity.this).deleteWhere(

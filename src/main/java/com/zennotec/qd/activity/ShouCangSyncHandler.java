@@ -41,7 +41,7 @@ class ShouCangSyncHandler extends Handler {
 					String news_id = json.optString("aid");
 					// Only aids not already stored are inserted, so repeated syncs add no
 					// duplicate rows.
-					if (activity.favoriteDb.query("favorite", "id",
+					if (activity.favoriteDb.queryByColumn("favorite", "id",
 							news_id).isEmpty()) {
 						ContentValues contentValues = new ContentValues();
 						contentValues.put("id", json.optString("aid"));

@@ -21,7 +21,7 @@ class SpeechRecognizerListener implements RecognizerListener {
 
         @Override
         public void onBeginOfSpeech() {
-            this.activity.loadingDialog.setStatus("请开始说话", "start");
+            this.activity.loadingDialog.updateState("请开始说话", "start");
             this.activity.loadingDialog.show();
         }
 
@@ -32,13 +32,13 @@ class SpeechRecognizerListener implements RecognizerListener {
             }
             switch (speechError.getErrorCode()) {
                 case 10118:
-                    this.activity.loadingDialog.setStatus("未检测到声音", "error");
+                    this.activity.loadingDialog.updateState("未检测到声音", "error");
                     break;
                 case 20001:
                     Toast.makeText(this.activity, "未检测到网络", 0).show();
                     break;
                 default:
-                    this.activity.loadingDialog.setStatus(speechError.getErrorDescription(), "error");
+                    this.activity.loadingDialog.updateState(speechError.getErrorDescription(), "error");
                     break;
             }
             new Handler().postDelayed(new DismissDialogTask(this), 1500L);
@@ -46,7 +46,7 @@ class SpeechRecognizerListener implements RecognizerListener {
 
         @Override
         public void onEndOfSpeech() {
-            this.activity.loadingDialog.setStatus("正在识别…", "stop");
+            this.activity.loadingDialog.updateState("正在识别…", "stop");
         }
 
         @Override
@@ -67,7 +67,7 @@ class SpeechRecognizerListener implements RecognizerListener {
             this.activity.searchInput.setSelection(this.activity.searchInput.length());
             if (z) {
                 if (this.activity.loadingDialog != null || this.activity.loadingDialog.isShowing()) {
-                    this.activity.loadingDialog.setStatus("正在搜索…", "other");
+                    this.activity.loadingDialog.updateState("正在搜索…", "other");
                     this.activity.search(this.activity.searchInput.getText().toString().trim());
                 }
             }

@@ -17,12 +17,12 @@ class VideoPlayConfirmListener implements PromptDialog.OnPromptListener {
 
     @Override
     public void onCancel() {
-        this.client.activity.promptDialog.dismiss();
+        this.client.activity.loadingDialog.dismiss();
     }
 
     @Override
     public void onConfirm() {
-        this.client.activity.promptDialog.dismiss();
+        this.client.activity.loadingDialog.dismiss();
         Intent intent = new Intent(
                 this.client.activity,
                 VideoPlayActivity.class);

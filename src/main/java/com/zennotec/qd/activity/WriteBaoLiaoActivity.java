@@ -241,42 +241,42 @@ public class WriteBaoLiaoActivity extends SwipeBackActivity implements
 		case R.id.iv_one:
 			picIndex = 1;
 			picPopup.setItemTexts(pickMenuItems);
-			picPopup.showAtLocation(findViewById(R.id.rl_baoliao),
+			picPopup.showAtLocation((View) findViewById(R.id.rl_baoliao),
 					Gravity.BOTTOM, 0, 25);
 			popupMask.setVisibility(View.VISIBLE);
 			break;
 		case R.id.iv_two:
 			picIndex = 2;
 			picPopup.setItemTexts(pickMenuItems);
-			picPopup.showAtLocation(findViewById(R.id.rl_baoliao),
+			picPopup.showAtLocation((View) findViewById(R.id.rl_baoliao),
 					Gravity.BOTTOM, 0, 25);
 			popupMask.setVisibility(View.VISIBLE);
 			break;
 		case R.id.iv_three:
 			picIndex = 3;
 			picPopup.setItemTexts(pickMenuItems);
-			picPopup.showAtLocation(findViewById(R.id.rl_baoliao),
+			picPopup.showAtLocation((View) findViewById(R.id.rl_baoliao),
 					Gravity.BOTTOM, 0, 25);
 			popupMask.setVisibility(View.VISIBLE);
 			break;
 		case R.id.iv_four:
 			picIndex = 4;
 			picPopup.setItemTexts(pickMenuItems);
-			picPopup.showAtLocation(findViewById(R.id.rl_baoliao),
+			picPopup.showAtLocation((View) findViewById(R.id.rl_baoliao),
 					Gravity.BOTTOM, 0, 25);
 			popupMask.setVisibility(View.VISIBLE);
 			break;
 		case R.id.iv_five:
 			picIndex = 5;
 			picPopup.setItemTexts(pickMenuItems);
-			picPopup.showAtLocation(findViewById(R.id.rl_baoliao),
+			picPopup.showAtLocation((View) findViewById(R.id.rl_baoliao),
 					Gravity.BOTTOM, 0, 25);
 			popupMask.setVisibility(View.VISIBLE);
 			break;
 		case R.id.iv_six:
 			picIndex = 6;
 			picPopup.setItemTexts(pickMenuItems);
-			picPopup.showAtLocation(findViewById(R.id.rl_baoliao),
+			picPopup.showAtLocation((View) findViewById(R.id.rl_baoliao),
 					Gravity.BOTTOM, 0, 25);
 			popupMask.setVisibility(View.VISIBLE);
 			break;
@@ -506,7 +506,7 @@ public class WriteBaoLiaoActivity extends SwipeBackActivity implements
 		return true;
 	}
 
-	private void removePicAt(int position) {
+	void removePicAt(int position) {
 
 		// position is the 1-based slot. Removing the last filled slot only turns that slot back
 		// into the add button and hides the slot after it; the slots in front keep their images.

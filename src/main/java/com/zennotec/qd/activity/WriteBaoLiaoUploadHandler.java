@@ -34,7 +34,7 @@ class WriteBaoLiaoUploadHandler extends Handler {
 					// The next upload starts only after the previous one succeeds, so uploads run
 					// one at a time.
 					String path = activity.uploadPaths[activity.sequence];
-					HttpRequests.upload(0,
+					HttpRequests.uploadFile(0,
 							activity.uploadHandler, uploadUrl, path, null);
 					activity.uploadDialog.updateProgress(activity.sequence, 0);
 				}

@@ -122,7 +122,7 @@ public class ZhuanTiActivity extends SwipeBackActivity implements View.OnClickLi
         requestTopic(topicId);
     }
 
-    private void parseTopicJson(String json){
+    void parseTopicJson(String json){
         // The list is emptied before parsing, so each refresh rebuilds the rows instead of
         // appending to them.
         items.clear();
@@ -792,8 +792,8 @@ public class ZhuanTiActivity extends SwipeBackActivity implements View.OnClickLi
                 String[] items = new String[1];
                 items[0] = "取消";
                 // The popup gets a single item, the cancel label.
-                sharePopup.setItems(items);
-                sharePopup.showAtLocation(findViewById(R.id.rl_main), Gravity.BOTTOM, 0, 25);
+                sharePopup.updateContent(items);
+                sharePopup.showAtLocation((View) findViewById(R.id.rl_main), Gravity.BOTTOM, 0, 25);
                 // The barcode stays visible while the share popup is open; onDismiss hides it
                 // again.
                 barcodeImage.setVisibility(View.VISIBLE);

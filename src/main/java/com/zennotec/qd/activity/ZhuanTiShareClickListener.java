@@ -18,22 +18,22 @@ class ZhuanTiShareClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_weixin:
-                this.activity.activityHelper.share(this.activity.topicTitle, this.activity.topicTitle, this.activity.intent.getStringExtra("img"), "http://app.portal.example/shoujikehuduan/shareweb/special/specialshare.php?client=android&aid=" + this.activity.topicId, false, "WEIXIN");
+                this.activity.activityHelper.shareShortUrl(this.activity.topicTitle, this.activity.topicTitle, this.activity.intent.getStringExtra("img"), "http://app.portal.example/shoujikehuduan/shareweb/special/specialshare.php?client=android&aid=" + this.activity.topicId, false, "WEIXIN");
                 this.activity.sharePopup.dismiss();
                 this.activity.barcodeImage.setVisibility(8);
                 return;
             case R.id.ll_pengyouquan:
-                this.activity.activityHelper.share(this.activity.topicTitle, this.activity.topicTitle, this.activity.intent.getStringExtra("img"), "http://app.portal.example/shoujikehuduan/shareweb/special/specialshare.php?client=android&aid=" + this.activity.topicId, false, "WEIXIN_CIRCLE");
+                this.activity.activityHelper.shareShortUrl(this.activity.topicTitle, this.activity.topicTitle, this.activity.intent.getStringExtra("img"), "http://app.portal.example/shoujikehuduan/shareweb/special/specialshare.php?client=android&aid=" + this.activity.topicId, false, "WEIXIN_CIRCLE");
                 this.activity.sharePopup.dismiss();
                 this.activity.barcodeImage.setVisibility(8);
                 return;
             case R.id.ll_weibo:
-                this.activity.activityHelper.share(this.activity.topicTitle, this.activity.topicTitle, this.activity.intent.getStringExtra("img"), "http://app.portal.example/shoujikehuduan/shareweb/special/specialshare.php?client=android&aid=" + this.activity.topicId, false, "SINA");
+                this.activity.activityHelper.shareShortUrl(this.activity.topicTitle, this.activity.topicTitle, this.activity.intent.getStringExtra("img"), "http://app.portal.example/shoujikehuduan/shareweb/special/specialshare.php?client=android&aid=" + this.activity.topicId, false, "SINA");
                 this.activity.sharePopup.dismiss();
                 this.activity.barcodeImage.setVisibility(8);
                 return;
             case R.id.ll_qq:
-                this.activity.activityHelper.share(this.activity.topicTitle, this.activity.topicTitle, this.activity.intent.getStringExtra("img"), "http://app.portal.example/shoujikehuduan/shareweb/special/specialshare.php?client=android&aid=" + this.activity.topicId, false, "QQ");
+                this.activity.activityHelper.shareShortUrl(this.activity.topicTitle, this.activity.topicTitle, this.activity.intent.getStringExtra("img"), "http://app.portal.example/shoujikehuduan/shareweb/special/specialshare.php?client=android&aid=" + this.activity.topicId, false, "QQ");
                 this.activity.sharePopup.dismiss();
                 this.activity.barcodeImage.setVisibility(8);
                 return;

@@ -16,7 +16,7 @@ class CompletionListener implements BVideoView.OnCompletionListener {
 	
 	@Override
 	public void onCompletion() {
-		fragment.outer.initAdViews();
+		fragment.outer.cancelHideTimer();
 		// Sets isReady and wakes every thread waiting on lock. notifyAll must be called while
 		// holding lock.
 		synchronized (fragment.outer.lock) {

@@ -37,8 +37,8 @@ class ControlBarToggleListener implements View.OnClickListener {
 			v.findViewById(R.id.iv_zz_barcode2).setVisibility(View.VISIBLE);
 			v.findViewById(R.id.tv_title2).setVisibility(View.VISIBLE);
 			
-			// Ads reload only when the bar becomes visible.
-			fragment.outer.loadAdsFromCache();
+			// The auto-hide timer restarts only when the bar becomes visible.
+			fragment.outer.startHideTimer();
 		}
 	}
 }

@@ -20,7 +20,7 @@ class ErrorListener implements BVideoView.OnErrorListener {
 	 */
 	@Override
 	public boolean onError(int error, int arg2) {
-		fragment.outer.initAdViews();
+		fragment.outer.cancelHideTimer();
 		// Releases any waiter on isReady in the same way as the completion path.
 		synchronized (fragment.outer.lock) {
 			fragment.outer.isReady = true;

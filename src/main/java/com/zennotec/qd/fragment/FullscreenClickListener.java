@@ -40,6 +40,6 @@ class FullscreenClickListener implements View.OnClickListener {
 					this, container, v));
 		}
 		fragment.outer.isLoading = !fragment.outer.isLoading;
-		fragment.outer.loadAdsFromCache();
+		fragment.outer.startHideTimer();
 	}
 }

@@ -27,6 +27,6 @@ class PlayPauseClickListener implements View.OnClickListener {
 		}
 		
 		// Runs after either branch.
-		fragment.outer.loadAdsFromCache();
+		fragment.outer.startHideTimer();
 	}
 }

@@ -23,6 +23,6 @@ class PreparedRunnable implements Runnable {
 		bufferingIndicator.setText("0%");
 		views[0].setVisibility(View.GONE);
 		
-		outer.fragment.outer.loadAdsFromCache();
+		outer.fragment.outer.startHideTimer();
 	}
 }

@@ -20,52 +20,52 @@ class ShareMenuClickListener implements View.OnClickListener {
 		public void onClick(View arg0) {
 			switch (arg0.getId()) {
 			case R.id.ll_weixin:// 微信好友
-				fragment.networkHelper.share(fragment.currentVideo.getSubject(), fragment.currentVideo.getSubject(),
+				fragment.shareHelper.shareShortUrl(fragment.currentVideo.getSubject(), fragment.currentVideo.getSubject(),
 						fragment.currentVideo.getImg(), "http://app.cityportal.example/m/shareview.php?aid="
 								+ fragment.currentVideo.getId(), false, "WEIXIN");
 				fragment.popupWindow.dismiss();
-				fragment.shareLayout.setVisibility(View.GONE);
-				((MainActivity) fragment.activity2).animateBottomBar(false);
+				fragment.barcodeIcon.setVisibility(View.GONE);
+				((MainActivity) fragment.activity).animateBottomBar(false);
 				break;
 			case R.id.ll_pengyouquan:// 朋友圈
-				fragment.networkHelper.share(fragment.currentVideo.getSubject(), fragment.currentVideo.getSubject(),
+				fragment.shareHelper.shareShortUrl(fragment.currentVideo.getSubject(), fragment.currentVideo.getSubject(),
 						fragment.currentVideo.getImg(), "http://app.cityportal.example/m/shareview.php?aid="
 								+ fragment.currentVideo.getId(), false, "WEIXIN_CIRCLE");
 				fragment.popupWindow.dismiss();
-				fragment.shareLayout.setVisibility(View.GONE);
-				((MainActivity) fragment.activity2).animateBottomBar(false);
+				fragment.barcodeIcon.setVisibility(View.GONE);
+				((MainActivity) fragment.activity).animateBottomBar(false);
 				break;
 			case R.id.ll_weibo:// 微博
-				fragment.networkHelper.share(fragment.currentVideo.getSubject(), fragment.currentVideo.getSubject(),
+				fragment.shareHelper.shareShortUrl(fragment.currentVideo.getSubject(), fragment.currentVideo.getSubject(),
 						fragment.currentVideo.getImg(), "http://app.cityportal.example/m/shareview.php?aid="
 								+ fragment.currentVideo.getId(), false, "SINA");
 				fragment.popupWindow.dismiss();
-				fragment.shareLayout.setVisibility(View.GONE);
-				((MainActivity) fragment.activity2).animateBottomBar(false);
+				fragment.barcodeIcon.setVisibility(View.GONE);
+				((MainActivity) fragment.activity).animateBottomBar(false);
 				break;
 			case R.id.ll_qq:// qqhaoyou
-				fragment.networkHelper.share(fragment.currentVideo.getSubject(), fragment.currentVideo.getSubject(),
+				fragment.shareHelper.shareShortUrl(fragment.currentVideo.getSubject(), fragment.currentVideo.getSubject(),
 						fragment.currentVideo.getImg(), "http://app.cityportal.example/m/shareview.php?aid="
 								+ fragment.currentVideo.getId(), false, "QQ");
 				fragment.popupWindow.dismiss();
-				fragment.shareLayout.setVisibility(View.GONE);
-				((MainActivity) fragment.activity2).animateBottomBar(false);
+				fragment.barcodeIcon.setVisibility(View.GONE);
+				((MainActivity) fragment.activity).animateBottomBar(false);
 				break;
 			case R.id.ll_two:// 取消
 				fragment.popupWindow.dismiss();
-				fragment.shareLayout.setVisibility(View.GONE);
-				((MainActivity) fragment.activity2).animateBottomBar(false);
+				fragment.barcodeIcon.setVisibility(View.GONE);
+				((MainActivity) fragment.activity).animateBottomBar(false);
 				break;
 			case R.id.ll_copy:// 复制链接
-				ClipboardManager cmb = (ClipboardManager) fragment.activity2
+				ClipboardManager cmb = (ClipboardManager) fragment.activity
 						.getSystemService(Context.CLIPBOARD_SERVICE);
 				ClipData mClipData = ClipData.newPlainText(null, "http://app.cityportal.example/m/shareview.php?aid="
 						+ fragment.currentVideo.getId());
 				cmb.setPrimaryClip(mClipData);
-				Toast.makeText(fragment.activity2, "复制成功", Toast.LENGTH_SHORT).show();
+				Toast.makeText(fragment.activity, "复制成功", Toast.LENGTH_SHORT).show();
 				fragment.popupWindow.dismiss();
-				fragment.shareLayout.setVisibility(View.GONE);
-				((MainActivity) fragment.activity2).animateBottomBar(false);
+				fragment.barcodeIcon.setVisibility(View.GONE);
+				((MainActivity) fragment.activity).animateBottomBar(false);
 				break;
 			}
 		}

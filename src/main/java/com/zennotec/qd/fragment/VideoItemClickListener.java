@@ -32,9 +32,9 @@ class VideoItemClickListener implements View.OnClickListener {
 			ImageView play = (ImageView) v.getTag();
 			play.setImageResource(R.drawable.play_btn_style);
 		}
-		fragment.outer.popupWindow.setItems(new String[] { "取消" });
+		fragment.outer.popupWindow.updateContent(new String[] { "取消" });
 		fragment.outer.popupWindow.showAtLocation(
-				fragment.outer.activity.findViewById(R.id.rl_main),
+				(View) fragment.outer.activity.findViewById(R.id.rl_main_activity),
 				Gravity.BOTTOM, 0, 25);
 		
 		fragment.outer.barcodeIcon.setVisibility(View.VISIBLE);

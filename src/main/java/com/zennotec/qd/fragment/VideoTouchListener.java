@@ -29,7 +29,7 @@ class VideoTouchListener implements View.OnTouchListener {
 			QDApplication.touchBounds[3] = location[1] + v.getHeight();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			fragment.outer.loadAdsFromCache();
+			fragment.outer.startHideTimer();
 			break;
 		}
 		// Returning false leaves the event to the view's other listeners, such as click handling.

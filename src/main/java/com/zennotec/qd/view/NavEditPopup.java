@@ -70,6 +70,7 @@ public class NavEditPopup extends PopupWindow implements AdapterView.OnItemClick
 			contentView = LayoutInflater.from(act).inflate(
 					R.layout.edit_indicator_act_layout, null);
 			dragGrid = (DragGrid) contentView.findViewById(R.id.dg_display_edit);
+			dragGrid.setOnItemClickListener(this);
 			rootLayout = (LinearLayout) contentView.findViewById(R.id.ll_main_edit);
 			hintView = (TextView) contentView.findViewById(R.id.tv_edit_1);
 			applyTheme();

@@ -1,0 +1,19 @@
+package com.zennotec.qd.fragment;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+// 刷新成功提示条的动画结束后隐藏提示条
+class RefreshAnimationListener extends AnimatorListenerAdapter {
+    private final View tipLayout;
+
+    RefreshAnimationListener(LiveFragment fragment) {
+        this.tipLayout = fragment.refreshSuccessLayout;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        tipLayout.setVisibility(View.GONE);
+    }
+}
