@@ -1,28 +1,19 @@
 package com.zennotec.qd;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-
-import server.StandInServer;
 
 /**
  * Does the host's part of starting the app: the server stand-in, then the manifest's launcher
@@ -34,14 +25,9 @@ import server.StandInServer;
 public class LaunchApp {
     @Test
     public void launch() throws Exception {
-        StandInServer.start();
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
-        runLooper(12000);
-        System.out.println("Started " + launcher.getName());
+        Activity activity = Host.launch();
+        Host.run(12000);
+        System.out.println("Started " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
         print(root, "");
         File out = new File("target/screenshots/launch.png");
@@ -52,14 +38,6 @@ public class LaunchApp {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         stream.close();
         System.out.println("Screenshot: " + out.getPath());
-    }
-
-    /** Lets background requests finish in real time while the main looper's clock moves on. */
-    static void runLooper(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 100) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 
     private static void print(View view, String indent) {
