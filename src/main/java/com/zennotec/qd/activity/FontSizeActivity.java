@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 import com.baidu.mobstat.StatService;
 import com.zennotec.qd.R;
 
-public class FontSizeActivity extends BaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
+public class FontSizeActivity extends SwipeBackActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
     private RadioGroup fontSizeGroup;
     private RadioButton radioLarge, radioBig, radioMedium, radioSmall;
