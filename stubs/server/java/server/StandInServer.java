@@ -59,6 +59,7 @@ public final class StandInServer {
             AppApi.register(ROUTES);
             ClubApi.register(ROUTES);
             LiveApi.register(ROUTES);
+            PhoneApi.register(ROUTES);
             InetAddress local = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
             sockets.add(new ServerSocket(80, 50, local));
             sockets.add(new ServerSocket(8080, 50, local));

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.zennotec.qd.R;
-import com.zennotec.qd.net.NetworkClient;
+import com.zennotec.qd.net.HttpRequests;
 import com.zennotec.qd.view.LoadingDialog;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-public class BindingPhoneActivity extends BaseActivity implements TextWatcher, View.OnClickListener {
+public class BindingPhoneActivity extends SwipeBackActivity implements TextWatcher, View.OnClickListener {
 
     private EditText phoneInput, codeInput;
     private ImageView clearPhoneView, clearCodeView;
@@ -125,7 +125,7 @@ public class BindingPhoneActivity extends BaseActivity implements TextWatcher, V
                 List<NameValuePair> captchaParams = new ArrayList<NameValuePair>();
                 captchaParams.add(new BasicNameValuePair("phone", phoneInput.getText().toString().trim()));
                 captchaParams.add(new BasicNameValuePair("type", "bindphone"));
-                NetworkClient.request(this, 0, new Handler(new CaptchaCallback(this)),
+                HttpRequests.postFormIfConnected(this, 0, new Handler(new CaptchaCallback(this)),
                         "http://app.news.example/shoujikehuduan/interface_userlogin.php?act=appcaptcha", captchaParams, null);
                 break;
             case R.id.iv_clear_two:
@@ -150,7 +150,7 @@ public class BindingPhoneActivity extends BaseActivity implements TextWatcher, V
                 pairs.add(new BasicNameValuePair("mid", loginPrefs.getString("mid", "")));
                 pairs.add(new BasicNameValuePair("token", loginPrefs.getString("token", "")));
                 loadingDialog.show();
-                NetworkClient.request(this, 0, new Handler(new BindPhoneCallback(this, phone)), "http://app.news.example/shoujikehuduan/interface_userlogin.php?act=bindphone", pairs, null);
+                HttpRequests.postFormIfConnected(this, 0, new Handler(new BindPhoneCallback(this, phone)), "http://app.news.example/shoujikehuduan/interface_userlogin.php?act=bindphone", pairs, null);
                 break;
         }
     }
