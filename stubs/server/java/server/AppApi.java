@@ -126,9 +126,9 @@ final class AppApi {
     static <T> List<T> after(List<T> list, String minid, java.util.function.Function<T, String> id, int num) {
         int start = 0;
         if (!minid.isEmpty()) {
-            start = list.size();
+            start = -1;
             for (int i = 0; i < list.size(); i++) if (id.apply(list.get(i)).equals(minid)) start = i + 1;
-            if (start == list.size()) {
+            if (start < 0) {
                 long m = Store.num(minid);
                 for (start = 0; start < list.size() && Store.num(id.apply(list.get(start))) >= m; start++) ;
             }
