@@ -229,6 +229,7 @@ public class CommunityWebActivity extends SwipeBackActivity implements TextWatch
         webView.setBackgroundColor(0);
         webView.setWebViewClient(new CommunityWebViewClient(this));
         webView.setWebChromeClient(new CommunityWebChromeClient(this));
+        webView.setOnTouchListener(this);
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);

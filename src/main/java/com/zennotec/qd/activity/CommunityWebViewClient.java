@@ -51,7 +51,7 @@ class CommunityWebViewClient extends WebViewClient {
         } else if (url.startsWith("file:///board/")) {
             // 选择其他圈
             Intent intent2 = new Intent(activity, CommunityContentActivity.class);
-            intent2.putExtra("id", url.substring("file:///board/".length()));
+            intent2.putExtra("id", url.substring("file:///board/".length(), url.lastIndexOf("/")));
             intent2.putExtra("luntan", URLDecoder.decode(url.substring(url.lastIndexOf("/") + 1)));
             ActivityLauncher.startActivity(activity, intent2);
             return true;

@@ -1,0 +1,113 @@
+package com.zennotec.qd.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zennotec.qd.Host;
+import com.zennotec.qd.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
+
+/** J15: a forum board with its pinned and latest pages, order, search and post button. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ForumBoardTest {
+    private CommunityContentActivity board;
+
+    @Before
+    public void startServer() {
+        StandInServer.start();
+    }
+
+    /** The intent the community tab's 青岛 shortcut sends. */
+    private CommunityContentActivity openBoard() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityContentActivity.class);
+        intent.putExtra("id", "2");
+        intent.putExtra("luntan", "青岛论坛");
+        board = Host.start(intent);
+        Host.run(2000);
+        return board;
+    }
+
+    private ListView list(int page) {
+        return (ListView) board.fragments.get(page).getView().findViewById(R.id.lv);
+    }
+
+    @Test
+    public void boardPagesPageOrderAndOpenTopics() throws Exception {
+        openBoard();
+        assertEquals("青岛论坛", ((TextView) board.findViewById(R.id.tv_act_title)).getText().toString());
+        assertEquals(1, board.viewPager.getCurrentItem());
+        ListView latest = list(1);
+        assertEquals(20, latest.getAdapter().getCount());
+        AbsListView.OnScrollListener scroll = shadowOf(latest).getOnScrollListener();
+        scroll.onScroll(latest, 15, 5, 20);
+        scroll.onScrollStateChanged(latest, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Host.run(1500);
+        assertTrue(latest.getAdapter().getCount() > 20);
+
+        Button order = (Button) board.findViewById(R.id.btn_order);
+        order.performClick();
+        Host.run(1500);
+        assertEquals("按更新", order.getText().toString());
+        assertEquals(20, latest.getAdapter().getCount());   // reloaded from page 1
+
+        ((android.widget.RadioButton) board.findViewById(R.id.rb1)).setChecked(true);
+        assertEquals(0, board.viewPager.getCurrentItem());
+        ListView pinned = list(0);
+        assertEquals("【版规】发帖须知", ((TextView) pinned.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        pinned.performItemClick(pinned.getChildAt(0), 0, 0);
+        ContentValues data = shadowOf(board).getNextStartedActivity().getParcelableExtra("data");
+        assertEquals("7002", data.getAsString("topic_id"));
+        assertEquals("2", data.getAsString("board_id"));
+    }
+
+    @Test
+    public void searchWithinTheBoard() throws Exception {
+        openBoard();
+        EditText search = (EditText) board.findViewById(R.id.et_search);
+        search.setText("随手拍");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SheQuSearchResultActivity results = Host.next(board);
+        Host.run(1500);
+        ListView lv = (ListView) results.findViewById(R.id.lv);
+        assertEquals(19, lv.getAdapter().getCount());
+        View first = lv.getAdapter().getView(0, null, lv);
+        assertTrue(((TextView) first.findViewById(R.id.tv_title)).getText().toString().contains("随手拍"));
+        lv.performItemClick(first, 0, 0);
+        ContentValues data = shadowOf(results).getNextStartedActivity().getParcelableExtra("data");
+        assertEquals("2", data.getAsString("board_id"));
+        assertTrue(data.getAsString("topic_id").startsWith("70"));
+    }
+
+    @Test
+    public void postingNeedsLoginAndAFailedLoadSaysSo() throws Exception {
+        openBoard();
+        board.findViewById(R.id.iv_edit).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(board).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);   // the phone goes offline
+        board.findViewById(R.id.btn_order).performClick();
+        Host.run(1500);
+        assertEquals("刷新失败，请重新尝试", ShadowToast.getTextOfLatestToast());
+    }
+}
