@@ -40,7 +40,10 @@ public final class StandInServer {
     }
 
     private static final Map<String, Route> ROUTES = new LinkedHashMap<>();
-    private static final List<ServerSocket> sockets = new ArrayList<>();
+    /** Held JVM-wide (in the system properties), so that stop() from any Robolectric sandbox closes them. */
+    @SuppressWarnings("unchecked")
+    private static final List<ServerSocket> sockets = (List<ServerSocket>) System.getProperties()
+            .computeIfAbsent("standin.server.sockets", k -> new ArrayList<ServerSocket>());
     static Store store;
 
     private StandInServer() {
