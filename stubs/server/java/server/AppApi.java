@@ -74,6 +74,7 @@ final class AppApi {
         r.put("/m/shareview.php", AppApi::articlePage);
         r.put("/plus/arcurl.php", AppApi::articlePage);
         r.put("/register", AppApi::register);
+        r.put("/app/201403/liuyanban/", AppApi::guestbook);                                           // feedback (J37)
         r.put("/media/", Media::serve);
         r.put("/uploads/", Media::serveUpload);
         r.put("*", AppApi::page);
@@ -581,6 +582,21 @@ final class AppApi {
         return Resp.html("<html><head><meta charset=\"utf-8\"><title>注册</title></head><body>"
                 + "<form method=\"post\" action=\"/register?onlyreg=1\">用户名 <input name=\"username\"/><br/>"
                 + "密码 <input type=\"password\" name=\"password\"/><br/><input type=\"submit\" value=\"注册\"/></form></body></html>");
+    }
+
+    /** The message board: POST stores a feedback message and answers "1" ("0" when empty); GET lists them. */
+    private static Resp guestbook(Req q) {
+        if ("POST".equals(q.method)) {
+            if (q.p("content").trim().isEmpty()) return Resp.text("0");
+            st().feedback.add(0, obj("content", q.p("content"), "phone", q.p("phone"), "mail", q.p("mail"),
+                    "version", q.p("version"), "time", Store.now("yyyy-MM-dd HH:mm")));
+            return Resp.text("1");
+        }
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>留言板</title></head><body><h1>留言板</h1>");
+        for (JsonObject f : st().feedback)
+            html.append("<div class=\"msg\"><p>").append(Store.esc(s(f, "content"))).append("</p><span>")
+                    .append(Store.esc(s(f, "time"))).append(" · ").append(Store.esc(s(f, "version"))).append("</span></div>");
+        return Resp.html(html.append("</body></html>").toString());
     }
 
     /** Outside pages (life services, ads, success pages) get a small page naming them. */

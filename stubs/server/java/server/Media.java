@@ -42,7 +42,9 @@ final class Media {
             }
             cache.put(name, data);
         }
-        return Resp.of(type(name), data);
+        Resp r = Resp.of(type(name), data);
+        if (name.endsWith(".apk")) r.paceMs = 25; // the update package takes a moment, so its progress shows
+        return r;
     }
 
     static Resp serveUpload(Req q) {

@@ -157,7 +157,14 @@ public final class StandInServer {
             for (String[] h : resp.headers) head.append(h[0]).append(": ").append(h[1]).append("\r\n");
             head.append("\r\n");
             out.write(head.toString().getBytes(StandardCharsets.UTF_8));
-            if (!"HEAD".equals(method)) out.write(resp.body);
+            if (!"HEAD".equals(method)) {
+                // a paced body arrives in 4 KB pieces, as over a slow line
+                for (int i = 0; i < resp.body.length; i += resp.paceMs > 0 ? 4096 : resp.body.length) {
+                    out.write(resp.body, i, Math.min(resp.paceMs > 0 ? 4096 : resp.body.length, resp.body.length - i));
+                    out.flush();
+                    if (resp.paceMs > 0) sleep(resp.paceMs);
+                }
+            }
             out.flush();
         } catch (IOException e) {
             // client went away
@@ -176,6 +183,14 @@ public final class StandInServer {
         } catch (Exception e) {
             e.printStackTrace();
             return Resp.status(500, "text/plain", "server error: " + e);
+        }
+    }
+
+    private static void sleep(int ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -214,6 +229,7 @@ public final class StandInServer {
         int status = 200;
         String type;
         byte[] body;
+        int paceMs;
         final List<String[]> headers = new ArrayList<>();
 
         static Resp of(String type, byte[] body) {

@@ -39,6 +39,7 @@ final class Store {
     final Map<String, byte[]> uploads = new HashMap<>();
     final Map<String, String> shortUrls = new HashMap<>();
     final List<String> behaviorLog = new ArrayList<>();
+    final List<JsonObject> feedback = new ArrayList<>();
     final Map<String, String> pushBindings = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextId = 20000;

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu push SDK (vendor jar + native libbdpush), which no registry serves.
-// No push service delivers anything, so onReceive ignores every broadcast.
+// No messages arrive; onReceive hands on only the bind/unbind results that PushManager sends.
 package com.baidu.android.pushservice;
 
 import android.content.BroadcastReceiver;
@@ -12,6 +12,14 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (!PushConstants.ACTION_RECEIVE.equals(intent.getAction())) return;
+        String method = intent.getStringExtra(PushConstants.EXTRA_METHOD);
+        if (PushConstants.METHOD_BIND.equals(method)) {
+            onBind(context, 0, intent.getStringExtra("appid"), intent.getStringExtra("user_id"),
+                    intent.getStringExtra("channel_id"), "");
+        } else if (PushConstants.METHOD_UNBIND.equals(method)) {
+            onUnbind(context, 0, "");
+        }
     }
 
     public abstract void onBind(Context context, int errorCode, String appid, String userId,

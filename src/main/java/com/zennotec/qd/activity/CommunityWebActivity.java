@@ -229,6 +229,8 @@ public class CommunityWebActivity extends SwipeBackActivity implements TextWatch
         webView.setBackgroundColor(0);
         webView.setWebViewClient(new CommunityWebViewClient(this));
         webView.setWebChromeClient(new CommunityWebChromeClient(this));
+        // 字体缩放手势由 onTouch 处理
+        webView.setOnTouchListener(this);
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);

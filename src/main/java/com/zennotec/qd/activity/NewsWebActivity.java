@@ -1263,6 +1263,8 @@ public class NewsWebActivity extends SwipeBackActivity implements
                 webView.addJavascriptInterface(new JsBridge(), // 加载JavaScript
                         "demo");
                 webView.setWebChromeClient(new WebProgressClient(this));
+                // 字体缩放与左滑手势由 onTouch 处理
+                webView.setOnTouchListener(NewsWebActivity.this);
                 // 应用设置
                 com.tencent.smtt.sdk.WebSettings webSettings = webView
                         .getSettings();

@@ -606,13 +606,12 @@ public class WriteBaoLiaoActivity extends SwipeBackActivity implements
 
 		@Override
 		public void onClick(View v) {
-			// View ids are compared with MENU_CAMERA and MENU_ALBUM (0 and 1), so the popup's item
-			// views must carry those ids.
+			// The popup's rows carry the ids ll_two (拍照) and ll_three (相册选取).
 			switch (v.getId()) {
-			case MENU_CAMERA:
+			case R.id.ll_two:
 				openCamera();
 				break;
-			case MENU_ALBUM:
+			case R.id.ll_three:
 				openAlbum();
 				break;
 			}
