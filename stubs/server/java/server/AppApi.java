@@ -276,9 +276,7 @@ final class AppApi {
     }
 
     private static Resp tags(Req q) {
-        JsonArray data = new JsonArray();
-        for (JsonElement t : st().seed.getAsJsonArray("tags")) data.add(obj("name", t.getAsString()));
-        return Resp.json(obj("data", data));
+        return Resp.json(obj("data", obj("tags", st().seed.getAsJsonArray("tags"))));
     }
 
     private static Resp recommend(Req q) {

@@ -1,11 +1,9 @@
 // Stand-in for the iFlytek speech SDK (Msc.jar + native libmsc), which no registry serves.
-// The cloud engine is out of reach, so every dictation session ends at once with error 20001
-// (no network), posted on the main looper; no result is ever reported.
+// The cloud engine is out of reach, so every dictation session is refused at once:
+// startListening answers error 20001 (no network); no result is ever reported.
 package com.iflytek.cloud;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,14 +23,8 @@ public class SpeechRecognizer {
         return true;
     }
 
-    public int startListening(final RecognizerListener listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onError(new SpeechError(ErrorCode.ERROR_NO_NETWORK, "no network"));
-            }
-        });
-        return ErrorCode.SUCCESS;
+    public int startListening(RecognizerListener listener) {
+        return ErrorCode.ERROR_NO_NETWORK;
     }
 
     public boolean isListening() {

@@ -137,8 +137,8 @@ public class SearchNewsActivity extends SwipeBackActivity implements DialogInter
 		adapter = new NewsListAdapter();
 		listView.setAdapter(adapter);
 
-		// Recent keywords from QDApplication show first and are replaced only if the tag request
-		// below returns a non-empty list. History is read newest first, by descending ID.
+		// Recent keywords from QDApplication show first and are replaced when the tag request
+		// below answers. History is read newest first, by descending ID.
 		fillFlowLayout(QDApplication.tagList, recentFlow);
 		fillFlowLayout(
 				database.queryOrdered("search", "type", "history", "ID", "DESC"),
@@ -172,27 +172,7 @@ public class SearchNewsActivity extends SwipeBackActivity implements DialogInter
 
 		HttpRequests.getSimple(
 				0,
-				new Handler(
-						new Handler.Callback() {
-							@SuppressWarnings("unchecked")
-							@Override
-							public boolean handleMessage(Message msg) {
-								// 热门搜索标签
-								if (msg.obj instanceof Map) {
-									Map<String, byte[]> responseMap = (Map<String, byte[]>) msg.obj;
-									byte[] result = responseMap.get("response");
-									if (result != null && result.length > 0) {
-										// A failed or empty tag response leaves the initial recent
-										// keywords in place.
-										List<ContentValues> tags = parseResults(new String(result));
-										if (tags != null) {
-											fillFlowLayout(tags, recentFlow);
-										}
-									}
-								}
-								return true;
-							}
-						}),
+				new Handler(new TagsResultCallback(this)),
 				"http://app.portal.example/shoujikehuduan/mdi_search_tags.php"
 				);
 	}
@@ -553,33 +533,7 @@ public class SearchNewsActivity extends SwipeBackActivity implements DialogInter
 		HttpRequests
 				.getSimple(
 						0,
-						new Handler(
-								new Handler.Callback() {
-
-									@SuppressWarnings("unchecked")
-									@Override
-									public boolean handleMessage(Message msg) {
-										// The loading overlay and the old results are cleared
-										// whatever the response. A failed or empty search
-										// therefore shows the empty view rather than stale rows.
-										loadingLayout.setVisibility(View.GONE);
-										results.clear();
-										if (msg.obj instanceof Map) {
-											Map<String, byte[]> responseMap = (Map<String, byte[]>) msg.obj;
-											byte[] result = responseMap.get("response");
-											if (result != null && result.length > 0) {
-												List<ContentValues> found = parseResults(new String(result));
-												if (found != null) {
-													results.addAll(found);
-												}
-											}
-										}
-										adapter.notifyDataSetChanged();
-										resultLayout.setVisibility(View.VISIBLE);
-										return true;
-									}
-
-								}),
+						new Handler(new SearchResultCallback(this)),
 						"http://app.portal.example/shoujikehuduan/mdi_search.php?kw="
 								+ keyword);
 
