@@ -77,7 +77,7 @@ public class TieZiActivity extends SwipeBackActivity implements View.OnClickList
                 finish();
                 overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
                 break;
-            case R.id.tv_pinglun:
+            case R.id.tv_fatie:
                 if (!commentMode) {
                     commentMode = !commentMode;
                     updateTabColors();
