@@ -171,7 +171,7 @@ public class NewsTabTest {
         intent = next(activity);
         assertEquals(AtlasActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("1002", intent.getStringExtra("id"));
-        tapRow(first, "1007");
+        tapRow(first, "3001");
         assertEquals(ZhuanTiActivity.class.getName(), next(activity).getComponent().getClassName());
         tapRow(first, "1009");
         assertEquals(LiveActivity.class.getName(), next(activity).getComponent().getClassName());
