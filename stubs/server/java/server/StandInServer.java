@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -64,14 +65,28 @@ public final class StandInServer {
             LiveApi.register(ROUTES);
             PhoneApi.register(ROUTES);
             InetAddress local = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
-            sockets.add(new ServerSocket(80, 50, local));
-            sockets.add(new ServerSocket(8080, 50, local));
-            sockets.add(sslContext().getServerSocketFactory().createServerSocket(443, 50, local));
+            sockets.add(bind(new ServerSocket(), local, 80));
+            sockets.add(bind(new ServerSocket(), local, 8080));
+            sockets.add(bind(sslContext().getServerSocketFactory().createServerSocket(), local, 443));
             for (ServerSocket ss : sockets) daemon(() -> acceptLoop(ss), "standin-accept-" + ss.getLocalPort());
             System.setProperty(RUNNING, "true");
         } catch (Exception e) {
             stop();
             throw new IllegalStateException("stand-in server failed to start", e);
+        }
+    }
+
+    /** A port closed by {@link #stop()} a moment ago may still be held by the system: try again for a while. */
+    private static ServerSocket bind(ServerSocket ss, InetAddress local, int port) throws Exception {
+        ss.setReuseAddress(true);
+        for (int tries = 0; ; tries++) {
+            try {
+                ss.bind(new InetSocketAddress(local, port), 50);
+                return ss;
+            } catch (java.net.BindException e) {
+                if (tries == 50) throw e;
+                Thread.sleep(100);
+            }
         }
     }
 
