@@ -51,12 +51,15 @@ public final class StandInServer {
     }
 
     /**
-     * Starts the servers once; later calls do nothing while they run. The system property
-     * {@value #RUNNING} makes this hold JVM-wide, also when the class is loaded again by another
-     * class loader (e.g. a second Robolectric sandbox).
+     * Starts the servers; later calls do nothing while they run. When this class is loaded again by
+     * another class loader (e.g. a second Robolectric sandbox), the servers that the other copy
+     * started (system property {@value #RUNNING} names it) are stopped and started afresh here, so
+     * that the state its callers read is the live one.
      */
     public static synchronized void start() {
-        if (!sockets.isEmpty() || Boolean.getBoolean(RUNNING)) return;
+        String owner = String.valueOf(System.identityHashCode(StandInServer.class));
+        if (!sockets.isEmpty() && owner.equals(System.getProperty(RUNNING))) return;
+        stop();
         try {
             store = new Store(Store.loadSeed());
             ROUTES.clear();
@@ -69,7 +72,7 @@ public final class StandInServer {
             sockets.add(bind(new ServerSocket(), local, 8080));
             sockets.add(bind(sslContext().getServerSocketFactory().createServerSocket(), local, 443));
             for (ServerSocket ss : sockets) daemon(() -> acceptLoop(ss), "standin-accept-" + ss.getLocalPort());
-            System.setProperty(RUNNING, "true");
+            System.setProperty(RUNNING, owner);
         } catch (Exception e) {
             stop();
             throw new IllegalStateException("stand-in server failed to start", e);
@@ -97,7 +100,7 @@ public final class StandInServer {
             } catch (IOException ignored) {
             }
         }
-        if (!sockets.isEmpty()) System.clearProperty(RUNNING);
+        System.clearProperty(RUNNING);
         sockets.clear();
     }
 

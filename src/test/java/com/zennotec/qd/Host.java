@@ -6,7 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+
+import com.zennotec.qd.db.DatabaseManager;
+import com.zennotec.qd.util.AppConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +23,17 @@ import server.StandInServer;
  */
 public final class Host {
     private Host() {
+    }
+
+    /**
+     * Makes the next start a fresh install: Robolectric gives every test a new data folder, but the
+     * app's database singleton and its static flags would keep the previous test's state.
+     */
+    public static void freshInstall() throws Exception {
+        Field instance = DatabaseManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AppConfig.isDebug = false;
     }
 
     /** Starts the server stand-in and the manifest's launcher activity with the launcher intent. */

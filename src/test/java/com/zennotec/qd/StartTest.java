@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,9 +49,7 @@ public class StartTest {
     /** Each test is a fresh install: the database singleton must not keep the last test's files. */
     @Before
     public void freshInstall() throws Exception {
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Host.freshInstall();
     }
 
     @Test

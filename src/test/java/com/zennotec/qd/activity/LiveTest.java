@@ -49,16 +49,8 @@ import server.StandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // a later launch shows the stored welcome ad, which legacy graphics cannot decode
 public class LiveTest {
     @Before
-    public void setUp() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                StandInServer.start();
-                return;
-            } catch (IllegalStateException e) { // the last test's ports are still being released
-                if (i == 50) throw e;
-                Thread.sleep(100);
-            }
-        }
+    public void setUp() {
+        StandInServer.start();
     }
 
     @After

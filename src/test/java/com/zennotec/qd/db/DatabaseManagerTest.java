@@ -5,9 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 
+import com.zennotec.qd.Host;
+
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,10 +23,7 @@ public class DatabaseManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        // The singleton keeps the first context it saw; each test has a fresh application.
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Host.freshInstall();
         database = DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
     }
 

@@ -28,7 +28,6 @@ import com.zennotec.qd.activity.NewsWebActivity;
 import com.zennotec.qd.activity.WriteBaoLiaoActivity;
 import com.zennotec.qd.activity.ZhuanTiActivity;
 import com.zennotec.qd.db.DatabaseManager;
-import com.zennotec.qd.util.AppConfig;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -51,10 +50,7 @@ public class NewsTabTest {
      */
     @Before
     public void freshInstall() throws Exception {
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        AppConfig.isDebug = false;
+        Host.freshInstall();
     }
 
     static NewsPagerFragment newsTab(Activity activity) {
