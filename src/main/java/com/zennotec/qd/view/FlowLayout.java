@@ -5,15 +5,10 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-
 /**
- * 流式布局：子View从左到右排列，一行放不下就换行。子View用MarginLayoutParams，行间距lineSpacing，
- * maxLine大于0时只显示前maxLine行。
+ * 流式布局：子View从左到右排列，一行放不下就换行。子View用MarginLayoutParams。
  */
 public class FlowLayout extends ViewGroup {
-
-    private int lineSpacing;
-    private int maxLine;
 
     public FlowLayout(Context context) {
         this(context, null);
@@ -32,7 +27,6 @@ public class FlowLayout extends ViewGroup {
         int lineWidth = 0;
         int lineHeight = 0;
         int height = 0;
-        int lines = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) {
@@ -42,14 +36,8 @@ public class FlowLayout extends ViewGroup {
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-            if (lines == 0) {
-                lines = 1;
-            } else if (lineWidth > 0 && lineWidth + childWidth > maxWidth) {
-                if (maxLine > 0 && lines == maxLine) {
-                    break;
-                }
-                height += lineHeight + lineSpacing;
-                lines++;
+            if (lineWidth > 0 && lineWidth + childWidth > maxWidth) {
+                height += lineHeight;
                 lineWidth = 0;
                 lineHeight = 0;
             }
@@ -69,7 +57,6 @@ public class FlowLayout extends ViewGroup {
         int x = getPaddingLeft();
         int y = getPaddingTop();
         int lineHeight = 0;
-        int lines = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) {
@@ -78,18 +65,10 @@ public class FlowLayout extends ViewGroup {
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-            if (lines == 0) {
-                lines = 1;
-            } else if (x > getPaddingLeft() && x + childWidth > maxRight) {
+            if (x > getPaddingLeft() && x + childWidth > maxRight) {
                 x = getPaddingLeft();
-                y += lineHeight + lineSpacing;
+                y += lineHeight;
                 lineHeight = 0;
-                lines++;
-            }
-            if (maxLine > 0 && lines > maxLine) {
-                // beyond the last allowed line: not shown
-                child.layout(0, 0, 0, 0);
-                continue;
             }
             int left = x + lp.leftMargin;
             int top = y + lp.topMargin;

@@ -8,7 +8,6 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
-
 /**
  * 加载中转圈控件：一段圆弧绕圆心旋转。startSpinning开始转，stopSpinning停止并不再画弧，可见性由调用方控制。
  */
@@ -19,11 +18,10 @@ public class ProgressWheel extends View {
     private static final float ARC_LENGTH = 270f;
 
     private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint rimPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF circleBounds = new RectF();
     private int barWidth;
-    private int rimWidth;
     private int circleRadius;
+    // Spins from the start; several screens only ever stop it.
     private boolean spinning = true;
     private float angle;
     private long lastFrameTime;
@@ -36,19 +34,12 @@ public class ProgressWheel extends View {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
         int barColor = 0xFF5588FF;
-        int rimColor = 0x00000000;
         barWidth = (int) (3 * density);
-        rimWidth = (int) (3 * density);
         circleRadius = (int) (20 * density);
-        // Spins from the start; several screens only ever stop it.
-        spinning = true;
         barPaint.setStyle(Paint.Style.STROKE);
         barPaint.setStrokeCap(Paint.Cap.ROUND);
         barPaint.setStrokeWidth(barWidth);
         barPaint.setColor(barColor);
-        rimPaint.setStyle(Paint.Style.STROKE);
-        rimPaint.setStrokeWidth(rimWidth);
-        rimPaint.setColor(rimColor);
     }
 
     public void startSpinning() {
@@ -64,7 +55,7 @@ public class ProgressWheel extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int size = 2 * circleRadius + Math.max(barWidth, rimWidth);
+        int size = 2 * circleRadius + barWidth;
         setMeasuredDimension(resolveSize(size + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
                 resolveSize(size + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
     }
@@ -72,10 +63,9 @@ public class ProgressWheel extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        int stroke = Math.max(barWidth, rimWidth);
         int contentW = w - getPaddingLeft() - getPaddingRight();
         int contentH = h - getPaddingTop() - getPaddingBottom();
-        float radius = Math.min(circleRadius, (Math.min(contentW, contentH) - stroke) / 2f);
+        float radius = Math.min(circleRadius, (Math.min(contentW, contentH) - barWidth) / 2f);
         float cx = getPaddingLeft() + contentW / 2f;
         float cy = getPaddingTop() + contentH / 2f;
         circleBounds.set(cx - radius, cy - radius, cx + radius, cy + radius);
@@ -87,7 +77,6 @@ public class ProgressWheel extends View {
         if (!spinning) {
             return;
         }
-        canvas.drawArc(circleBounds, 0, 360, false, rimPaint);
         long now = SystemClock.uptimeMillis();
         if (lastFrameTime != 0) {
             angle = (angle + (now - lastFrameTime) * SPIN_SPEED / 1000f) % 360f;
