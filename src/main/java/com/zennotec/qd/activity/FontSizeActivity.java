@@ -27,9 +27,9 @@ public class FontSizeActivity extends SwipeBackActivity implements View.OnClickL
         radioSmall = (RadioButton) findViewById(R.id.radio_setting_s);
 
         settingPrefs = getSharedPreferences("setting", MODE_PRIVATE);
-        switch (settingPrefs.getString("currentFontSize", "c")) {
+        switch (settingPrefs.getString("currentFontSize", "m")) {
             case "b": radioBig.setChecked(true); break;
-            case "c": radioMedium.setChecked(true); break;
+            case "m": radioMedium.setChecked(true); break;
             case "l": radioLarge.setChecked(true); break;
             case "s": radioSmall.setChecked(true); break;
         }
@@ -71,7 +71,7 @@ public class FontSizeActivity extends SwipeBackActivity implements View.OnClickL
                 settingPrefs.edit().putString("currentFontSize", "b").commit();
                 break;
             case R.id.radio_setting_c:
-                settingPrefs.edit().putString("currentFontSize", "c").commit();
+                settingPrefs.edit().putString("currentFontSize", "m").commit();
                 break;
             case R.id.radio_setting_l:
                 settingPrefs.edit().putString("currentFontSize", "l").commit();

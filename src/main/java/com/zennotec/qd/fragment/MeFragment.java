@@ -44,6 +44,7 @@ import com.zennotec.qd.activity.BianMinActivity;
 import com.zennotec.qd.activity.ChooseConstellationActivity;
 import com.zennotec.qd.activity.ConstellationActivity;
 import com.zennotec.qd.activity.FanKuiActivity;
+import com.zennotec.qd.activity.FontSizeActivity;
 import com.zennotec.qd.activity.LoginActivity;
 import com.zennotec.qd.activity.MissionActivity;
 import com.zennotec.qd.activity.SettingActivity;
@@ -491,6 +492,10 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 				break;
 			case R.id.rl_setting:
 				intent = new Intent(activity, SettingActivity.class);
+				ActivityLauncher.startActivity(activity, intent);
+				break;
+			case R.id.ll_size:
+				intent = new Intent(activity, FontSizeActivity.class);
 				ActivityLauncher.startActivity(activity, intent);
 				break;
 			default:

@@ -1,31 +1,36 @@
 package com.zennotec.qd.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.Intent;
+import android.app.Activity;
 import android.widget.RadioButton;
 
+import com.zennotec.qd.Host;
 import com.zennotec.qd.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The other version's font-size screen, started directly as the host would start it. */
+/** J40: the Me tab's font-size row opens the font-size screen; the article pages read what it stores. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FontSizeActivityTest {
     @Test
-    public void checkedSizeIsStored() {
-        Context app = RuntimeEnvironment.getApplication();
-        FontSizeActivity activity = Robolectric.buildActivity(FontSizeActivity.class,
-                new Intent(app, FontSizeActivity.class)).setup().get();
-        assertTrue(((RadioButton) activity.findViewById(R.id.radio_setting_c)).isChecked());
+    public void meTabRowSetsTheArticleFontSize() throws Exception {
+        Host.freshInstall();
+        Activity main = Host.launch();
+        Host.run(4000);
+        main.findViewById(R.id.rl_me_main).performClick();
+        Host.run(3000);
+        main.findViewById(R.id.ll_size).performClick();
+        FontSizeActivity sizes = Host.next(main);
+        assertTrue(((RadioButton) sizes.findViewById(R.id.radio_setting_c)).isChecked());
 
-        ((RadioButton) activity.findViewById(R.id.radio_setting_s)).performClick();
-        assertEquals("s", app.getSharedPreferences("setting", Context.MODE_PRIVATE).getString("currentFontSize", ""));
+        ((RadioButton) sizes.findViewById(R.id.radio_setting_s)).performClick();
+        assertTrue(ArticleTest.open("1001").htmlContent.contains("font-size:15px"));
+        ((RadioButton) sizes.findViewById(R.id.radio_setting_c)).performClick();
+        assertTrue(ArticleTest.open("1001").htmlContent.contains("font-size:17px"));
     }
 }
