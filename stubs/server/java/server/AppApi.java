@@ -228,9 +228,11 @@ final class AppApi {
         for (JsonObject o : pool) {
             if (data.size() == 3) break;
             if (s(o, "id").equals(aid) || !s(o, "url").isEmpty() || s(o, "img").isEmpty()) continue;
+            // the article page opens a related item as a special (spe), an atlas (pic) or an ordinary article (small)
+            String type = s(o, "newstype");
             data.add(obj("id", s(o, "id"), "img", s(o, "img"), "subject", s(o, "subject"), "source", s(o, "source"),
                     "cnm", String.valueOf(st().commentCount(s(o, "id"))), "newstime", s(o, "newstime"),
-                    "url", s(o, "url"), "newstype", s(o, "newstype")));
+                    "url", s(o, "url"), "newstype", "spe".equals(type) || "pic".equals(type) ? type : "small"));
         }
         return Resp.json(obj("data", data));
     }

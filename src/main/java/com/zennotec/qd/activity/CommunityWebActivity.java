@@ -277,6 +277,7 @@ public class CommunityWebActivity extends SwipeBackActivity implements TextWatch
     }
 
     void loadTopicInfo() {
+        page = 1;
         String subUrl = "http://club.newsportal.example/imobile/2017/topicInfo.php?topic_id=" + topic.getAsString("topic_id") + "&board_id=" + topic.getAsString("board_id") + "&page=1";
         HttpRequests.get(this, 0, new TopicLoadHandler(this), subUrl);
     }

@@ -57,7 +57,7 @@ public class VideoListFragment extends AdListFragment {
 	// 上一个视频结束（完成或出错）后置 true，并唤醒等待 lock 的播放线程
 	final Object lock = new Object();
 	boolean isReady = true;
-	boolean isLoading;// 是否处于全屏播放
+	boolean isLoading;// 全屏按钮上次点按进入了全屏（下次点按退出）；只由该按钮切换，返回键或播完退出全屏时不复位
 	Timer hideTimer;// 控制栏自动隐藏
 
 	Video currentVideo;// 分享中的视频

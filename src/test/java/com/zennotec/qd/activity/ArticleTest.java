@@ -76,6 +76,14 @@ public class ArticleTest {
         m.invoke(demo);
         assertEquals(CommentActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
+        // each related slot opens its item: an atlas, then two ordinary articles
+        page.shareItem1.performClick();
+        assertEquals(AtlasActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        page.shareItem2.performClick();
+        assertEquals(NewsWebActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        page.shareItem3.performClick();
+        assertEquals(NewsWebActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
         // two fingers spread apart: larger font, kept in settings
         long t = SystemClock.uptimeMillis();
         MotionEvent.PointerProperties[] pp = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};

@@ -175,6 +175,19 @@ public class ForumTopicTest {
         String html = html(web);   // reloaded with the new floor and its uploaded photo
         assertTrue(html.contains("阳台朝南吧？花开得真好"));
         assertTrue(Pattern.compile("<img src=\"http://[^\"]+\"/>").matcher(html.substring(html.indexOf("阳台朝南吧"))).find());
+
+        // a reply sent from page 2 shows there when scrolling on after the reload of page 1
+        web = openTopic("7007", "2", "老城区的早餐店盖楼");
+        CommunityWebActivity.JsBridge demo = (CommunityWebActivity.JsBridge) shadowOf(page(web)).getJavascriptInterface("demo");
+        demo.onScrollToBottom();
+        Host.run(1000);
+        web.findViewById(R.id.tv_pinglun).performClick();
+        web.messageInput.setText("早餐店要搬到哪里去？");
+        web.findViewById(R.id.tv_send).performClick();
+        Host.run(3000);
+        demo.onScrollToBottom();
+        Host.run(1000);
+        assertTrue(shadowOf(page(web)).getLastLoadedUrl().contains("早餐店要搬到哪里去？"));
     }
 
     @Test
