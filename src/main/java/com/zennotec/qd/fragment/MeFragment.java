@@ -46,6 +46,7 @@ import com.zennotec.qd.activity.ConstellationActivity;
 import com.zennotec.qd.activity.FanKuiActivity;
 import com.zennotec.qd.activity.FontSizeActivity;
 import com.zennotec.qd.activity.LoginActivity;
+import com.zennotec.qd.activity.MainActivity;
 import com.zennotec.qd.activity.MissionActivity;
 import com.zennotec.qd.activity.SettingActivity;
 import com.zennotec.qd.activity.ShouCangActivity;
@@ -497,6 +498,10 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 			case R.id.ll_size:
 				intent = new Intent(activity, FontSizeActivity.class);
 				ActivityLauncher.startActivity(activity, intent);
+				break;
+			case R.id.ll_model:
+				QDApplication.themeMode = TextUtils.equals(QDApplication.themeMode, "day") ? "night" : "day";
+				((MainActivity) activity).onLoginStateChanged();
 				break;
 			default:
 				break;

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zennotec.qd.Host;
+import com.zennotec.qd.QDApplication;
 import com.zennotec.qd.R;
 import com.zennotec.qd.activity.ChooseConstellationActivity;
 import com.zennotec.qd.activity.CustomerWebActivity;
@@ -44,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** The Me tab's jobs, from the launcher (J21, J24-J30). Native graphics: the avatar is blurred onto the header. */
+/** The Me tab's jobs, from the launcher (J21, J24-J30, J41). Native graphics: the avatar is blurred onto the header. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeTabTest {
@@ -212,5 +214,27 @@ public class MeTabTest {
         Host.run(5000);
         assertEquals("狮子座", text(main, R.id.tv_constellation));
         assertTrue(text(main, R.id.tv_message).startsWith("狮子座今天"));
+    }
+
+    static int color(Activity a, int id) {
+        return ((ColorDrawable) a.findViewById(id).getBackground()).getColor();
+    }
+
+    @Test
+    public void nightModeRowSwitchesTheThemeAndBack() throws Exception {
+        Activity main = meTab();
+        try {
+            main.findViewById(R.id.ll_model).performClick();
+            assertEquals("night", QDApplication.themeMode);
+            assertEquals(0xFF1E1E1E, color(main, R.id.ll_me_main));
+            assertEquals(0xFF1E1E1E, color(main, R.id.ll_bottom_main));
+            assertEquals(0xFFB0B0B0, ((TextView) main.findViewById(R.id.tv_model)).getCurrentTextColor());
+            main.findViewById(R.id.ll_model).performClick();
+            assertEquals("day", QDApplication.themeMode);
+            assertEquals(0xFFFFFFFF, color(main, R.id.ll_me_main));
+            assertEquals(0xFFFFFFFF, color(main, R.id.ll_bottom_main));
+        } finally {
+            QDApplication.themeMode = "day";
+        }
     }
 }
