@@ -115,6 +115,7 @@ public class CommunityWebActivity extends StackManageActivity implements
 	private TextView tv_hint;
 	private int currentNum;// 现在要传入哪个位置
 	private int uploadNum;// 现在已经上传几个
+	private int uploadTotal;// 需要上传几个
 
 	private SharedPreferences sp;
 
@@ -230,7 +231,7 @@ public class CommunityWebActivity extends StackManageActivity implements
 					intent.putExtra("data", value);
 					LauncherHelper.startActivity(CommunityWebActivity.this,
 							intent);
-					result = false;
+					result = true;
 				} else if (url.startsWith("file:///prev")) {
 					if (!(currentPage - 1 < 1)) {
 						--currentPage;
@@ -245,7 +246,7 @@ public class CommunityWebActivity extends StackManageActivity implements
 					result = true;
 				} else if (url.startsWith("file:///jump/")) {
 					String page = url.substring(url.lastIndexOf("/") + 1);
-					if (TextUtils.isDigitsOnly(page)) {
+					if (!TextUtils.isEmpty(page) && TextUtils.isDigitsOnly(page)) {
 						if (Integer.parseInt(page) >= 1
 								&& Integer.parseInt(page) <= totalPage) {
 							getPageData(getUrl(Integer.parseInt(page)));
@@ -256,7 +257,7 @@ public class CommunityWebActivity extends StackManageActivity implements
 					Intent intent = new Intent(CommunityWebActivity.this,
 							CommunityContentActivity.class);
 					intent.putExtra("id",
-							url.substring("file:///board/".length()));
+							url.substring("file:///board/".length(), url.lastIndexOf("/")));
 					intent.putExtra("luntan", URLDecoder.decode(url.substring(url.lastIndexOf("/") + 1)));
 					LauncherHelper.startActivity(CommunityWebActivity.this,
 							intent);
@@ -466,6 +467,9 @@ public class CommunityWebActivity extends StackManageActivity implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							pd.dismiss();
+							Toast.makeText(CommunityWebActivity.this, "加载失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, newUrl);
@@ -613,7 +617,7 @@ public class CommunityWebActivity extends StackManageActivity implements
 				}
 				pd.show();
 				if (count != 0) {
-					currentNum = count;
+					uploadTotal = count;
 					String path_cache = G.CachePath + "Cache/";
 					String[] paths = new String[count];
 					for (int i = 0; i < count; i++) {
@@ -621,6 +625,9 @@ public class CommunityWebActivity extends StackManageActivity implements
 						paths[i] = path_cache
 								+ path[i].substring(path[i]
 										.lastIndexOf("/") + 1);
+						if (new File(paths[i]).length() == 0) {
+							paths[i] = path[i];
+						}
 					}
 					uploadImage(paths);
 				} else {
@@ -890,7 +897,7 @@ public class CommunityWebActivity extends StackManageActivity implements
 				Toast.makeText(CommunityWebActivity.this, "上传失败！",
 						Toast.LENGTH_LONG).show();
 			}
-			if (uploadNum == currentNum) {
+			if (uploadNum == uploadTotal) {
 				commit();
 			}
 		};
@@ -929,9 +936,16 @@ public class CommunityWebActivity extends StackManageActivity implements
 				options.inSampleSize = 2;
 				Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 				FileOutputStream fos = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				new File(G.CachePath + "Cache/"
+						+ path.substring(path.lastIndexOf("/") + 1)).delete();
 			}
 		}
 	}
@@ -962,6 +976,7 @@ public class CommunityWebActivity extends StackManageActivity implements
 		iv_four.setVisibility(View.GONE);
 		iv_five.setVisibility(View.GONE);
 		iv_six.setVisibility(View.GONE);
+		Arrays.fill(path, null);
 		currentNum = 1;
 	}
 
