@@ -161,8 +161,10 @@ public class ConstellationActivity extends StackManageActivity implements
 		// with its flag already reset.
 		if (mrg.getCheckedRadioButtonId() == R.id.rb_today) {
 			TodayFortuneFragment.setTodayFortune(name, same[0]);
+			same[0] = true;
 		} else if (mrg.getCheckedRadioButtonId() == R.id.rb_week) {
 			WeekFortuneFragment.setWeekFortune(name, same[1]);
+			same[1] = true;
 		}
 	}
 
