@@ -301,16 +301,28 @@ public class ImageBrowserActivity extends StackManageActivity implements View.On
 		File imgFile = new File(G.ImageSavePath + fileName);
 
 		if (!imgFile.exists()) {
+			FileOutputStream outStream = null;
 			try {
-				FileOutputStream outStream = new FileOutputStream(imgFile);
+				outStream = new FileOutputStream(imgFile);
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
 				byte[] byteData = baos.toByteArray();
 				outStream.write(byteData);
 				outStream.flush();
 				outStream.close();
+				outStream = null;
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (outStream != null) {
+					try {
+						outStream.close();
+					} catch (Exception ce) {
+						ce.printStackTrace();
+					}
+				}
+				imgFile.delete();
+				Toast.makeText(this, "图片保存失败", 0).show();
+				return;
 			}
 			Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			scanIntent.setData(Uri.fromFile(imgFile));
@@ -429,7 +441,7 @@ public class ImageBrowserActivity extends StackManageActivity implements View.On
 			
 			
 			if (pageData.size() > 0) {
-				tv_title.setText(title);
+				tv_title.setText(getIntent().getStringExtra("title"));
 				tv_index.setText("1" + "/" + pageData.size());
 				tv_memo.setText(pageData.get(0).getAsString("memo"));
 			}
@@ -537,6 +549,7 @@ public class ImageBrowserActivity extends StackManageActivity implements View.On
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(ImageBrowserActivity.this, "加载失败", 0).show();
 					}
 				}
 				if (pd.isShowing())
