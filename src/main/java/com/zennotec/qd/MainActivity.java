@@ -284,14 +284,40 @@ public class MainActivity extends StackManageActivity implements View.OnClickLis
         meFragment = new MeFragment();
         if (savedInstanceState == null) {
             mFragmentManager.beginTransaction()
-                    .add(R.id.content, newsMainFragment).commit();
+                    .add(R.id.content, newsMainFragment, "news").commit();
         } else {
-            newsMainFragment = (NewsFragmentContainer) mFragmentManager.findFragmentByTag("news");
-            attentionFragment = (AttentionFragment) mFragmentManager.findFragmentByTag("attention");
-            baoliaoFragment = (BaoLiaoMainFragment) mFragmentManager.findFragmentByTag("baoliao");
-            meFragment = (MeFragment) mFragmentManager.findFragmentByTag("me");
-            getSupportFragmentManager().beginTransaction().show(newsMainFragment).hide(attentionFragment)
-                    .hide(baoliaoFragment).hide(meFragment).commit();
+            Fragment saved = mFragmentManager.findFragmentByTag("news");
+            if (saved != null) {
+                newsMainFragment = (NewsFragmentContainer) saved;
+            }
+            saved = mFragmentManager.findFragmentByTag("attention");
+            if (saved != null) {
+                attentionFragment = (AttentionFragment) saved;
+            }
+            saved = mFragmentManager.findFragmentByTag("baoliao");
+            if (saved != null) {
+                baoliaoFragment = (BaoLiaoMainFragment) saved;
+            }
+            saved = mFragmentManager.findFragmentByTag("me");
+            if (saved != null) {
+                meFragment = (MeFragment) saved;
+            }
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            if (newsMainFragment.isAdded()) {
+                ft.show(newsMainFragment);
+            } else {
+                ft.add(R.id.content, newsMainFragment, "news");
+            }
+            if (attentionFragment.isAdded()) {
+                ft.hide(attentionFragment);
+            }
+            if (baoliaoFragment.isAdded()) {
+                ft.hide(baoliaoFragment);
+            }
+            if (meFragment.isAdded()) {
+                ft.hide(meFragment);
+            }
+            ft.commit();
         }
         btn_news_main.setSelected(true);
         mCurrentFragment = newsMainFragment;
@@ -366,7 +392,11 @@ public class MainActivity extends StackManageActivity implements View.OnClickLis
                                                             + ".jpg";
                                                     OutputStream os = new FileOutputStream(
                                                             new File(filePath));
-                                                    loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, os);
+                                                    try {
+                                                        loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, os);
+                                                    } finally {
+                                                        os.close();
+                                                    }
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
