@@ -256,6 +256,10 @@ public class MissionActivity extends StackManageActivity implements
 				tv_name.setAlpha((float) 0.5);
 				iv_gold.setAlpha((float) 0.5);
 				tv_number.setAlpha((float) 0.5);
+			} else {
+				tv_name.setAlpha((float) 1);
+				iv_gold.setAlpha((float) 1);
+				tv_number.setAlpha((float) 1);
 			}
 			return view;
 		}
