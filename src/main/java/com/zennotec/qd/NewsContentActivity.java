@@ -44,6 +44,7 @@ import com.zennotec.qd.util.NewShareHelper;
 import com.zennotec.qd.util.S;
 import com.zennotec.qd.util.SPHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -187,7 +188,7 @@ public class NewsContentActivity extends StackManageActivity implements
 					Uri uri = Uri.parse(url.substring("video:///".length()));
 					intent.setData(uri);
 					startActivity(intent);
-				} else if (url.startsWith("http://")) {
+				} else if (url.startsWith("http://") || url.startsWith("https://")) {
 					Intent intent = new Intent(NewsContentActivity.this,CustomerWebBrowserActivity.class);
 					ContentValues v = new ContentValues();
 					v.put("url", url);
@@ -438,6 +439,9 @@ public class NewsContentActivity extends StackManageActivity implements
 															}).create().show();
 						}
 					}
+				}else{
+					pd.dismiss();
+					Toast.makeText(NewsContentActivity.this, "网络不给力", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case TOU_PIAO_DATA:
@@ -681,12 +685,12 @@ public class NewsContentActivity extends StackManageActivity implements
 	 */
 	private String readTemplate(){
 		try {
-			StringBuffer sb = new StringBuffer();
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 			InputStream is = getAssets().open("news_template.html");
 			byte[] buffer = new byte[1024];
 			int len = 0;
 			while((len=is.read(buffer)) != -1){
-				sb.append(new String(buffer, 0, len));
+				sb.write(buffer, 0, len);
 			}
 			is.close();
 			return sb.toString();
@@ -887,7 +891,6 @@ public class NewsContentActivity extends StackManageActivity implements
 				if(distance(event)-touchDis>50){
 					type = DEFAULT_TOUCH_EVENT;
 					//放大
-					String oldFontSetting = currentFontSetting;
 					int currentLeavel = getFontLeavel(currentFontSize);
 					if(currentLeavel>=2){
 						break;
@@ -899,7 +902,7 @@ public class NewsContentActivity extends StackManageActivity implements
 					editor.putString("currentFontSize", currentFontSize);
 					editor.commit();
 					//修改html
-					html = html.replace(oldFontSetting, currentFontSetting);
+					html = makeHtml(readTemplate(), resultValue, images);
 					webView.loadUrl("file://"+storeHtml(html));
 					//alert
 					Toast.makeText(this, getToastMessageByLeavel(currentLeavel), Toast.LENGTH_SHORT).show();
@@ -908,7 +911,6 @@ public class NewsContentActivity extends StackManageActivity implements
 				if(touchDis-distance(event)>50){
 					type = DEFAULT_TOUCH_EVENT;
 					//缩小
-					String oldFontSetting = currentFontSetting;
 					int currentLeavel = getFontLeavel(currentFontSize);
 					if(currentLeavel<=0){
 						break;
@@ -920,7 +922,7 @@ public class NewsContentActivity extends StackManageActivity implements
 					editor.putString("currentFontSize", currentFontSize);
 					editor.commit();
 					//修改html
-					html = html.replace(oldFontSetting, currentFontSetting);
+					html = makeHtml(readTemplate(), resultValue, images);
 					webView.loadUrl("file://"+storeHtml(html));
 					//alert
 					Toast.makeText(this, getToastMessageByLeavel(currentLeavel), Toast.LENGTH_SHORT).show();
