@@ -272,6 +272,9 @@ public class PingLunActivity extends StackManageActivity implements View.OnClick
 
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        if (arg2 - 1 < 0 || arg2 - 1 >= lvData.size()) {
+            return;
+        }
         ArrayList<ContentValues> data = lvData.get(arg2 - 1);
         tv_title.setText("回复评论");
         ll_item1.setVisibility(View.GONE);
@@ -364,6 +367,7 @@ public class PingLunActivity extends StackManageActivity implements View.OnClick
                     if (msg.obj != null) {
                         //成功刷新数据
                         lvData.clear();
+                        adapter.notifyDataSetChanged();
                         try {
                             JSONArray jsonArray = new JSONArray((String) msg
                                     .obj);
@@ -385,6 +389,7 @@ public class PingLunActivity extends StackManageActivity implements View.OnClick
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
                         }
                     } else {
                         Toast.makeText(PingLunActivity.this, "刷新失败，请重新尝试",
