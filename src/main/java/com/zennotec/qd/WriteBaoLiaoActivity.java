@@ -35,6 +35,7 @@ import com.zennotec.qd.util.SPHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -73,6 +74,7 @@ public class WriteBaoLiaoActivity extends StackManageActivity implements View.On
 	private String[] path = new String[6];
 	
 	private int uploadNum;
+	private int uploadTotal;
 	//用来保存上传了的图片的路径
 	private List<String> imagePaths = new ArrayList<String>();
 	
@@ -159,12 +161,13 @@ public class WriteBaoLiaoActivity extends StackManageActivity implements View.On
 				}
 				pd.show();
 				if(notNul!=0){
-					currentNum = notNul;
+					uploadTotal = notNul;
 					String path_cache = G.CachePath+"Cache/";
 					String[] paths = new String[notNul];
 					for (int i = 0; i < paths.length; i++) {
 						compressImage(path[i]);
-						paths[i] = path_cache+path[i].substring(path[i].lastIndexOf("/")+1);
+						String cached = path_cache+path[i].substring(path[i].lastIndexOf("/")+1);
+						paths[i] = new File(cached).exists() ? cached : path[i];
 					}
 					uploadImage(paths);
 				}else {//没有图片的话 直接提交数据
@@ -267,7 +270,7 @@ public class WriteBaoLiaoActivity extends StackManageActivity implements View.On
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		tv_lenght.setText(s.length()+"/"+"400");
+		tv_lenght.setText(et_message.getText().length()+"/"+"400");
 		if(TextUtils.isEmpty(et_title.getText().toString().trim())||TextUtils.isEmpty(et_message.getText().toString().trim())){
 			tv_send.setTextColor(getResources().getColor(R.color.news_memo));
 		}else {
@@ -314,7 +317,7 @@ public class WriteBaoLiaoActivity extends StackManageActivity implements View.On
 				pd.dismiss();
 				Toast.makeText(WriteBaoLiaoActivity.this, "上传失败！", Toast.LENGTH_LONG).show();
 			}
-			if(uploadNum==currentNum){
+			if(uploadNum==uploadTotal){
 				commit();
 			}
 		};
@@ -403,6 +406,7 @@ public class WriteBaoLiaoActivity extends StackManageActivity implements View.On
 	private void compressImage(String path){
 		//如果有SD卡
 		if ( Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED) ){
+			File file = null;
 			try {
 				//在SD卡中创建缓存目录
 				String folderStr = G.CachePath+"Cache";
@@ -411,7 +415,7 @@ public class WriteBaoLiaoActivity extends StackManageActivity implements View.On
 					folderName.mkdirs();
 				}
 				//在缓存目录中创建压缩后的图片文件
-				File file = new File(folderStr+"/"+path.substring(path.lastIndexOf("/")+1));
+				file = new File(folderStr+"/"+path.substring(path.lastIndexOf("/")+1));
 				if(!file.exists()){
 					file.createNewFile();
 				}
@@ -419,9 +423,18 @@ public class WriteBaoLiaoActivity extends StackManageActivity implements View.On
 				options.inSampleSize = 2;   // width，hight设为原来的二分之一
 				Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 				FileOutputStream fos = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+				try {
+					if(!bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos)){
+						throw new IOException("compress failed");
+					}
+				} finally {
+					fos.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if(file!=null){
+					file.delete();
+				}
 			}
 		}
 	}
