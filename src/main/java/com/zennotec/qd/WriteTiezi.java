@@ -67,6 +67,7 @@ public class WriteTiezi extends StackManageActivity implements View.OnClickListe
 	private String psw;
 	
 	private int uploadNum;
+	private int uploadTotal;
 	
 	private List<String> imagePaths = new ArrayList<String>();
 	private String id = "2";
@@ -153,12 +154,15 @@ public class WriteTiezi extends StackManageActivity implements View.OnClickListe
 				if (count == 0) {
 					commit();
 				} else {
-					this.currentNum = count ;
+					this.uploadTotal = count ;
 					String path_cache = G.CachePath +"Cache/" ;
 					String []paths = new String[count];
 					for (int i = 0; i < count; i++) {
 						compressImage(path[i]);
 						paths[i] = path_cache + path[i].substring(path[i].lastIndexOf("/") + 1);
+						if (!new File(paths[i]).exists()) {
+							paths[i] = path[i];
+						}
 					}
 					uploadImage(paths);
 				}
@@ -212,7 +216,7 @@ public class WriteTiezi extends StackManageActivity implements View.OnClickListe
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		tv_lenght.setText(new StringBuilder().append(s.length()).append("/400").toString());
+		tv_lenght.setText(new StringBuilder().append(et_message.getText().length()).append("/400").toString());
 		if (!TextUtils.isEmpty(et_title.getText().toString().trim()) &&
 				!TextUtils.isEmpty(et_message.getText().toString().trim())) {
 			tv_send.setTextColor(getResources().getColor(R.color.radio_button_selected_color));
@@ -254,9 +258,15 @@ public class WriteTiezi extends StackManageActivity implements View.OnClickListe
 				options.inSampleSize = 2;
 				bmp = BitmapFactory.decodeFile(path,options);
 				FileOutputStream fos = new FileOutputStream(file);
-				bmp.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+				try {
+					bmp.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				new File(G.CachePath + "Cache/" + path.substring(path.lastIndexOf("/") + 1)).delete();
 			}
 		} 
 	}
@@ -275,7 +285,7 @@ public class WriteTiezi extends StackManageActivity implements View.OnClickListe
 				Toast.makeText(WriteTiezi.this, "上传失败！", Toast.LENGTH_LONG).show();
 			}
 			
-			if (uploadNum == currentNum) {
+			if (uploadNum == uploadTotal) {
 				commit();
 			}
 		}
