@@ -175,12 +175,12 @@ public class ZhuanTiActivity extends StackManageActivity implements View.OnClick
 			lv.onRefreshComplete();	
 			DBHandler dbHandler = DBHandler.getInstance(this);
 			List<ContentValues> readData = dbHandler.selectTableTwo(
-					"read", "type", "0", "id", ImageBrowserActivity.id);
+					"read", "type", "0", "id", id);
 			// A "read" row with type "0" is inserted only if none exists yet for
-			// ImageBrowserActivity.id.
+			// this topic's id.
 			if (readData.size() == 0) {
 				ContentValues values = new ContentValues();
-				values.put("id", ImageBrowserActivity.id);
+				values.put("id", id);
 				values.put("topic_id", "");
 				values.put("board_id", "");
 				values.put("type", "0");
@@ -188,6 +188,8 @@ public class ZhuanTiActivity extends StackManageActivity implements View.OnClick
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
+			lv.onRefreshComplete();
 		}
 	}
 	private void getData(String id){
@@ -301,17 +303,17 @@ public class ZhuanTiActivity extends StackManageActivity implements View.OnClick
 			String title=value.getAsString("title");
 			String imageUrls=value.getAsString("imgurls");
 			String urls []=null;
-			// Expects at least three "|"-separated relative paths, which are prefixed with the
-			// host below.
+			// Uses up to three "|"-separated relative paths, which are prefixed with the
+			// host below. A missing path leaves its image empty.
 			if(imageUrls!=null&&imageUrls.length()>0)urls=imageUrls.split("\\|");
 			TextView tv_title=(TextView) convertView.findViewById(R.id.tv_title);
 			ImageView iv1=(ImageView) convertView.findViewById(R.id.iv_1);
 			ImageView iv2=(ImageView) convertView.findViewById(R.id.iv_2);
 			ImageView iv3=(ImageView) convertView.findViewById(R.id.iv_3);
 			if(tv_title!=null)tv_title.setText(title);
-			String url1="http://app.newsportal.example"+urls[0];
-			String url2="http://app.newsportal.example"+urls[1];
-			String url3="http://app.newsportal.example"+urls[2];
+			String url1=urls!=null&&urls.length>0?"http://app.newsportal.example"+urls[0]:"";
+			String url2=urls!=null&&urls.length>1?"http://app.newsportal.example"+urls[1]:"";
+			String url3=urls!=null&&urls.length>2?"http://app.newsportal.example"+urls[2]:"";
 			if(new SPHelper().isWuTuOpen(ZhuanTiActivity.this)&&QDApplication.isWiFi){
 				imageLoader.displayImage(url1,iv1);
 				imageLoader.displayImage(url2,iv2);
