@@ -495,8 +495,9 @@ public class AtlasActivity extends SwipeBackActivity
             if (fileName.contains(".gif")) {
                 new Thread(new AtlasDownloadTask(this, urlPath, file)).start();
             } else {
+                FileOutputStream fos = null;
                 try {
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     // loadImageSync blocks the calling thread until the bitmap is available.
                     imageLoader.loadImageSync(urlPath)
@@ -506,6 +507,16 @@ public class AtlasActivity extends SwipeBackActivity
                     fos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    file.delete();
+                    Toast.makeText(AtlasActivity.this, "图片保存失败",
+                            Toast.LENGTH_SHORT).show();
+                    return;
                 }
             }
 
