@@ -1,6 +1,10 @@
 package com.zennotec.qd.activity;
 
+import android.widget.Toast;
+
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -34,23 +38,51 @@ class AtlasDownloadTask implements Runnable {
 			conn.connect();
 
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) { // 判断请求结果，是否是200
-				// 获得输入流，读取服务器上响应的内容
-				InputStream is = conn.getInputStream();
-				// 输出流
-				OutputStream os = new FileOutputStream(file);
-				// 缓冲字节
-				byte buf[] = new byte[2048];
-				// Each write uses only the len bytes just read; -1 marks the end of the stream.
-				int len;
-				while ((len = is.read(buf)) != -1) {
-					os.write(buf, 0, len);
+				InputStream is = null;
+				OutputStream os = null;
+				boolean complete = false;
+				try {
+					// 获得输入流，读取服务器上响应的内容
+					is = conn.getInputStream();
+					// 输出流
+					os = new FileOutputStream(file);
+					// 缓冲字节
+					byte buf[] = new byte[2048];
+					// Each write uses only the len bytes just read; -1 marks the end of the stream.
+					int len;
+					while ((len = is.read(buf)) != -1) {
+						os.write(buf, 0, len);
+					}
+					os.flush();
+					os.close();
+					complete = true;
+				} finally {
+					closeQuietly(is);
+					closeQuietly(os);
+					conn.disconnect();
+					if (!complete) {
+						file.delete();
+					}
 				}
-				is.close();
-				os.flush();
-				os.close();
-				conn.disconnect();
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(activity, "图片保存失败", Toast.LENGTH_SHORT).show();
+				}
+			});
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
