@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 class AtlasLoadHandler extends Handler {
@@ -44,9 +45,19 @@ class AtlasLoadHandler extends Handler {
                         contentValues.put("type", "0");
                         instance.insert("read", contentValues);
                     }
+                } else {
+                    throw new JSONException("no images");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                this.activity.loadingWheel.stopSpinning();
+                if (!this.activity.isFinishing()) {
+                    this.activity.promptDialog.setCancelable(false);
+                    this.activity.promptDialog.showPrompt("", "网络不给力", "", "确定", "");
+                    this.activity.promptDialog.setListener(new AtlasNetErrorDialogListener(this));
+                    this.activity.promptDialog.show();
+                }
+                return;
             }
             this.activity.loadingWheel.stopSpinning();
             this.activity.loadingLayout.setVisibility(8);
