@@ -57,6 +57,19 @@ class BaoLiaoLoadCallback implements Handler.Callback {
                 }
             } catch (final JSONException e) {
                 e.printStackTrace();
+
+                this.activity.loadingWheel.stopSpinning();
+
+                // No dialog is shown once the activity is finishing.
+                if (!this.activity.isFinishing()) {
+                    this.activity.loadingDialog.setCancelable(false);
+
+                    this.activity.loadingDialog.showPrompt("", "网络不给力", "",
+                            "确定", "");
+                    this.activity.loadingDialog
+                            .setListener(new NetworkErrorDialogListener2(this));
+                    this.activity.loadingDialog.show();
+                }
             }
 
             final DatabaseManager manager = DatabaseManager
