@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -28,6 +29,7 @@ import com.zennotec.qd.view.SharePopupWindow;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -205,12 +207,12 @@ public class BaoLiaoWebActivity extends SwipeBackActivity implements TextWatcher
 	private String readTemplate(){
 		String template = null;
         try {
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             InputStream is = getAssets().open("baoliao.html");
             int length = -1;
             byte[] buffer = new byte[2048];
             while( (length = is.read(buffer)) != -1 ){
-                sb.append(new String(buffer, 0, length));
+                sb.write(buffer, 0, length);
             }
             is.close();
             template = sb.toString();
@@ -267,6 +269,8 @@ public class BaoLiaoWebActivity extends SwipeBackActivity implements TextWatcher
 			case R.id.tv_send:
 				if(messageEdit.getText().length()<1){
 					Toast.makeText(this, "请输入内容！",Toast.LENGTH_SHORT).show();
+				}else if(detailValues == null){
+					Toast.makeText(this, "请稍后重试…",Toast.LENGTH_SHORT).show();
 				}else{
 					sendingDialog.setCancelable(false);
 					sendingDialog.setMessage("正在发送，请稍候…");
@@ -275,7 +279,7 @@ public class BaoLiaoWebActivity extends SwipeBackActivity implements TextWatcher
 					com.zennotec.qd.net.HttpRequests.getSimple(
 							0,
 							new Handler(new CommentResultCallback(this)),
-							"http://app.portal.example/shoujikehuduan/interface_tipoff.php?act=commentreplay&blid=" + detailValues.getAsString("id") + "&uname=" + (TextUtils.isEmpty(uname)?"新闻网网友":uname) + "&content=" + messageEdit.getText().toString());
+							"http://app.portal.example/shoujikehuduan/interface_tipoff.php?act=commentreplay&blid=" + detailValues.getAsString("id") + "&uname=" + Uri.encode(TextUtils.isEmpty(uname)?"新闻网网友":uname) + "&content=" + Uri.encode(messageEdit.getText().toString()));
 				}
 				break;
 			case R.id.iv_back:

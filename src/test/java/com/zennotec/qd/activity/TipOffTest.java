@@ -156,5 +156,9 @@ public class TipOffTest {
         Host.run(1500);
         assertEquals("评论成功，静待审核", ShadowToast.getTextOfLatestToast());
         assertTrue(fetch("http://app.portal.example/shoujikehuduan/interface_tipoff.php?act=details&id=9001").contains("确实 很危险"));
+        page.messageEdit.setText("灯&路都该修了");
+        page.findViewById(R.id.tv_send).performClick();
+        Host.run(1500);
+        assertTrue(fetch("http://app.portal.example/shoujikehuduan/interface_tipoff.php?act=details&id=9001").contains("灯&路都该修了"));
     }
 }
