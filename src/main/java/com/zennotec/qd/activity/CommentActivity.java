@@ -237,17 +237,16 @@ public class CommentActivity extends SwipeBackActivity implements TextWatcher,
     }
 
     protected void goBack() {
-        if (!hideKeyboard()) {
-            if (replyBar.getVisibility() == View.VISIBLE) {
-                replyBar.setVisibility(View.GONE);
-                replyIcon.setVisibility(View.GONE);
-                messageInput.setText("");
-                replyPrefix = null;
-            } else {
-                this.finish();
-                overridePendingTransition(R.anim.slide_right_in,
-                        R.anim.slide_right_out);
-            }
+        hideKeyboard();
+        if (replyBar.getVisibility() == View.VISIBLE) {
+            replyBar.setVisibility(View.GONE);
+            replyIcon.setVisibility(View.GONE);
+            messageInput.setText("");
+            replyPrefix = null;
+        } else {
+            this.finish();
+            overridePendingTransition(R.anim.slide_right_in,
+                    R.anim.slide_right_out);
         }
     }
 
@@ -597,6 +596,8 @@ public class CommentActivity extends SwipeBackActivity implements TextWatcher,
                 adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
+                adapter.notifyDataSetChanged();
+                Toast.makeText(this, "刷新失败，请重新尝试", Toast.LENGTH_LONG).show();
             }
 
         } else {
