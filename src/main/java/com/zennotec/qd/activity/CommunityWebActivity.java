@@ -54,6 +54,7 @@ import com.zennotec.qd.view.SharePopupWindow;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -102,6 +103,7 @@ public class CommunityWebActivity extends SwipeBackActivity implements TextWatch
     HorizontalScrollView picScroll;
     String[] cachePaths;
     int selectedSlot;
+    int uploadTotal;
     int uploadIndex;
     List<String> uploadedUrls = new ArrayList<String>();
 
@@ -155,6 +157,8 @@ public class CommunityWebActivity extends SwipeBackActivity implements TextWatch
     @SuppressLint("SetJavaScriptEnabled")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("cameraFile") != null)
+            cameraFile = new File(savedInstanceState.getString("cameraFile"));
         setContentView(R.layout.activity_community_web);
 
         photoHelper = new ShareHelper(this);
@@ -422,13 +426,15 @@ public class CommunityWebActivity extends SwipeBackActivity implements TextWatch
                         progressDialog.updateProgress(1, 0);
                         progressDialog.updateTheme(String.valueOf(count));
                         progressDialog.show();
-                        selectedSlot = count;
+                        uploadTotal = count;
                         uploadIndex = 0;
                         String cacheStr = AppConfig.APP_DATA_DIR + "Cache/";
                         cachePaths = new String[count];
                         for (int i = 0; i < count; i++) {
                             cacheImage(imagePaths.get(i));
                             cachePaths[i] = cacheStr + imagePaths.get(i).substring(imagePaths.get(i).lastIndexOf("/") + 1);
+                            if (new File(cachePaths[i]).length() == 0)
+                                cachePaths[i] = imagePaths.get(i);
                         }
                         uploadImages();
                     } else {
@@ -487,7 +493,7 @@ public class CommunityWebActivity extends SwipeBackActivity implements TextWatch
     // 点击发送按钮触发
     final void submitReply() {
         String time = String.valueOf(System.currentTimeMillis());
-        String r = String.valueOf(new Random(1000000000).nextInt());
+        String r = String.valueOf(new Random().nextInt(1000000000));
 
         // 签名：较小值在前，再拼接密钥
         String[] str = new String[3];
@@ -535,6 +541,13 @@ public class CommunityWebActivity extends SwipeBackActivity implements TextWatch
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null)
+            outState.putString("cameraFile", cameraFile.getPath());
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();    // 数据统计
         StatService.onResume(this);
@@ -561,7 +574,7 @@ public class CommunityWebActivity extends SwipeBackActivity implements TextWatch
     // 执行返回事件
     private void handleBack() {
 
-        if (hideKeyboard()) return;
+        hideKeyboard();
         if (commentPanel.getVisibility() == View.VISIBLE) { // 清理跟帖数据
             resetPictures();
             commentPanel.setVisibility(View.GONE);
@@ -646,10 +659,17 @@ public class CommunityWebActivity extends SwipeBackActivity implements TextWatch
                 options.inJustDecodeBounds = false;
 
                 Bitmap image = BitmapFactory.decodeFile(path, options);
+                if (image == null) {
+                    file.delete();
+                    return;
+                }
                 FileOutputStream fos = new FileOutputStream(file);
-                image.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                boolean written = image.compress(Bitmap.CompressFormat.JPEG, 50, fos);
                 fos.flush();
                 fos.close();
+                if (!written) {
+                    file.delete();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1044,10 +1064,10 @@ public class CommunityWebActivity extends SwipeBackActivity implements TextWatch
             InputStream is = getAssets().open("club_content.html");
 
             byte[] buffer = new byte[2048];
-            StringBuffer strBuf = new StringBuffer();
+            ByteArrayOutputStream strBuf = new ByteArrayOutputStream();
             int len = -1;
             while ((len = is.read(buffer)) != -1) {
-                strBuf.append(new String(buffer, 0, len));
+                strBuf.write(buffer, 0, len);
             }
             is.close();
             template = strBuf.toString();

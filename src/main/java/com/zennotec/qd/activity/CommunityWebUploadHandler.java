@@ -22,14 +22,14 @@ class CommunityWebUploadHandler extends Handler {
                 if (url.startsWith("http://")) {
                     activity.uploadedUrls.add(url);
                     activity.uploadIndex++;
-                    if (activity.uploadIndex == activity.selectedSlot) {
+                    if (activity.uploadIndex == activity.uploadTotal) {
                         // 全部上传成功，提交
                         activity.submitReply();
-                        activity.progressDialog.updateProgress(activity.selectedSlot, 100);
+                        activity.progressDialog.updateProgress(activity.uploadTotal, 100);
                     } else {
                         // 开始上传下一张图片
                         HttpRequests.uploadFile(0, activity.uploadHandler, "http://pic.portal.example/upload/upload_channel.php?picparam=originalPhoto,100000,100000&channel=qdinhand", activity.cachePaths[activity.uploadIndex], null);
-                        activity.progressDialog.updateProgress(activity.uploadIndex, 0);
+                        activity.progressDialog.updateProgress(activity.uploadIndex + 1, 0);
                     }
                 } else {
                     activity.progressDialog.dismiss();

@@ -1,6 +1,7 @@
 package com.zennotec.qd.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,5 +208,11 @@ public class ForumTopicTest {
         prompt.findViewById(R.id.tv_confirm_dialog).performClick();
         assertEquals(View.GONE, web.findViewById(R.id.iv_two).getVisibility());
         assertEquals(View.VISIBLE, web.findViewById(R.id.tv_hint).getVisibility());
+
+        assertNull(web.getCurrentFocus());
+        web.onBackPressed();   // with no view focused, back closes the reply panel, then the topic
+        assertEquals(View.GONE, web.commentPanel.getVisibility());
+        web.onBackPressed();
+        assertTrue(web.isFinishing());
     }
 }
