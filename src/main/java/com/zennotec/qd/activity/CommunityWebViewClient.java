@@ -37,7 +37,7 @@ class CommunityWebViewClient extends WebViewClient {
                 activity.replyTitle = URLDecoder.decode(url.substring("file:///reply/".length()));
             }
             return true;
-        } else if (url.startsWith("http://")) {
+        } else if (url.startsWith("http://") || url.startsWith("https://")) {
             // 跳转其他页面
             intent = new Intent(activity, CustomerWebActivity.class);
             ContentValues data = new ContentValues();
@@ -47,7 +47,7 @@ class CommunityWebViewClient extends WebViewClient {
             data.put("ispush", Boolean.valueOf(false));
             intent.putExtra("data", data);
             ActivityLauncher.startActivity(activity, intent);
-            return false;
+            return true;
         } else if (url.startsWith("file:///board/")) {
             // 选择其他圈
             Intent intent2 = new Intent(activity, CommunityContentActivity.class);
