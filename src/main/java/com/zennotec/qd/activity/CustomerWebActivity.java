@@ -161,8 +161,8 @@ public class CustomerWebActivity extends SwipeBackActivity implements
 		webView.setWebViewClient(new CustomerWebViewClient(this));
 		webView.setWebChromeClient(new CustomerWebChromeClient(this));
 		webView.setDownloadListener(new CustomerDownloadListener(this));
-		webView.loadUrl(url);
 		syncCookies("app.portal.example", cookies);
+		webView.loadUrl(url);
 	}
 
 	/* =============== 网络相关操作 =============== */
@@ -276,8 +276,8 @@ public class CustomerWebActivity extends SwipeBackActivity implements
 			fileCallback.onReceiveValue(result);
 			fileCallback = null;
 		}
-		// A RESULT_OK with no data string delivers null. Results other than RESULT_OK call neither
-		// callback here.
+		// A RESULT_OK with no data string delivers null. Results other than RESULT_OK deliver null
+		// to a pending callback.
 		if (resultCode == Activity.RESULT_OK && requestCode == 1) {// 多个文件选择的返回
 			Uri[] results = null;
 			String dataString;
@@ -289,6 +289,16 @@ public class CustomerWebActivity extends SwipeBackActivity implements
 			}
 			filesCallback.onReceiveValue(results);
 			filesCallback = null;
+		}
+		if (resultCode != Activity.RESULT_OK) {
+			if (requestCode == 2 && fileCallback != null) {
+				fileCallback.onReceiveValue(null);
+				fileCallback = null;
+			}
+			if (requestCode == 1 && filesCallback != null) {
+				filesCallback.onReceiveValue(null);
+				filesCallback = null;
+			}
 		}
 	}
 
