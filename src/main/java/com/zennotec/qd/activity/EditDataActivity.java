@@ -312,7 +312,13 @@ public class EditDataActivity extends BaseActivity implements TextWatcher, View.
 						String filePath = StoragePaths.imageDir + System.currentTimeMillis() + ".jpg";
 						File file = new File(filePath);
 						FileOutputStream outputStream = new FileOutputStream(file);
-						if (!avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream)) {
+						boolean saved;
+						try {
+							saved = avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
+						} finally {
+							outputStream.close();
+						}
+						if (!saved) {
 							Toast.makeText(this, "操作失败", Toast.LENGTH_LONG).show();
 							return;
 						}
@@ -331,6 +337,7 @@ public class EditDataActivity extends BaseActivity implements TextWatcher, View.
 								filePath, params);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(this, "操作失败", Toast.LENGTH_LONG).show();
 					}
 				}
 				break;
