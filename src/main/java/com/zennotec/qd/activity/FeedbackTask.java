@@ -39,12 +39,12 @@ class FeedbackTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... args)
 	{
+		DefaultHttpClient client = new DefaultHttpClient();
 		try
 		{
 			HttpPost post = new HttpPost(AppConfig.LIUYAN_URL);
 			post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 
-			DefaultHttpClient client = new DefaultHttpClient();
 			BasicHttpParams httpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
 			HttpConnectionParams.setSoTimeout(httpParams, 15000);
@@ -59,6 +59,10 @@ class FeedbackTask extends AsyncTask<String, Void, String> {
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
