@@ -49,23 +49,36 @@ class ImageDownloadTask implements Runnable {
 				File localFile2 = new File(str4 + "/" + str6);
 				if (!localFile2.exists())
 					localFile2.createNewFile();
-				InputStream localInputStream = localHttpURLConnection.getInputStream();
-				// FileOutputStream truncates the file, so a repeat download replaces the earlier
-				// bytes.
-				OutputStream localFileOutputStream = new FileOutputStream(localFile2);
-				// Copies in 2048-byte chunks. read returns -1 at end of stream and may return a
-				// short count, so only j bytes are written each time.
-				byte[] buffer = new byte[2048];
-				while (true) {
-					int j = localInputStream.read(buffer);
-					if (j == -1)
-						break;
-					localFileOutputStream.write(buffer, 0, j);
+				InputStream localInputStream = null;
+				OutputStream localFileOutputStream = null;
+				try {
+					localInputStream = localHttpURLConnection.getInputStream();
+					// FileOutputStream truncates the file, so a repeat download replaces the earlier
+					// bytes.
+					localFileOutputStream = new FileOutputStream(localFile2);
+					// Copies in 2048-byte chunks. read returns -1 at end of stream and may return a
+					// short count, so only j bytes are written each time.
+					byte[] buffer = new byte[2048];
+					while (true) {
+						int j = localInputStream.read(buffer);
+						if (j == -1)
+							break;
+						localFileOutputStream.write(buffer, 0, j);
+					}
+					localFileOutputStream.flush();
+				} finally {
+					try {
+						if (localInputStream != null)
+							localInputStream.close();
+					} finally {
+						try {
+							if (localFileOutputStream != null)
+								localFileOutputStream.close();
+						} finally {
+							localHttpURLConnection.disconnect();
+						}
+					}
 				}
-				localInputStream.close();
-				localFileOutputStream.flush();
-				localFileOutputStream.close();
-				localHttpURLConnection.disconnect();
 				// Posting to activity.handler means the ImageView is touched on that handler's
 				// thread. Any exception before this point leaves the view as it was.
 				this.activity.handler.post(new GifDisplayTask(this,
