@@ -150,6 +150,8 @@ public class LiveActivity extends SwipeBackActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle state) {
         super.onCreate(state);
+        if (state != null && state.getString("captureFile") != null)
+            captureFile = new File(state.getString("captureFile"));
         setContentView(R.layout.activity_live);
 
         infoImageHeight = (int) (QDApplication.screenWidth * 0.35);
@@ -263,6 +265,13 @@ public class LiveActivity extends SwipeBackActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (captureFile != null)
+            outState.putString("captureFile", captureFile.getPath());
+    }
+
+    @Override
     protected void onDestroy() {
         liveList.clear();
         uploadedImages.clear();
@@ -373,7 +382,13 @@ public class LiveActivity extends SwipeBackActivity implements View.OnClickListe
                         uploadFilePath = path
                                 + selectedPath.substring(selectedPath
                                 .lastIndexOf("/") + 1);
-                        uploadImage();
+                        if (new File(uploadFilePath).exists()) {
+                            uploadImage();
+                        } else {
+                            uploadDialog.dismiss();
+                            Toast.makeText(LiveActivity.this, "请稍后重试…",
+                                    Toast.LENGTH_SHORT).show();
+                        }
                     }
                 } else {
                     loadingDialog.setMessage("正在发送，请稍候…");
@@ -393,17 +408,16 @@ public class LiveActivity extends SwipeBackActivity implements View.OnClickListe
     }
 
     private void goBack() {
-        if (!hideKeyboard()) {
-            if (replyLayout.getVisibility() == View.VISIBLE) {
-                resetReplyState();
-                replyLayout.setVisibility(View.GONE);
-                replyPanelImage.setVisibility(View.GONE);
-                messageInput.setText("");
-            } else {
-                finish();
-                overridePendingTransition(R.anim.slide_right_in,
-                        R.anim.slide_right_out);
-            }
+        hideKeyboard();
+        if (replyLayout.getVisibility() == View.VISIBLE) {
+            resetReplyState();
+            replyLayout.setVisibility(View.GONE);
+            replyPanelImage.setVisibility(View.GONE);
+            messageInput.setText("");
+        } else {
+            finish();
+            overridePendingTransition(R.anim.slide_right_in,
+                    R.anim.slide_right_out);
         }
     }
 
@@ -917,26 +931,32 @@ public class LiveActivity extends SwipeBackActivity implements View.OnClickListe
                         String[] proj = {MediaStore.Images.Media.DATA};
                         Cursor cursor = getContentResolver().query(originalUri,
                                 proj, null, null, null);
-                        cursor.moveToFirst();
-                        int column_index = cursor
-                                .getColumnIndex(MediaStore.Images.Media.DATA);
-                        switch (cursor.getString(column_index).substring(
-                                cursor.getString(column_index).lastIndexOf(".") + 1)) {
-                            case "jpg":
-                                showSelectedMedia(cursor
-                                        .getString(column_index));
-                                break;
-                            case "png":
-                                showSelectedMedia(cursor
-                                        .getString(column_index));
-                                break;
-                            case "jpeg":
-                                showSelectedMedia(cursor
-                                        .getString(column_index));
-                                break;
-                            default:
-                                Toast.makeText(LiveActivity.this, "请选择图片文件",
-                                        Toast.LENGTH_SHORT).show();
+                        try {
+                            cursor.moveToFirst();
+                            int column_index = cursor
+                                    .getColumnIndex(MediaStore.Images.Media.DATA);
+                            String pickedPath = column_index < 0 ? null : cursor
+                                    .getString(column_index);
+                            if (pickedPath == null) {
+                                pickedPath = "";
+                            }
+                            switch (pickedPath.substring(
+                                    pickedPath.lastIndexOf(".") + 1)) {
+                                case "jpg":
+                                    showSelectedMedia(pickedPath);
+                                    break;
+                                case "png":
+                                    showSelectedMedia(pickedPath);
+                                    break;
+                                case "jpeg":
+                                    showSelectedMedia(pickedPath);
+                                    break;
+                                default:
+                                    Toast.makeText(LiveActivity.this, "请选择图片文件",
+                                            Toast.LENGTH_SHORT).show();
+                            }
+                        } finally {
+                            cursor.close();
                         }
                     }
                     break;
@@ -949,16 +969,21 @@ public class LiveActivity extends SwipeBackActivity implements View.OnClickListe
                         String[] proj = {MediaStore.Images.Media.DATA};
                         Cursor cursor = getContentResolver().query(originalUri,
                                 proj, null, null, null);
-                        cursor.moveToFirst();
-                        int column_index = cursor
-                                .getColumnIndex(MediaStore.Images.Media.DATA);
-                        if (TextUtils.equals(cursor.getString(column_index)
-                                .substring(cursor.getString(column_index)
-                                        .lastIndexOf(".") + 1), "mp4")) {
-                            showSelectedMedia(cursor.getString(column_index));
-                        } else {
-                            Toast.makeText(LiveActivity.this, "请选择MP4视频文件",
-                                    Toast.LENGTH_SHORT).show();
+                        try {
+                            cursor.moveToFirst();
+                            int column_index = cursor
+                                    .getColumnIndex(MediaStore.Images.Media.DATA);
+                            String pickedPath = column_index < 0 ? null : cursor
+                                    .getString(column_index);
+                            if (pickedPath != null && TextUtils.equals(pickedPath
+                                    .substring(pickedPath.lastIndexOf(".") + 1), "mp4")) {
+                                showSelectedMedia(pickedPath);
+                            } else {
+                                Toast.makeText(LiveActivity.this, "请选择MP4视频文件",
+                                        Toast.LENGTH_SHORT).show();
+                            }
+                        } finally {
+                            cursor.close();
                         }
                     }
                     break;
@@ -1011,11 +1036,18 @@ public class LiveActivity extends SwipeBackActivity implements View.OnClickListe
                 Bitmap bitmap = BitmapFactory.decodeFile(path, options);
                 FileOutputStream fileOutputStream = new FileOutputStream(
                         pictureFile);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream);
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try {
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream)) {
+                        throw new IOException("compress");
+                    }
+                    fileOutputStream.flush();
+                } finally {
+                    fileOutputStream.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                new File(AppConfig.APP_DATA_DIR + "Cache/"
+                        + path.substring(path.lastIndexOf("/") + 1)).delete();
             }
         }
     }
@@ -1059,9 +1091,12 @@ public class LiveActivity extends SwipeBackActivity implements View.OnClickListe
                 try {
                     BufferedOutputStream bos = new BufferedOutputStream(
                             new FileOutputStream(pictureFile));
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                    bos.flush();
-                    bos.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
