@@ -89,6 +89,15 @@ class LiveInfoHandler extends Handler {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (!activity.isFinishing()) {
+					activity.confirmDialog
+									.setCancelable(false);
+					activity.confirmDialog.showPrompt("",
+							"加载失败", "", "确定", "");
+					activity.confirmDialog
+							.setListener(new LiveExitDialogListener(this));
+					activity.confirmDialog.show();
+				}
 			}
 		}
 	}
