@@ -110,6 +110,8 @@ public class MainActivity extends SwipeBackActivity implements OnClickListener, 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("cameraFile") != null)
+			cameraImageFile = new File(savedInstanceState.getString("cameraFile"));
 		getWindow().setFormat(android.graphics.PixelFormat.TRANSLUCENT);
 		resultHelper = new ShareHelper(this);
 		database = DatabaseManager.getInstance(this);
@@ -309,6 +311,8 @@ public class MainActivity extends SwipeBackActivity implements OnClickListener, 
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		if (cameraImageFile != null)
+			outState.putString("cameraFile", cameraImageFile.getPath());
 	}
 
 	Handler handler = new MainHandler(this);
@@ -371,8 +375,7 @@ public class MainActivity extends SwipeBackActivity implements OnClickListener, 
 						+ AppConfig.getOsVersion()
 						+ "&model="
 						+ AppConfig.getDeviceModel()
-						+ "&column=新闻&columntype=list" + AppConfig.getTokenParam(this) + AppConfig.getMacAddressParam(this) + AppConfig.getClubIdParam(this)
-						+ AppConfig.getMacAddressParam(this) + AppConfig.getClubIdParam(this);
+						+ "&column=新闻&columntype=list" + AppConfig.getTokenParam(this) + AppConfig.getMacAddressParam(this) + AppConfig.getClubIdParam(this);
 				HttpRequests.getSimple(0, null, columnlist);
 				break;
 			case R.id.rl_community_main:
