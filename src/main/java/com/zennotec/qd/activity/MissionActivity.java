@@ -155,6 +155,10 @@ public class MissionActivity extends SwipeBackActivity implements View.OnClickLi
                 nameText.setAlpha(0.5f);
                 goldImage.setAlpha(0.5f);
                 numberText.setAlpha(0.5f);
+            } else {
+                nameText.setAlpha(1f);
+                goldImage.setAlpha(1f);
+                numberText.setAlpha(1f);
             }
 
             return convertView;
