@@ -1,6 +1,7 @@
 package com.zennotec.qd.activity;
 
 import android.content.ContentValues;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -36,10 +37,9 @@ class NewsDetailCallback implements Handler.Callback {
                 this.activity.newsList = new JsonParser().parseContentValuesList(response.getJSONArray("data"));
                 // GIF images are loaded separately; others go through the image loader
                 ContentValues firstRelatedNews = (ContentValues) this.activity.newsList.get(0);
-                // An img with no dot makes lastIndexOf return -1, so substring throws and the
-                // result is load error 0. Only the exact endings .gif and .GIF count, so a.Gif
-                // goes through the image loader.
-                boolean isGif1 = !TextUtils.isEmpty(firstRelatedNews.getAsString("img")) && (TextUtils.equals(firstRelatedNews.getAsString("img").substring(firstRelatedNews.getAsString("img").lastIndexOf(".")), ".gif") || TextUtils.equals(firstRelatedNews.getAsString("img").substring(firstRelatedNews.getAsString("img").lastIndexOf(".")), ".GIF"));
+                // Only the exact endings .gif and .GIF count, so a.Gif goes through the image
+                // loader.
+                boolean isGif1 = !TextUtils.isEmpty(firstRelatedNews.getAsString("img")) && (firstRelatedNews.getAsString("img").endsWith(".gif") || firstRelatedNews.getAsString("img").endsWith(".GIF"));
                 if (isGif1) {
                     this.activity.loadImage(firstRelatedNews.getAsString("img"), this.activity.shareIcon1, R.mipmap.jiazai_wide);
                 } else {
@@ -53,7 +53,7 @@ class NewsDetailCallback implements Handler.Callback {
                 // changes what each slot opens.
                 this.activity.shareItem1.setOnClickListener(new FirstRelatedClickListener(this));
                 ContentValues secondRelatedNews = (ContentValues) this.activity.newsList.get(1);
-                boolean isGif2 = !TextUtils.isEmpty(secondRelatedNews.getAsString("img")) && (TextUtils.equals(secondRelatedNews.getAsString("img").substring(secondRelatedNews.getAsString("img").lastIndexOf(".")), ".gif") || TextUtils.equals(secondRelatedNews.getAsString("img").substring(secondRelatedNews.getAsString("img").lastIndexOf(".")), ".GIF"));
+                boolean isGif2 = !TextUtils.isEmpty(secondRelatedNews.getAsString("img")) && (secondRelatedNews.getAsString("img").endsWith(".gif") || secondRelatedNews.getAsString("img").endsWith(".GIF"));
                 if (isGif2) {
                     this.activity.loadImage(secondRelatedNews.getAsString("img"), this.activity.shareIcon2, R.mipmap.jiazai_wide);
                 } else {
@@ -65,7 +65,7 @@ class NewsDetailCallback implements Handler.Callback {
                 this.activity.shareTime2.setText(secondRelatedNews.getAsString("newstime"));
                 this.activity.shareItem2.setOnClickListener(new SecondRelatedClickListener(this));
                 ContentValues thirdRelatedNews = (ContentValues) this.activity.newsList.get(2);
-                boolean isGif3 = !TextUtils.isEmpty(thirdRelatedNews.getAsString("img")) && (TextUtils.equals(thirdRelatedNews.getAsString("img").substring(thirdRelatedNews.getAsString("img").lastIndexOf(".")), ".gif") || TextUtils.equals(thirdRelatedNews.getAsString("img").substring(thirdRelatedNews.getAsString("img").lastIndexOf(".")), ".GIF"));
+                boolean isGif3 = !TextUtils.isEmpty(thirdRelatedNews.getAsString("img")) && (thirdRelatedNews.getAsString("img").endsWith(".gif") || thirdRelatedNews.getAsString("img").endsWith(".GIF"));
                 if (isGif3) {
                     this.activity.loadImage(thirdRelatedNews.getAsString("img"), this.activity.shareIcon3, R.mipmap.jiazai_wide);
                 } else {
@@ -100,7 +100,7 @@ class NewsDetailCallback implements Handler.Callback {
                 StringBuilder stringBuilder = new StringBuilder();
                 // The AppConfig helpers are appended with no separator, so any key they add must
                 // carry its own &.
-                stringBuilder.append("http://app.cityportal.example/shoujikehuduan/userbehavior.php?client=android&machinecode=").append(AppConfig.getAndroidId(this.activity)).append(AppConfig.getUserIdParam(this.activity)).append("&version=").append(AppConfig.getVersionName(this.activity)).append("&system=").append(AppConfig.getOsVersion()).append("&model=").append(AppConfig.getDeviceModel()).append("&column=").append(this.activity.articleData.getAsString("cate")).append("&columntype=details").append(AppConfig.getTokenParam(this.activity)).append("&tid=").append(this.activity.articleId).append("&title=").append(this.activity.articleData.getAsString("subject")).append(AppConfig.getMacAddressParam(this.activity)).append(AppConfig.getClubIdParam(this.activity));
+                stringBuilder.append("http://app.cityportal.example/shoujikehuduan/userbehavior.php?client=android&machinecode=").append(AppConfig.getAndroidId(this.activity)).append(AppConfig.getUserIdParam(this.activity)).append("&version=").append(AppConfig.getVersionName(this.activity)).append("&system=").append(AppConfig.getOsVersion()).append("&model=").append(AppConfig.getDeviceModel()).append("&column=").append(Uri.encode(String.valueOf(this.activity.articleData.getAsString("cate")))).append("&columntype=details").append(AppConfig.getTokenParam(this.activity)).append("&tid=").append(this.activity.articleId).append("&title=").append(Uri.encode(String.valueOf(this.activity.articleData.getAsString("subject")))).append(AppConfig.getMacAddressParam(this.activity)).append(AppConfig.getClubIdParam(this.activity));
                 // Code 0 with a null handler means the reply is not handled anywhere here.
                 HttpRequests.getSimple(0, null, stringBuilder.toString());
             }
