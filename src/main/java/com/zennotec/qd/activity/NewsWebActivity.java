@@ -59,6 +59,7 @@ import com.zennotec.qd.view.headerandfooterrecyclerview.HeaderFooterHelper;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -393,13 +394,13 @@ public class NewsWebActivity extends SwipeBackActivity implements
      */
     final String loadTemplate() {
         try {
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             InputStream is;
             is = getAssets().open("news_template.html");
             byte[] buffer = new byte[2048];
             int length;
             while ((length = is.read(buffer)) != -1) {
-                sb.append(new String(buffer, 0, length));
+                sb.write(buffer, 0, length);
             }
             is.close();
 
@@ -611,7 +612,6 @@ public class NewsWebActivity extends SwipeBackActivity implements
                     float newSpacing = pointerDistance(event);
                     if (newSpacing - lastSpacing > 50) {
                         touchMode = 0;
-                        String currentSize = fontSizeStyle;
                         int fontSize = fontSizeIndex(fontSizeKey);
                         if (fontSize < 2) {
                             fontSize = fontSize + 1;
@@ -627,8 +627,7 @@ public class NewsWebActivity extends SwipeBackActivity implements
                                 .putString("currentFontSize", fontSizeKey);
                         settingsEditor.commit();
 
-                        htmlContent = htmlContent.replace(currentSize,
-                                fontSizeStyle);
+                        htmlContent = fillTemplate(loadTemplate(), articleInfo, imageList);
                         webView.loadUrl("file://" + saveHtmlFile(htmlContent));
                         Toast.makeText(NewsWebActivity.this,
                                 fontSizeLabel(fontSize), Toast.LENGTH_SHORT)
@@ -636,7 +635,6 @@ public class NewsWebActivity extends SwipeBackActivity implements
                     }
                     if (lastSpacing - newSpacing > 50) {
                         touchMode = 0;
-                        String currentSize = fontSizeStyle;
                         int fontSize = fontSizeIndex(fontSizeKey);
                         if (fontSize > 0) {
                             fontSize = fontSize - 1;
@@ -650,8 +648,7 @@ public class NewsWebActivity extends SwipeBackActivity implements
                         settingsEditor
                                 .putString("currentFontSize", fontSizeKey);
                         settingsEditor.commit();
-                        htmlContent = htmlContent.replace(currentSize,
-                                fontSizeStyle);
+                        htmlContent = fillTemplate(loadTemplate(), articleInfo, imageList);
                         webView.loadUrl("file://" + saveHtmlFile(htmlContent));
                         Toast.makeText(NewsWebActivity.this,
                                 fontSizeLabel(fontSize), Toast.LENGTH_SHORT)
