@@ -43,7 +43,7 @@ class ReplySubmitHandler extends Handler {
                 url.append(AppConfig.getOsVersion());
                 url.append("&model=");
                 url.append(AppConfig.getDeviceModel());
-                url.append("&column=社区&columntype=reply ");
+                url.append("&column=社区&columntype=reply");
                 url.append(AppConfig.getTokenParam(this.activity));
                 url.append(AppConfig.getMacAddressParam(this.activity));
                 url.append(AppConfig.getClubIdParam(this.activity));
