@@ -36,4 +36,8 @@ public class SpeechRecognizer {
 
     public void cancel() {
     }
+
+    public boolean destroy() {
+        return true;
+    }
 }

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -197,6 +198,10 @@ public class SearchNewsActivity extends SwipeBackActivity implements DialogInter
 		// 清空列表
 		results.clear();
 		keywordMap.clear();
+		if (null != recognizer) {
+			recognizer.cancel();
+			recognizer.destroy();
+		}
 		super.onDestroy();
 	}
 
@@ -535,7 +540,7 @@ public class SearchNewsActivity extends SwipeBackActivity implements DialogInter
 						0,
 						new Handler(new SearchResultCallback(this)),
 						"http://app.portal.example/shoujikehuduan/mdi_search.php?kw="
-								+ keyword);
+								+ Uri.encode(keyword));
 
 		// 设置本地数据
 		if (database.queryByTwoColumns("search", "type", "history", "name", keyword).isEmpty()) {
@@ -849,21 +854,16 @@ public class SearchNewsActivity extends SwipeBackActivity implements DialogInter
 						boolean isGif = false;
 						// The extension is taken from the last '.', and only an exact ".gif" or
 						// ".GIF" counts. Those images go through loadImage so they can animate.
-						if (TextUtils.equals(
-								imageArray.getJSONObject(i).getString("link").substring(
-								imageArray.getJSONObject(i).getString("link").lastIndexOf(".")), 
-								".gif")
-								||TextUtils.equals(
-										imageArray.getJSONObject(i).getString("link").substring(
-										imageArray.getJSONObject(i).getString("link").lastIndexOf(".")), 
-										".GIF"))
+						if (imageArray.getJSONObject(i).getString("link").endsWith(".gif")
+								||imageArray.getJSONObject(i).getString("link").endsWith(".GIF"))
 							isGif = true;
 						if (TextUtils.equals(QDApplication.themeMode, "day")) {
 							// The placeholder is shown only when noImageMode is false and
 							// isWutuEnabled returns true. Otherwise the real image loads.
-							if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(SearchNewsActivity.this))
+							if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(SearchNewsActivity.this)) {
 								imageLoader.displayImage("", images[i], QDApplication.dayImageOptions);
-							else {
+								images[i].setTag(null);
+							} else {
 								// The link is kept in the view tag, so rebinding a recycled view
 								// with the same link skips the reload.
 								if (!imageArray.getJSONObject(i).getString("link").equals(images[i].getTag())) {
@@ -875,9 +875,10 @@ public class SearchNewsActivity extends SwipeBackActivity implements DialogInter
 								}
 							}
 						} else {
-							if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(SearchNewsActivity.this))
+							if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(SearchNewsActivity.this)) {
 								imageLoader.displayImage("", images[i], QDApplication.nightImageOptions);
-							else {
+								images[i].setTag(null);
+							} else {
 								if (!imageArray.getJSONObject(i).getString("link").equals(images[i].getTag())) {
 									if (isGif)
 										loadImage(imageArray.getJSONObject(i).getString("link"), images[i], R.mipmap.jiazai_wide_night);
@@ -1087,18 +1088,15 @@ public class SearchNewsActivity extends SwipeBackActivity implements DialogInter
 					lvHolder.titleView.setText(title3);
 				boolean isGif = false;
 				if (!TextUtils.isEmpty(entry.getAsString("img"))) {
-					if (TextUtils.equals(entry.getAsString("img").substring(
-							entry.getAsString("img").lastIndexOf(".")), 
-							".gif")
-							|| TextUtils.equals(entry.getAsString("img").substring(
-									entry.getAsString("img").lastIndexOf(".")), 
-									".GIF"))
+					if (entry.getAsString("img").endsWith(".gif")
+							|| entry.getAsString("img").endsWith(".GIF"))
 						isGif = true;
 				}
 				if (TextUtils.equals(QDApplication.themeMode, "day")) {
-					if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(SearchNewsActivity.this))
+					if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(SearchNewsActivity.this)) {
 						imageLoader.displayImage("", lvHolder.logoView, QDApplication.dayImageOptions);
-					else {
+						lvHolder.logoView.setTag(null);
+					} else {
 						if (!entry.getAsString("img").equals(lvHolder.logoView.getTag())) {
 							if (isGif)
 								loadImage(entry.getAsString("img"), lvHolder.logoView, R.mipmap.jiazai_wide);
@@ -1117,9 +1115,10 @@ public class SearchNewsActivity extends SwipeBackActivity implements DialogInter
 					lvHolder.commentCount.setTextColor(getResources().getColor(R.color.news_memo));
 					lvHolder.timeView.setTextColor(getResources().getColor(R.color.news_memo));
 				} else {
-					if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(SearchNewsActivity.this))
+					if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(SearchNewsActivity.this)) {
 						imageLoader.displayImage("", lvHolder.logoView, QDApplication.nightImageOptions);
-					else {
+						lvHolder.logoView.setTag(null);
+					} else {
 						if (!entry.getAsString("img").equals(lvHolder.logoView.getTag())) {
 							if (isGif)
 								loadImage(entry.getAsString("img"), lvHolder.logoView, R.mipmap.jiazai_wide_night);
@@ -1142,7 +1141,7 @@ public class SearchNewsActivity extends SwipeBackActivity implements DialogInter
 
 			case 4:
 				String title4 = entry.getAsString("subject");
-				if (title4.charAt(2) == ':') {
+				if (title4.length() > 2 && title4.charAt(2) == ':') {
 					picTwoHolder.specialTag.setText(title4.substring(0, 2));
 					picTwoHolder.specialTag.setBackgroundResource(R.mipmap.biaoqian);
 					picTwoHolder.specialTag.setVisibility(View.VISIBLE);
@@ -1168,19 +1167,16 @@ public class SearchNewsActivity extends SwipeBackActivity implements DialogInter
 				picTwoHolder.timeView.setText(entry.getAsString("newstime"));
 				boolean isGif2 = false;
 				if (!TextUtils.isEmpty(entry.getAsString("img"))) {
-					if (TextUtils.equals(entry.getAsString("img").substring(
-							entry.getAsString("img").lastIndexOf(".")), 
-							".gif")
-							|| TextUtils.equals(entry.getAsString("img").substring(
-									entry.getAsString("img").lastIndexOf(".")), 
-									".GIF"))
+					if (entry.getAsString("img").endsWith(".gif")
+							|| entry.getAsString("img").endsWith(".GIF"))
 						isGif2 = true;
 				}
 				if (TextUtils.equals(QDApplication.themeMode, "day")) {
-					if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(SearchNewsActivity.this))
+					if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(SearchNewsActivity.this)) {
 						imageLoader.displayImage("", picTwoHolder.picView,
 								QDApplication.dayImageOptions);
-					else {
+						picTwoHolder.picView.setTag(null);
+					} else {
 						if (!entry.getAsString("img").equals(picTwoHolder.picView.getTag())) {
 							if (isGif2)
 								loadImage(entry.getAsString("img"), picTwoHolder.picView, R.mipmap.jiazai_wide);
@@ -1199,9 +1195,10 @@ public class SearchNewsActivity extends SwipeBackActivity implements DialogInter
 					picTwoHolder.commentCount.setTextColor(getResources().getColor(R.color.news_memo));
 					picTwoHolder.timeView.setTextColor(getResources().getColor(R.color.news_memo));
 				} else {
-					if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(SearchNewsActivity.this))
+					if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(SearchNewsActivity.this)) {
 						imageLoader.displayImage("", picTwoHolder.picView, QDApplication.nightImageOptions);
-					else {
+						picTwoHolder.picView.setTag(null);
+					} else {
 						if (!entry.getAsString("img").equals(picTwoHolder.picView.getTag())) {
 							if (isGif2)
 								loadImage(entry.getAsString("img"), picTwoHolder.picView, R.mipmap.jiazai_wide_night);
@@ -1224,7 +1221,7 @@ public class SearchNewsActivity extends SwipeBackActivity implements DialogInter
 		
 			case 5:
 				String title5 = entry.getAsString("subject");
-				if (title5.charAt(2) == ':') {
+				if (title5.length() > 2 && title5.charAt(2) == ':') {
 					videoHolder.specialTag.setText(title5.substring(0, 2));
 					videoHolder.specialTag.setBackgroundResource(R.mipmap.biaoqian);
 					videoHolder.specialTag.setVisibility(View.VISIBLE);
@@ -1245,19 +1242,16 @@ public class SearchNewsActivity extends SwipeBackActivity implements DialogInter
 				videoHolder.timeView.setText(entry.getAsString("newstime"));
 				boolean isGif5 = false;
 				if (!TextUtils.isEmpty(entry.getAsString("img"))) {
-					if (TextUtils.equals(entry.getAsString("img").substring(
-							entry.getAsString("img").lastIndexOf(".")), 
-							".gif")
-							|| TextUtils.equals(entry.getAsString("img").substring(
-									entry.getAsString("img").lastIndexOf(".")), 
-									".GIF"))
+					if (entry.getAsString("img").endsWith(".gif")
+							|| entry.getAsString("img").endsWith(".GIF"))
 						isGif5 = true;
 				}
 				if (TextUtils.equals(QDApplication.themeMode, "day")) {
-					if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(SearchNewsActivity.this))
+					if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(SearchNewsActivity.this)) {
 						imageLoader.displayImage("", videoHolder.picView,
 								QDApplication.dayImageOptions);
-					else {
+						videoHolder.picView.setTag(null);
+					} else {
 						if (!entry.getAsString("img").equals(videoHolder.picView.getTag())) {
 							if (isGif5)
 								loadImage(entry.getAsString("img"), videoHolder.picView, R.mipmap.jiazai_wide);
@@ -1276,9 +1270,10 @@ public class SearchNewsActivity extends SwipeBackActivity implements DialogInter
 					videoHolder.commentCount.setTextColor(getResources().getColor(R.color.news_memo));
 					videoHolder.timeView.setTextColor(getResources().getColor(R.color.news_memo));
 				} else {
-					if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(SearchNewsActivity.this))
+					if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(SearchNewsActivity.this)) {
 						imageLoader.displayImage("", videoHolder.picView, QDApplication.nightImageOptions);
-					else {
+						videoHolder.picView.setTag(null);
+					} else {
 						if (!entry.getAsString("img").equals(videoHolder.picView.getTag())) {
 							if (isGif5)
 								loadImage(entry.getAsString("img"), videoHolder.picView, R.mipmap.jiazai_wide_night);
