@@ -3,6 +3,7 @@ package com.zennotec.qd.activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -59,7 +60,7 @@ public class SheQuSearchResultActivity extends SwipeBackActivity implements View
                 .append("http://club.portal.example/imobile/searchtopic.php?")
                 .append("bid=" + boardId)
                 .append("&")
-                .append("skey=" + skey)
+                .append("skey=" + Uri.encode(skey))
                 .toString();
 
         loadTopics(url);
