@@ -118,8 +118,9 @@ public class SingleImageActivity extends SwipeBackActivity implements View.OnCli
                 Thread td = new Thread(new SingleImageDownloadTask(this, file));
                 td.start();;
             } else {
+                FileOutputStream fos = null;
                 try {
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     
                     imageLoader.loadImageSync(imageUrl).compress(Bitmap.CompressFormat.PNG, 100,baos);
@@ -128,6 +129,15 @@ public class SingleImageActivity extends SwipeBackActivity implements View.OnCli
                     fos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    file.delete();
+                    Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
             }
 	        
