@@ -2,6 +2,7 @@ package com.zennotec.qd.activity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -22,9 +23,10 @@ class SingleImageDownloadTask implements Runnable {
 
 	@Override
 	public void run() {
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(activity.imageUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setReadTimeout(10000); // 超时时间
 			conn.setConnectTimeout(10000); // 连接时间
@@ -35,20 +37,42 @@ class SingleImageDownloadTask implements Runnable {
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 				InputStream is = conn.getInputStream();
-				OutputStream os = new FileOutputStream(file);
-				// Copies in 2 KB chunks until read returns -1 at the end of the stream.
-				byte buf[] = new byte[2048];
-				int len;
-				while ((len = is.read(buf)) != -1) {
-					os.write(buf, 0, len);
+				OutputStream os = null;
+				boolean complete = false;
+				try {
+					os = new FileOutputStream(file);
+					// Copies in 2 KB chunks until read returns -1 at the end of the stream.
+					byte buf[] = new byte[2048];
+					int len;
+					while ((len = is.read(buf)) != -1) {
+						os.write(buf, 0, len);
+					}
+					os.flush();
+					complete = true;
+				} finally {
+					try {
+						is.close();
+					} catch (IOException ignored) {
+					}
+					if (os != null) {
+						try {
+							os.close();
+						} catch (IOException e) {
+							complete = false;
+						}
+						if (!complete) {
+							file.delete();
+						}
+					}
 				}
-				is.close();
-				os.flush();
-				os.close();
 				conn.disconnect();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 }
