@@ -27,7 +27,7 @@ class SpeechRecognizerListener implements RecognizerListener {
 
         @Override
         public void onError(SpeechError speechError) {
-            if (this.activity.loadingDialog == null && !this.activity.loadingDialog.isShowing()) {
+            if (this.activity.loadingDialog == null || !this.activity.loadingDialog.isShowing()) {
                 return;
             }
             switch (speechError.getErrorCode()) {
@@ -66,7 +66,7 @@ class SpeechRecognizerListener implements RecognizerListener {
             this.activity.searchInput.setText(stringBuffer.toString());
             this.activity.searchInput.setSelection(this.activity.searchInput.length());
             if (z) {
-                if (this.activity.loadingDialog != null || this.activity.loadingDialog.isShowing()) {
+                if (this.activity.loadingDialog != null && this.activity.loadingDialog.isShowing()) {
                     this.activity.loadingDialog.updateState("正在搜索…", "other");
                     this.activity.search(this.activity.searchInput.getText().toString().trim());
                 }
