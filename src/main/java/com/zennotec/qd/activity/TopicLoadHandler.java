@@ -1,6 +1,7 @@
 package com.zennotec.qd.activity;
 
 import android.content.ContentValues;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -23,6 +24,7 @@ class TopicLoadHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.obj != null) {
+            boolean loaded = false;
             try {
                 JSONObject json = new JSONObject((String) msg.obj);
                 JsonParser parser = new JsonParser();
@@ -30,6 +32,7 @@ class TopicLoadHandler extends Handler {
                 List<ContentValues> postList = parser.parseContentValuesList(json.getJSONObject("result").getJSONArray("posts"));
                 this.activity.contentHtml = this.activity.buildPostHtml(this.activity.topPost, postList);
                 this.activity.webView.loadUrl("file://" + this.activity.saveHtmlToFile(this.activity.contentHtml));
+                loaded = true;
                 DatabaseManager manager = DatabaseManager.getInstance(this.activity);
                 List<ContentValues> readList = manager.queryByThreeColumns(
                         "read",
@@ -62,7 +65,7 @@ class TopicLoadHandler extends Handler {
                 url.append("&tid=");
                 url.append(this.activity.topic.getAsString("topic_id"));
                 url.append("&title=");
-                url.append(this.activity.topic.getAsString("subject"));
+                url.append(Uri.encode(String.valueOf(this.activity.topic.getAsString("subject"))));
                 url.append("&bid=");
                 url.append(this.activity.topic.getAsString("board_id"));
                 url.append(AppConfig.getMacAddressParam(this.activity));
@@ -70,6 +73,15 @@ class TopicLoadHandler extends Handler {
                 HttpRequests.getSimple(0, null, url.toString());
             } catch (Exception e) {
                 e.printStackTrace();
+                if (!loaded) {
+                    this.activity.loadingWheel.stopSpinning();
+                    if (!this.activity.isFinishing()) {
+                        this.activity.confirmDialog.setCancelable(false);
+                        this.activity.confirmDialog.showPrompt("", "\u7f51\u7edc\u4e0d\u7ed9\u529b", "", "确定", "");
+                        this.activity.confirmDialog.setListener(new NetworkErrorDialogListener(TopicLoadHandler.this));
+                        this.activity.confirmDialog.show();
+                    }
+                }
             }
         } else {
             this.activity.loadingWheel.stopSpinning();
