@@ -320,6 +320,7 @@ public class VideoPlayActivity extends Activity implements BVideoView.OnCompleti
                         savedPosition = 0;
                     }
                     videoView.showCacheInfo(false);
+                    playbackFinished = false;
                     videoView.start();
                     // Set after start(), so a later MSG_PLAY that sees PREPARING or PREPARED will
                     // wait on the lock first.
