@@ -41,7 +41,7 @@ class WebPageClient extends WebViewClient {
                 return true;
             } else {
                 if (str.startsWith("video:///")) {
-                    if (TextUtils.isEmpty(str)) {
+                    if (TextUtils.isEmpty(str.substring("video:///".length()))) {
                         Toast.makeText(this.holder.adapter.activity, "请稍后重试…", 0).show();
                         return true;
                     } else if (QDApplication.isWifiConnected) {
@@ -56,7 +56,7 @@ class WebPageClient extends WebViewClient {
                         this.holder.adapter.activity.confirmDialog.show();
                         return true;
                     }
-                } else if (str.startsWith("http://")) {
+                } else if (str.startsWith("http://") || str.startsWith("https://")) {
                     Intent intent3 = new Intent(this.holder.adapter.activity, CustomerWebActivity.class);
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("url", str);
