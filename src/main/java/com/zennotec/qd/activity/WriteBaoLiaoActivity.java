@@ -77,6 +77,7 @@ public class WriteBaoLiaoActivity extends SwipeBackActivity implements
 	private List<String> selectedPaths = new ArrayList<String>();
 	LoadingDialog loadingDialog;
 	int picIndex;
+	int uploadTotal;
 	int sequence;
 	private TextView hintText;
 	protected ImageLoader imageLoader;
@@ -102,6 +103,8 @@ public class WriteBaoLiaoActivity extends SwipeBackActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("cameraFile") != null)
+			cameraFile = new File(savedInstanceState.getString("cameraFile"));
 		setContentView(R.layout.activity_writebaoliao);
 
 		loginPrefs = getApplicationContext().getSharedPreferences("login",
@@ -179,6 +182,13 @@ public class WriteBaoLiaoActivity extends SwipeBackActivity implements
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (cameraFile != null)
+			outState.putString("cameraFile", cameraFile.getPath());
+	}
+
+	@Override
 	protected void onDestroy() {
 		selectedPaths.clear();
 		uploadedUrls.clear();
@@ -216,9 +226,7 @@ public class WriteBaoLiaoActivity extends SwipeBackActivity implements
 					uploadDialog.updateProgress(1, 0);
 					uploadDialog.show();
 
-					// From here picIndex holds the number of images to upload, not a slot number;
-					// it means a slot again only after the next slot tap sets it.
-					picIndex = imageCount;
+					uploadTotal = imageCount;
 					String cachePath = AppConfig.APP_DATA_DIR + "Cache/";
 					uploadPaths = new String[imageCount];
 					// Only the first imageCount entries are read. This works because selectedPaths
@@ -232,6 +240,8 @@ public class WriteBaoLiaoActivity extends SwipeBackActivity implements
 						uploadPaths[i] = cachePath
 								+ selectedPaths.get(i).substring(
 										selectedPaths.get(i).lastIndexOf("/") + 1);
+						if (new File(uploadPaths[i]).length() == 0)
+							uploadPaths[i] = selectedPaths.get(i);
 					}
 					uploadImages();
 
@@ -306,6 +316,7 @@ public class WriteBaoLiaoActivity extends SwipeBackActivity implements
 					int column_index = cursor
 							.getColumnIndex(MediaStore.Images.Media.DATA);
 					String imagePath = cursor.getString(column_index);
+					cursor.close();
 					addPicture(imagePath);
 				}
 				break;
@@ -338,9 +349,8 @@ public class WriteBaoLiaoActivity extends SwipeBackActivity implements
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		// Both fields share this watcher, so the counter shows the length of whichever field was
-		// edited last, always against 400.
-		lengthText.setText(s.length() + "/" + 400);
+		// Both fields share this watcher; the counter always shows the content's length against 400.
+		lengthText.setText(contentEdit.getText().length() + "/" + 400);
 		// Send is greyed in the theme's memo colour while the content is blank after trimming.
 		if (TextUtils.isEmpty(contentEdit.getText().toString().trim())
 				|| TextUtils.isEmpty(contentEdit.getText().toString().trim())) {
@@ -594,6 +604,11 @@ public class WriteBaoLiaoActivity extends SwipeBackActivity implements
 				}
 			}
 		}
+		ImageView[] slots = { picOne, picTwo, picThree, picFour, picFive, picSix };
+		for (int i = 0; i < slots.length; i++) {
+			slots[i].setRotation(i < selectedPaths.size() ? ImageUtils
+					.getExifRotation(selectedPaths.get(i)) : 0);
+		}
 	}
 
 	@Override
@@ -754,7 +769,7 @@ public class WriteBaoLiaoActivity extends SwipeBackActivity implements
 	private void compressImage(String imagePath) {
 		String state = Environment.getExternalStorageState();
 		// If external storage is not mounted, or on any decode or write error, nothing is written
-		// and the error is only printed, yet the caller still sets uploadPaths to the cache name.
+		// and the error is only printed; the caller then uploads the original picture.
 		if (state.equals(Environment.MEDIA_MOUNTED)) {
 			try {
 				String cachePath = AppConfig.APP_DATA_DIR + "Cache";
@@ -778,10 +793,13 @@ public class WriteBaoLiaoActivity extends SwipeBackActivity implements
 				options.inJustDecodeBounds = false;
 				Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
 				FileOutputStream outputStream = new FileOutputStream(file);
-				// Always rewritten as JPEG at quality 50, whatever the source format.
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
-				outputStream.flush();
-				outputStream.close();
+				try {
+					// Always rewritten as JPEG at quality 50, whatever the source format.
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
+					outputStream.flush();
+				} finally {
+					outputStream.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
