@@ -23,11 +23,11 @@ class WriteBaoLiaoUploadHandler extends Handler {
 			if (url.startsWith("http://")) {
 				activity.uploadedUrls.add(url);
 				activity.sequence += 1;
-				// sequence counts finished uploads. Reaching picIndex, for example 3 of 3,
+				// sequence counts finished uploads. Reaching uploadTotal, for example 3 of 3,
 				// submits.
-				if (activity.sequence == activity.picIndex) {
+				if (activity.sequence == activity.uploadTotal) {
 					activity.submitTip();
-					activity.uploadDialog.updateProgress(activity.picIndex, 100);
+					activity.uploadDialog.updateProgress(activity.uploadTotal, 100);
 				} else {
 					// 上传下一张图片
 					String uploadUrl = "http://pic.upload-host.example/upload/upload_channel.php?picparam=originalPhoto,100000,100000&channel=qdinhand";
@@ -36,7 +36,7 @@ class WriteBaoLiaoUploadHandler extends Handler {
 					String path = activity.uploadPaths[activity.sequence];
 					HttpRequests.uploadFile(0,
 							activity.uploadHandler, uploadUrl, path, null);
-					activity.uploadDialog.updateProgress(activity.sequence, 0);
+					activity.uploadDialog.updateProgress(activity.sequence + 1, 0);
 				}
 			} else {
 				activity.uploadDialog.dismiss();
