@@ -23,15 +23,15 @@ class PicUploadHandler extends Handler {
                 if (url.startsWith("http://")) {
                     this.activity.uploadedPicUrls.add(url);
                     this.activity.scrollPosition = this.activity.scrollPosition + 1;
-                    if (this.activity.scrollPosition == this.activity.picIndex) {
+                    if (this.activity.scrollPosition == this.activity.uploadTotal) {
                         // all pictures uploaded, send the post
                         this.activity.submitPost();
-                        this.activity.progressDialog.updateProgress(this.activity.picIndex, 100);
+                        this.activity.progressDialog.updateProgress(this.activity.uploadTotal, 100);
                         return;
                     }
                     // upload the next picture
                     HttpRequests.uploadFile(0, this.activity.uploadHandler, "http://pic.portal.example/upload/upload_channel.php?picparam=originalPhoto,100000,100000&channel=qdinhand", this.activity.cachedPicPaths[this.activity.scrollPosition], null);
-                    this.activity.progressDialog.updateProgress(this.activity.scrollPosition, 0);
+                    this.activity.progressDialog.updateProgress(this.activity.scrollPosition + 1, 0);
                     return;
                 }
                 this.activity.progressDialog.dismiss();

@@ -72,6 +72,7 @@ public class WriteTiezi extends SwipeBackActivity implements TextWatcher, OnClic
 	protected ImageLoader imageLoader;
 	private SharedPreferences loginPrefs = null;
 	int picIndex;
+	int uploadTotal;
 	LoadingDialog loadingDialog;
 	private List<String> picPaths = new ArrayList<String>();
 	List<String> uploadedPicUrls = new ArrayList<String>();
@@ -103,6 +104,8 @@ public class WriteTiezi extends SwipeBackActivity implements TextWatcher, OnClic
 	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
+		if (bundle != null && bundle.getString("cameraFile") != null)
+			cameraFile = new File(bundle.getString("cameraFile"));
 		setContentView(R.layout.activity_writetiezi);
 		loginPrefs = getApplicationContext().getSharedPreferences("login", Context.MODE_PRIVATE);
 		imageLoader = ImageLoader.getInstance();
@@ -164,6 +167,13 @@ public class WriteTiezi extends SwipeBackActivity implements TextWatcher, OnClic
 		super.onPause();
 		StatService.onPause(this);
 	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (cameraFile != null)
+			outState.putString("cameraFile", cameraFile.getPath());
+	}
 	
 	@Override
 	protected void onDestroy() {
@@ -191,12 +201,14 @@ public class WriteTiezi extends SwipeBackActivity implements TextWatcher, OnClic
 						progressDialog.updateProgress(1, 0);
 						progressDialog.updateTheme(String.valueOf(picNotNull));
 						progressDialog.show();
-						picIndex = picNotNull;
+						uploadTotal = picNotNull;
 						String cachePath = AppConfig.APP_DATA_DIR + "Cache/";
 						cachedPicPaths = new String[picNotNull];
 						for (int i = 0; i < picNotNull; i++) {
 							cacheCompressedImage(picPaths.get(i));
 							cachedPicPaths[i] = cachePath + picPaths.get(i).substring(picPaths.get(i).lastIndexOf("/") + 1);
+							if (new File(cachedPicPaths[i]).length() == 0)
+								cachedPicPaths[i] = picPaths.get(i);
 						}
 						uploadImages();
 					} else {
@@ -264,7 +276,7 @@ public class WriteTiezi extends SwipeBackActivity implements TextWatcher, OnClic
 
 	@Override
 	public void afterTextChanged(Editable arg0) {
-		lengthView.setText(arg0.length() + "/400");
+		lengthView.setText(contentEdit.getText().length() + "/400");
 		if (!TextUtils.isEmpty(titleEdit.getText().toString().trim()) && !TextUtils.isEmpty(contentEdit.getText().toString().trim()))
 			sendView.setTextColor(getResources().getColor(R.color.radio_button_selected_color));
 		else {
@@ -306,9 +318,12 @@ public class WriteTiezi extends SwipeBackActivity implements TextWatcher, OnClic
 				opts.inJustDecodeBounds = false;
 				Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
 				FileOutputStream fos = new FileOutputStream(cacheIcon);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
-				fos.flush();
-				fos.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -492,6 +507,7 @@ public class WriteTiezi extends SwipeBackActivity implements TextWatcher, OnClic
 				switch (i) {
 					case 0:
 						imageLoader.displayImage("file:///" + picPaths.get(0), pic1View, QDApplication.imageOptions);
+						pic1View.setRotation(ImageUtils.getExifRotation(picPaths.get(0)));
 						if (i == picPaths.size() - 1) {
 							pic2View.setImageResource(R.mipmap.baoliao_addpic);
 							pic3View.setImageResource(R.mipmap.baoliao_addpic);
@@ -500,6 +516,7 @@ public class WriteTiezi extends SwipeBackActivity implements TextWatcher, OnClic
 						break;
 					case 1:
 						imageLoader.displayImage("file:///" + picPaths.get(1), pic2View, QDApplication.imageOptions);
+						pic2View.setRotation(ImageUtils.getExifRotation(picPaths.get(1)));
 						if (i == picPaths.size() - 1) {
 							pic3View.setImageResource(R.mipmap.baoliao_addpic);
 							pic4View.setImageResource(R.mipmap.baoliao_addpic);
@@ -508,6 +525,7 @@ public class WriteTiezi extends SwipeBackActivity implements TextWatcher, OnClic
 						break;
 					case 2:
 						imageLoader.displayImage("file:///" + picPaths.get(2), pic3View, QDApplication.imageOptions);
+						pic3View.setRotation(ImageUtils.getExifRotation(picPaths.get(2)));
 						if (i == picPaths.size() - 1) {
 							pic4View.setImageResource(R.mipmap.baoliao_addpic);
 							pic5View.setImageResource(R.mipmap.baoliao_addpic);
@@ -516,6 +534,7 @@ public class WriteTiezi extends SwipeBackActivity implements TextWatcher, OnClic
 						break;
 					case 3:
 						imageLoader.displayImage("file:///" + picPaths.get(3), pic4View, QDApplication.imageOptions);
+						pic4View.setRotation(ImageUtils.getExifRotation(picPaths.get(3)));
 						if (i == picPaths.size() - 1) {
 							pic5View.setImageResource(R.mipmap.baoliao_addpic);
 							pic6View.setImageResource(R.mipmap.baoliao_addpic);
@@ -524,6 +543,7 @@ public class WriteTiezi extends SwipeBackActivity implements TextWatcher, OnClic
 						break;
 					case 4:
 						imageLoader.displayImage("file:///" + picPaths.get(4), pic5View, QDApplication.imageOptions);
+						pic5View.setRotation(ImageUtils.getExifRotation(picPaths.get(4)));
 						if (i == picPaths.size() - 1) {
 							pic6View.setImageResource(R.mipmap.baoliao_addpic);
 						}
@@ -531,6 +551,9 @@ public class WriteTiezi extends SwipeBackActivity implements TextWatcher, OnClic
 				}
 			}
 		}
+		ImageView[] slots = { pic1View, pic2View, pic3View, pic4View, pic5View, pic6View };
+		for (int i = 0; i < slots.length; i++)
+			slots[i].setRotation(i < picPaths.size() ? ImageUtils.getExifRotation(picPaths.get(i)) : 0);
 	}
 
 	@Override

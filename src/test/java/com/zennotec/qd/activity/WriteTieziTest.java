@@ -59,6 +59,8 @@ public class WriteTieziTest {
         assertEquals("女性天地", ((TextView) write.findViewById(R.id.tv_luntan)).getText().toString());
         ((EditText) write.findViewById(R.id.et_title)).setText("周末烘焙小聚");
         ((EditText) write.findViewById(R.id.et_message)).setText("周六下午一起做蛋糕。");
+        ((EditText) write.findViewById(R.id.et_title)).setText("周末烘焙小聚");   // the counter keeps the message's length
+        assertEquals("10/400", ((TextView) write.findViewById(R.id.tv_lenght)).getText().toString());
         ForumTopicTest.addPhoto(write, write.findViewById(R.id.iv_one), write.picturePopup, ForumTopicTest.picture("cake.png"));
         write.findViewById(R.id.tv_send).performClick();
         Host.run(3000);
