@@ -56,9 +56,14 @@ public class XiaoXiActivity extends SwipeBackActivity implements View.OnClickLis
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		commentFragment = new CommentListFragment(true);
 		replyFragment = new CommentListFragment(false);
-		ft.add(R.id.fl_xiaoxi, commentFragment, "pinglun");
-		ft.commit();
-		currentFragment = commentFragment;
+		Fragment restoredComment = fragmentManager.findFragmentByTag("pinglun");
+		if (restoredComment == null) {
+			ft.add(R.id.fl_xiaoxi, commentFragment, "pinglun");
+			ft.commit();
+			currentFragment = commentFragment;
+		} else {
+			currentFragment = restoredComment;
+		}
 
 		backButton.setOnClickListener(this);
 		commentTab.setOnClickListener(this);
