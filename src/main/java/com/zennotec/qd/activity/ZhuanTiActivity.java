@@ -131,7 +131,7 @@ public class ZhuanTiActivity extends SwipeBackActivity implements View.OnClickLi
             // The response must be a JSON array whose first element is the topic. headimage and
             // sections are required, as are speintro, spetitle and data in each section, and id,
             // title, text, cnm and time in every news entry. Any missing key throws and the
-            // exception is only printed. The rest of the parse, the adapter refresh and the
+            // exception is printed and the adapter is refreshed. The rest of the parse and the
             // read-record insert are then skipped.
             JSONObject root = new JSONArray(json).getJSONObject(0);
             topicTitle = root.optString("title");
@@ -140,6 +140,7 @@ public class ZhuanTiActivity extends SwipeBackActivity implements View.OnClickLi
             {
                 if (!QDApplication.isWifiConnected&&new PrefUtil().isWutuEnabled(this)) {
                     imageLoader.displayImage("",headerImage,QDApplication.dayImageOptions);
+                    headerImage.setTag(null);
                 }
                 else {
                     // Comparing with the stored tag avoids reloading the same header picture on
@@ -155,6 +156,7 @@ public class ZhuanTiActivity extends SwipeBackActivity implements View.OnClickLi
             {
                 if (!QDApplication.isWifiConnected&&new PrefUtil().isWutuEnabled(this)) {
                     imageLoader.displayImage("",headerImage,QDApplication.nightImageOptions);
+                    headerImage.setTag(null);
                 }
                 else
                 {
@@ -254,6 +256,7 @@ public class ZhuanTiActivity extends SwipeBackActivity implements View.OnClickLi
         }
         catch(Exception ex){
             ex.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -410,6 +413,7 @@ public class ZhuanTiActivity extends SwipeBackActivity implements View.OnClickLi
                         // row's picture.
                         if (!QDApplication.isWifiConnected&&new PrefUtil().isWutuEnabled(ZhuanTiActivity.this)) {
                             imageLoader.displayImage("",holder.logo,QDApplication.dayImageOptions);
+                            holder.logo.setTag(null);
                         }
                         else {
                             // The URL stored as the view tag records what a recycled view already
@@ -433,6 +437,7 @@ public class ZhuanTiActivity extends SwipeBackActivity implements View.OnClickLi
                     {
                         if (!QDApplication.isWifiConnected&&new PrefUtil().isWutuEnabled(ZhuanTiActivity.this)){
                             imageLoader.displayImage("",holder.logo,QDApplication.nightImageOptions);
+                            holder.logo.setTag(null);
                         }
                         else {
                             if (!item.getAsString("litpic").equals(holder.logo.getTag())) {
@@ -456,7 +461,7 @@ public class ZhuanTiActivity extends SwipeBackActivity implements View.OnClickLi
                     // A title whose third character is ':' carries a two-character label. For
                     // example, "AB:Title" shows "AB" in the tag view and "Title" as the headline.
                     // Otherwise the tag is hidden, so a recycled view does not keep an old label.
-                    if (newstitle.charAt(2)==':')
+                    if (newstitle.length()>2&&newstitle.charAt(2)==':')
                     {
                         holderPic.tag.setText(newstitle.substring(0,2));
                         holderPic.tag.setVisibility(View.VISIBLE);
@@ -483,15 +488,18 @@ public class ZhuanTiActivity extends SwipeBackActivity implements View.OnClickLi
                     if (holderPic.title != null) {
                         holderPic.title.setText(newstitle);
                     }
-                    jmi1 = "http://app.portal.example" + picArray[0];
-                    jmi2 = "http://app.portal.example" + picArray[1];
-                    jmi3 = "http://app.portal.example" + picArray[2];
+                    jmi1 = (picArray != null && picArray.length > 0) ? "http://app.portal.example" + picArray[0] : "";
+                    jmi2 = (picArray != null && picArray.length > 1) ? "http://app.portal.example" + picArray[1] : "";
+                    jmi3 = (picArray != null && picArray.length > 2) ? "http://app.portal.example" + picArray[2] : "";
                     if (TextUtils.equals(QDApplication.themeMode,"day"))
                     {
                         if (!QDApplication.isWifiConnected&&new PrefUtil().isWutuEnabled(ZhuanTiActivity.this)) {
                             imageLoader.displayImage("",holderPic.pic1,QDApplication.dayImageOptions);
                             imageLoader.displayImage("",holderPic.pic2,QDApplication.dayImageOptions);
                             imageLoader.displayImage("",holderPic.pic3,QDApplication.dayImageOptions);
+                            holderPic.pic1.setTag(null);
+                            holderPic.pic2.setTag(null);
+                            holderPic.pic3.setTag(null);
                         }
                         else {
                             if (!jmi1.equals(holderPic.pic1.getTag())) {
@@ -519,6 +527,9 @@ public class ZhuanTiActivity extends SwipeBackActivity implements View.OnClickLi
                             imageLoader.displayImage("",holderPic.pic1,QDApplication.nightImageOptions);
                             imageLoader.displayImage("",holderPic.pic2,QDApplication.nightImageOptions);
                             imageLoader.displayImage("",holderPic.pic3,QDApplication.nightImageOptions);
+                            holderPic.pic1.setTag(null);
+                            holderPic.pic2.setTag(null);
+                            holderPic.pic3.setTag(null);
                         }
                         else {
                             if (!jmi1.equals(holderPic.pic1.getTag())) {
@@ -552,7 +563,7 @@ public class ZhuanTiActivity extends SwipeBackActivity implements View.OnClickLi
                     break;
                 case TYPE_PIC2:
                     String newstitle_=item.getAsString("title");
-                    if (newstitle_.charAt(2)==':')
+                    if (newstitle_.length()>2&&newstitle_.charAt(2)==':')
                     {
                         holderPic2.tag.setText(newstitle_.substring(0,2));
                         holderPic2.tag.setBackgroundResource(R.mipmap.biaoqian);
@@ -571,7 +582,7 @@ public class ZhuanTiActivity extends SwipeBackActivity implements View.OnClickLi
                     // Only the exact extensions ".gif" and ".GIF" after the last dot count as GIF.
                     // Those go through loadImage with a theme-specific placeholder instead of the
                     // image loader.
-                    if (TextUtils.equals(item.getAsString("litpic").substring(item.getAsString("litpic").lastIndexOf(".")),".gif")||TextUtils.equals(item.getAsString("litpic").substring(item.getAsString("litpic").lastIndexOf(".")),".GIF"))
+                    if (item.getAsString("litpic").endsWith(".gif")||item.getAsString("litpic").endsWith(".GIF"))
                     {
                         isGIF=true;
                     }
@@ -579,6 +590,7 @@ public class ZhuanTiActivity extends SwipeBackActivity implements View.OnClickLi
                     {
                         if (!QDApplication.isWifiConnected&&new PrefUtil().isWutuEnabled(ZhuanTiActivity.this)){
                             imageLoader.displayImage("",holderPic2.pic,QDApplication.dayImageOptions);
+                            holderPic2.pic.setTag(null);
                         }
                         else{
                             if (!item.getAsString("litpic").equals(holderPic2.pic.getTag()))
@@ -602,6 +614,7 @@ public class ZhuanTiActivity extends SwipeBackActivity implements View.OnClickLi
                     {
                         if (!QDApplication.isWifiConnected&&new PrefUtil().isWutuEnabled(ZhuanTiActivity.this)){
                             imageLoader.displayImage("",holderPic2.pic,QDApplication.nightImageOptions);
+                            holderPic2.pic.setTag(null);
                         }
                         else
                         {
