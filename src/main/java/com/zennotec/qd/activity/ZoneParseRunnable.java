@@ -59,6 +59,7 @@ class ZoneParseRunnable implements Runnable {
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			return;
 		}
 		
 		activity.handler.post(new ZoneSaveRunnable(this, zones, clubs));
