@@ -33,9 +33,12 @@ class AdImageSaver implements ImageLoadingListener {
         try {
             String fileName = AppConfig.APP_DATA_DIR + s.hashCode() + ".jpg";
             OutputStream outputStream = new FileOutputStream(new File(fileName));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
