@@ -165,7 +165,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	private final String DROP_IMAGE_TABLE = "DROP TABLE IF EXISTS " + IMAGE_NAVIGATION_TABLE_NAME;
 	private final String DROP_TOU_PIAO_TABLE = "DROP TABLE IF EXISTS toupiao"; 
 	private final String DROP_RE_TIE_TABLE = "DROP TABLE IF EXISTS retie";
-	private final String DROP_RE_FUNC_TABLE = "DROP TABLE IF EXISTS retie";
+	private final String DROP_RE_FUNC_TABLE = "DROP TABLE IF EXISTS " + RE_FUNC_TABLE_NAME;
 	private final String DROP_NEWS_LIST_TABLE = "DROP TABLE IF EXISTS " + NEWS_LIST_TABLE_NAME;
 	private final String dROP_NEWS_DETIAL_TABLE = "DROP TABLE IF EXISTS " + NEWS_DETIAL_TABLE_NAME;
 	private final String DROP_WELCOME_AD = "DROP TABLE IF EXISTS " + WELCOME_AD;
@@ -204,6 +204,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			if(cur.moveToFirst()) {
 				max_position_index = cur.getString(0);
 			}
+			cur.close();
 			//New channel information (hidden content of navigation)
 			List<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
 			HashMap<String, String> valuse = new HashMap<String, String>();
@@ -262,7 +263,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		db.execSQL(DROP_NEWS_LIST_TABLE);
 		db.execSQL(dROP_NEWS_DETIAL_TABLE);
 		db.execSQL(DROP_WELCOME_AD);
-		db.execSQL(DROP_RE_TIE_TABLE);
+		db.execSQL(DROP_RE_FUNC_TABLE);
 		// Recreates everything dropped above. A kept navigation table is untouched because of IF
 		// NOT EXISTS, and because it still has rows, insertNewsNavigationData adds nothing.
 		onCreate(db);
@@ -304,6 +305,7 @@ public class DBHelper extends SQLiteOpenHelper {
 					db.insert(NAVIGATION_TABLE_NAME, null, value);
 				}
 			}
+			cur.close();
 		}
 	}
 	
