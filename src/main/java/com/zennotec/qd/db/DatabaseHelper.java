@@ -275,7 +275,9 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		// Defaults are written only into an empty table, so existing rows are never overwritten.
 		// Upgrade branches drop navigation first so that this check passes. That resets the user's
 		// channel visibility and order to these defaults.
-		if(!cursor.moveToFirst()){	
+		boolean isEmpty = !cursor.moveToFirst();
+		cursor.close();
+		if(isEmpty){	
 			for(int i=0;i<TITLES.length;i++){
 				ContentValues values=new ContentValues();
 			     values.put("name", TITLES[i]);
