@@ -21,9 +21,14 @@ public class DatabaseManager {
      */
     private static volatile DatabaseManager instance = null;
     /**
-     * Opened at the start of each operation and closed again at its end. Null means closed.
+     * Opened at the start of each operation and closed when the last running operation ends.
+     * Null means closed.
      */
     private SQLiteDatabase database = null;
+    /**
+     * Number of operations currently holding the database open.
+     */
+    private int openCount = 0;
     private DatabaseHelper helper = null;
 
     private DatabaseManager(Context context) {
@@ -49,8 +54,14 @@ public class DatabaseManager {
     /**
      * 关闭数据库
      */
-    private void closeDatabase() {
-        // database is always null afterwards, whether or not it was open.
+    private synchronized void closeDatabase() {
+        // database is null afterwards once no other operation still holds it open.
+        if (this.openCount > 0) {
+            this.openCount--;
+        }
+        if (this.openCount > 0) {
+            return;
+        }
         if ((this.database != null) && this.database.isOpen()) {
             this.database.close();
             this.database = null;
@@ -62,11 +73,12 @@ public class DatabaseManager {
     /**
      * 以写的方式打开数据库
      */
-    private boolean openDatabase() {
+    private synchronized boolean openDatabase() {
         // Reuses an existing handle, otherwise asks the helper for a writable one.
         if (this.database == null) {
             this.database = this.helper.getWritableDatabase();
         }
+        this.openCount++;
 
         return (this.database != null) && this.database.isOpen();
     }
@@ -313,23 +325,25 @@ public class DatabaseManager {
 
         // All deletes run in one transaction and are committed together.
         this.database.beginTransaction();
+        try {
+            // A null column or list deletes every row of the table, while an empty list deletes
+            // nothing.
+            if ((column != null) && (idValues != null)) {
+                String sql = "delete from " + table + " where " + column + "=?";
 
-        // A null column or list deletes every row of the table, while an empty list deletes
-        // nothing.
-        if ((column != null) && (idValues != null)) {
-            String sql = "delete from " + table + " where " + column + "=?";
-
-            for (String id : idValues) {
-                this.database.execSQL(sql, new Object[]{id});
+                for (String id : idValues) {
+                    this.database.execSQL(sql, new Object[]{id});
+                }
+            } else {
+                String sql = "delete from " + table;
+                this.database.execSQL(sql);
             }
-        } else {
-            String sql = "delete from " + table;
-            this.database.execSQL(sql);
-        }
 
-        this.database.setTransactionSuccessful();
-        this.database.endTransaction();
-        this.closeDatabase();
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+            this.closeDatabase();
+        }
     }
 
     /**
@@ -341,19 +355,22 @@ public class DatabaseManager {
     public void deleteWhere(String table, String column, String columnName) {
         this.openDatabase();
         this.database.beginTransaction();
-        String sql;
-        // A null column or value clears the whole table.
-        if ((column != null) && (columnName != null)) {
-            sql = "delete from " + table + " where " + column + " = ?";
-            this.database.execSQL(sql, new Object[]{columnName});
-        } else {
-            sql = "delete from " + table;
-            this.database.execSQL(sql);
-        }
+        try {
+            String sql;
+            // A null column or value clears the whole table.
+            if ((column != null) && (columnName != null)) {
+                sql = "delete from " + table + " where " + column + " = ?";
+                this.database.execSQL(sql, new Object[]{columnName});
+            } else {
+                sql = "delete from " + table;
+                this.database.execSQL(sql);
+            }
 
-        this.database.setTransactionSuccessful();
-        this.database.endTransaction();
-        this.closeDatabase();
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+            this.closeDatabase();
+        }
     }
 
     /**
@@ -362,21 +379,24 @@ public class DatabaseManager {
     public void deleteLimit(String table, String limit) {
         this.openDatabase();
         this.database.beginTransaction();
-        String sql;
-        // An empty or null limit clears the table. Otherwise the table must have an id column:
-        // limit "5" removes five rows, and without an ORDER BY, which five follows SQLite's row
-        // order.
-        if (TextUtils.isEmpty(limit)) {
-            sql = "delete from " + table;
-        } else {
-            sql = "delete from " + table + " where id IN (select id from "
-                    + table + " limit " + limit + ")";
-        }
-        this.database.execSQL(sql);
+        try {
+            String sql;
+            // An empty or null limit clears the table. Otherwise the table must have an id column:
+            // limit "5" removes five rows, and without an ORDER BY, which five follows SQLite's row
+            // order.
+            if (TextUtils.isEmpty(limit)) {
+                sql = "delete from " + table;
+            } else {
+                sql = "delete from " + table + " where id IN (select id from "
+                        + table + " limit " + limit + ")";
+            }
+            this.database.execSQL(sql);
 
-        this.database.setTransactionSuccessful();
-        this.database.endTransaction();
-        this.closeDatabase();
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+            this.closeDatabase();
+        }
     }
 
     /**
@@ -385,24 +405,26 @@ public class DatabaseManager {
     public void deleteFirstHistory() {
         this.openDatabase();
         this.database.beginTransaction();
+        try {
+            // The oldest history entry is the one with the smallest ID.
+            Cursor cursor = this.database.rawQuery(
+                    "SELECT ID FROM search WHERE type = 'history' ORDER BY ID LIMIT 1",
+                    null);
+            String id = "";
+            if (cursor.moveToFirst()) {
+                id = cursor.getString(0);
+            }
+            cursor.close();
 
-        // The oldest history entry is the one with the smallest ID.
-        Cursor cursor = this.database.rawQuery(
-                "SELECT ID FROM search WHERE type = 'history' ORDER BY ID LIMIT 1",
-                null);
-        String id = "";
-        if (cursor.moveToFirst()) {
-            id = cursor.getString(0);
+            String sql = "delete from search where ID = ?";
+
+            this.database.execSQL(sql, new Object[]{id});
+
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+            this.closeDatabase();
         }
-
-        String sql = "delete from search where ID = ?";
-
-        this.database.execSQL(sql, new Object[]{id});
-
-        this.database.setTransactionSuccessful();
-        this.database.endTransaction();
-        cursor.close();
-        this.closeDatabase();
     }
 
     /**
