@@ -310,9 +310,10 @@ public abstract class AdListFragment extends AdBaseFragment {
     }
 
     /**
-     * adList is replaced only when parsing returned a list. The pager is reset only if this type
-     * has no cached ads, or if the new ads are non-empty and differ from the cache. Otherwise the
-     * pager filled from the cache keeps its position.
+     * adList is replaced only when parsing returned a list. With no ads the pager is emptied and
+     * the banner hidden. Otherwise the pager is reset only if this type has no cached ads, or if
+     * the new ads differ from the cache. Otherwise the pager filled from the cache keeps its
+     * position.
      */
     protected void loadAdsFromJson(JsonParser parser, JSONArray adArray) {
         List<ContentValues> adsFromJson = parser.parseContentValuesList(adArray);
@@ -320,7 +321,11 @@ public abstract class AdListFragment extends AdBaseFragment {
             this.adList = new ArrayList<>(adsFromJson);
         }
         List<ContentValues> cacheAdList = DatabaseManager.getInstance(getActivity()).queryByColumn("ad_cache_data", "type", this.type);
-        if (cacheAdList.isEmpty()) {
+        if (this.adList.isEmpty()) {
+            this.adPager.setAdapter(null);
+            this.contentLayout.setVisibility(8);
+            refreshIndicators();
+        } else if (cacheAdList.isEmpty()) {
             this.adPager.setAdapter(this.pagerAdapter);
             this.adPager.setCurrentItem(this.adList.size() * 100);
             refreshIndicators();
