@@ -321,6 +321,10 @@ public class AttentionFragment extends Fragment implements AdapterView.OnItemCli
 			}
 			adapter.notifyDataSetChanged();
 		} else {
+			if (listView.getFooterViewsCount() != 0) {
+				listView.removeFooterView(footerView);
+				footerProgress.stopSpinning();
+			}
 			if (getActivity() != null) {
 				Toast.makeText(getActivity(), "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
@@ -556,8 +560,8 @@ public class AttentionFragment extends Fragment implements AdapterView.OnItemCli
 				
 				// The extension is whatever follows the last dot. Only ".gif" and ".GIF" count as
 				// GIFs, not mixed case.
-				boolean isGif = TextUtils.equals(contentValues.getAsString("img").substring(contentValues.getAsString("img").lastIndexOf(".")), ".gif") || 
-							TextUtils.equals(contentValues.getAsString("img").substring(contentValues.getAsString("img").lastIndexOf(".")), ".GIF");
+				boolean isGif = contentValues.getAsString("img").endsWith(".gif") || 
+							contentValues.getAsString("img").endsWith(".GIF");
 				if (TextUtils.equals(QDApplication.themeMode, "day")) { 
 					//白天模式
 					if (QDApplication.isWifiConnected || !new PrefUtil().isWutuEnabled(getActivity())) {
@@ -575,6 +579,7 @@ public class AttentionFragment extends Fragment implements AdapterView.OnItemCli
 						// With image loading off, the view is given an empty URI instead of the
 						// item's image.
 						imageLoader.displayImage("", newsHolder.logoView, QDApplication.dayImageOptions);
+						newsHolder.logoView.setTag(null);
 					}
 					
 					// Any matching row in the read table marks the item as read and switches its
@@ -596,6 +601,7 @@ public class AttentionFragment extends Fragment implements AdapterView.OnItemCli
 						}
 					} else {
 						imageLoader.displayImage("", newsHolder.logoView, QDApplication.nightImageOptions);
+						newsHolder.logoView.setTag(null);
 					}
 					
 					if (database.queryByTwoColumns("read", "type", "0", "id", contentValues.getAsString("id")).size() == 0) {
