@@ -102,9 +102,18 @@ public class BaoLiaoMainFragment extends Fragment implements TextWatcher, View.O
         fragmentManager = activity.getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        alreadyFragment = new BaoLiaoListFragment(true);
-        noFragment = new BaoLiaoListFragment(false);
-        transaction.add(R.id.fl_baoliao, alreadyFragment, "already");
+        Fragment restoredAlready = fragmentManager.findFragmentByTag("already");
+        Fragment restoredNo = fragmentManager.findFragmentByTag("no");
+        alreadyFragment = restoredAlready instanceof BaoLiaoListFragment ? (BaoLiaoListFragment) restoredAlready : new BaoLiaoListFragment(true);
+        noFragment = restoredNo instanceof BaoLiaoListFragment ? (BaoLiaoListFragment) restoredNo : new BaoLiaoListFragment(false);
+        if (restoredNo != null) {
+            transaction.hide(restoredNo);
+        }
+        if (restoredAlready == null) {
+            transaction.add(R.id.fl_baoliao, alreadyFragment, "already");
+        } else {
+            transaction.show(restoredAlready);
+        }
         transaction.commit();
         currentFragment = alreadyFragment;
         if (TextUtils.equals(QDApplication.themeMode, "day")) {
@@ -229,7 +238,11 @@ public class BaoLiaoMainFragment extends Fragment implements TextWatcher, View.O
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         String searchWord = searchEdit.getText().toString().trim();
-        if (!TextUtils.isEmpty(searchWord) && actionId == EditorInfo.IME_ACTION_SEARCH) {
+        boolean enterKey = event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+        if (!TextUtils.isEmpty(searchWord) && (actionId == EditorInfo.IME_ACTION_SEARCH || enterKey)) {
+            if (enterKey && event.getAction() != KeyEvent.ACTION_DOWN) {
+                return true;
+            }
             //隐藏键盘
             hideKeyboard();
             if (isAlreadySelected) {
