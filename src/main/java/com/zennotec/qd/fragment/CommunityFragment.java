@@ -290,6 +290,13 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (listView.getFooterViewsCount() == 0 && communityList.isEmpty()) {
+                    listView.addFooterView(noDataFooter, null, false);
+                }
+                if (this.getActivity() != null)
+                    Toast.makeText(this.getActivity(), "刷新失败，请稍后重试", Toast.LENGTH_LONG).show();
+                isLoading = false;
+                return;
             }
             refreshSuccessText.setText("为您成功刷新~");
             refreshSuccessLayout.setVisibility(View.VISIBLE);
@@ -363,6 +370,10 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
             listAdapter.notifyDataSetChanged();
             page++;
         } else {
+            if (listView.getFooterViewsCount() != 0) {
+                listView.removeFooterView(footerView);
+                footerProgress.stopSpinning();
+            }
             if (this.getActivity() != null)
                 Toast.makeText(this.getActivity(), "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
         }
@@ -423,9 +434,19 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
         return null;
     }
 
+    private static void closeQuietly(FileInputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     private String formatCount(String count) {
         if (count.length() > 5) {
-            count = count.substring(0, 2) + "." + count.substring(2, 3) + "万";
+            count = count.substring(0, count.length() - 4) + "." + count.substring(count.length() - 4, count.length() - 3) + "万";
         } else if (count.length() > 4) {
             count = count.substring(0, 1) + "." + count.substring(1, 2) + "万";
         }
@@ -475,8 +496,9 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
         if (communityList.isEmpty()) {
             File cacheFile = new File(AppConfig.APP_DATA_DIR + "community.json");
             if (cacheFile.exists()) {
+                FileInputStream inputStream = null;
                 try {
-                    FileInputStream inputStream = new FileInputStream(cacheFile);
+                    inputStream = new FileInputStream(cacheFile);
                     InputStreamReader isr = new InputStreamReader(inputStream, "utf-8");
                     BufferedReader reader = new BufferedReader(isr);
                     List<Community> communities = parseNewsList(reader.readLine());
@@ -493,6 +515,8 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
                     reader.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(inputStream);
                 }
             }
         }
@@ -645,8 +669,8 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
             boolean isGif = false;
             String url = cv.getAsString("pic");
             if (!TextUtils.isEmpty(url) &&
-                    (TextUtils.equals(url.substring(url.lastIndexOf(".")), ".gif") ||
-                            TextUtils.equals(url.substring(url.lastIndexOf(".")), ".GIF"))) {
+                    (url.endsWith(".gif") ||
+                            url.endsWith(".GIF"))) {
                 isGif = true;
             }
             if (TextUtils.equals(QDApplication.themeMode, "day")) {
@@ -703,8 +727,9 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
         if (adList.isEmpty()) {
             File cacheFile = new File(AppConfig.APP_DATA_DIR + "community_head.json");
             if (cacheFile.exists()) {
+                FileInputStream inputStream = null;
                 try {
-                    FileInputStream inputStream = new FileInputStream(cacheFile);
+                    inputStream = new FileInputStream(cacheFile);
                     InputStreamReader isr = new InputStreamReader(inputStream, "utf-8");
                     BufferedReader reader = new BufferedReader(isr);
                     String adHeadJson = reader.readLine();
@@ -727,6 +752,8 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
                     reader.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(inputStream);
                 }
             }
         }
@@ -787,8 +814,9 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
             List<ContentValues> list = parser.parseContentValuesList(adHeadObj);
             File cacheFile = new File(AppConfig.APP_DATA_DIR + "community_head.json");
             if (cacheFile.exists()) {
+                FileInputStream inputStream = null;
                 try {
-                    FileInputStream inputStream = new FileInputStream(cacheFile);
+                    inputStream = new FileInputStream(cacheFile);
                     InputStreamReader isr = new InputStreamReader(inputStream, "utf-8");
                     BufferedReader reader = new BufferedReader(isr);
                     String adHeadJson1 = reader.readLine();
@@ -796,7 +824,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
                     JsonParser parser1 = new JsonParser();
                     List<ContentValues> list1 = parser1.parseContentValuesList(adHeadObj1);
                     if (list != null && list.size() > 0) {
-                        if (!isSameAdList(list1, adList)) {
+                        if (!isSameAdList(list, adList)) {
                             adList = new ArrayList<>(list);
                             adPager.setAdapter(adPagerAdapter);
                             adPager.setCurrentItem(adList.size() * 100);
@@ -806,6 +834,8 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
                     reader.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(inputStream);
                 }
             } else {
                 if (list != null && list.size() > 0) {
@@ -826,9 +856,12 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
 
     private boolean isSameAdList(List<ContentValues> list1, List<ContentValues> list2) {
         boolean isSame = false;
+        if (list1.size() != list2.size()) {
+            return isSame;
+        }
         for (int i = 0; i < list2.size(); i++) {
-            String url1 = list1.get(i).getAsString("img");
-            String url2 = list2.get(i).getAsString("img");
+            String url1 = list1.get(i).getAsString("pic");
+            String url2 = list2.get(i).getAsString("pic");
             if (!TextUtils.equals(url1, url2)) {
                 return isSame;
             }
@@ -942,8 +975,8 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
                 case 1:
                     boolean isGif = false;
                     if (!TextUtils.isEmpty(community.getPic()) &&
-                            (TextUtils.equals(community.getPic().substring(community.getPic().lastIndexOf(".")), ".gif") ||
-                                    TextUtils.equals(community.getPic().substring(community.getPic().lastIndexOf(".")), ".GIF"))) {
+                            (community.getPic().endsWith(".gif") ||
+                                    community.getPic().endsWith(".GIF"))) {
                         isGif = true;
                     }
                     if (QDApplication.isWifiConnected || !new PrefUtil().isWutuEnabled(getActivity())) {
@@ -957,6 +990,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener,
                         }
                     } else {
                         imageLoader.displayImage("", holder1.logoImage, QDApplication.dayImageOptions);
+                        holder1.logoImage.setTag(null);
                     }
                     holder1.titleText.setText(community.getName());
                     countResult = community.getClick_num();
