@@ -12,7 +12,7 @@ class DelayedRefreshRunnable implements Runnable {
 
 		@Override
 		public void run() {
-			if (fragment.getActivity() != null && ((MainActivity) fragment.getActivity()).created || AppConfig.isDebug) {
+			if (fragment.getActivity() != null && (((MainActivity) fragment.getActivity()).created || AppConfig.isDebug)) {
 				fragment.requestData();
 				fragment.uploadBehavior();
 				((MainActivity) fragment.getActivity()).created = false;
