@@ -266,6 +266,10 @@ public class HotBaoLiaoFragment extends Fragment implements RefreshListView.OnRe
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		// The pull-to-refresh header and the empty-state footer past the last row open nothing.
+		if (position < 1 || position > lvData.size()) {
+			return;
+		}
 		Intent intent = new Intent(activity,
 				NewsContentActivity.class);
 		// List positions run one ahead of lvData indexes, hence the -1.
