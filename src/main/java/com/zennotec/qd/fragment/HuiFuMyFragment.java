@@ -146,7 +146,7 @@ public class HuiFuMyFragment extends Fragment implements RefreshListView.OnRefre
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (position <= lvData.size()) {
+		if (position >= 1 && position <= lvData.size()) {
 			ArrayList<ContentValues> arrayData = lvData.get(position - 1);
 			ContentValues value = arrayData.get(arrayData.size() - 1);
 			Intent intent = new Intent(activity, NewsContentActivity.class);
@@ -206,6 +206,10 @@ public class HuiFuMyFragment extends Fragment implements RefreshListView.OnRefre
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (null != getActivity()) {
+				Toast.makeText(getActivity(), "刷新失败，请稍后重试",
+						Toast.LENGTH_SHORT).show();
+			}
 			return null;
 		}
 		if (res == null || res.size() <= 0) {
@@ -251,6 +255,11 @@ public class HuiFuMyFragment extends Fragment implements RefreshListView.OnRefre
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (null != getActivity()) {
+				Toast.makeText(getActivity(), "加载失败，请稍后重试",
+						Toast.LENGTH_SHORT).show();
+			}
+			return new ArrayList<ArrayList<ContentValues>>();
 		}
 
 		if (lvRes == null || lvRes.size() <= 0) {
