@@ -31,6 +31,7 @@ class ImageDownloadTask implements Runnable {
         try {
             URL urlObj = new URL(this.url);
             HttpURLConnection connection = (HttpURLConnection) urlObj.openConnection();
+            try {
             connection.setRequestMethod("GET");
             connection.setReadTimeout(10000);
             connection.setConnectTimeout(10000);
@@ -54,6 +55,7 @@ class ImageDownloadTask implements Runnable {
                 // An existing file is truncated and overwritten, 2048 bytes per read.
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                 byte[] bytes = new byte[2048];
+                try {
                 while (true) {
                     int len = inputStream.read(bytes);
                     if (len == -1) {
@@ -61,11 +63,19 @@ class ImageDownloadTask implements Runnable {
                     }
                     fileOutputStream.write(bytes, 0, len);
                 }
-                inputStream.close();
                 fileOutputStream.flush();
-                fileOutputStream.close();
+                } finally {
+                    try {
+                        fileOutputStream.close();
+                    } finally {
+                        inputStream.close();
+                    }
+                }
                 connection.disconnect();
                 this.fragment.handler.post(new ImageDisplayRunnable(this, this.imageView, file));
+            }
+            } finally {
+                connection.disconnect();
             }
         } catch (Exception e) {
             e.printStackTrace();
