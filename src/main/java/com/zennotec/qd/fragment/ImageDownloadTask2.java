@@ -49,20 +49,30 @@ import java.net.URL;
 						if (!file.exists()) {
 							file.createNewFile();
 						}
-						InputStream is = conn.getInputStream();
-						OutputStream os = new FileOutputStream(file);
-						byte[] buffer = new byte[2048];
-						int b;
-						while ((b = is.read(buffer)) != -1) {
-							os.write(buffer, 0, b);
+						try {
+							InputStream is = conn.getInputStream();
+							try {
+								OutputStream os = new FileOutputStream(file);
+								try {
+									byte[] buffer = new byte[2048];
+									int b;
+									while ((b = is.read(buffer)) != -1) {
+										os.write(buffer, 0, b);
+									}
+									os.flush();
+								} finally {
+									os.close();
+								}
+							} finally {
+								is.close();
+							}
+						} finally {
+							conn.disconnect();
 						}
-						is.close();
-						os.flush();
-						os.close();
-						conn.disconnect();
 						fragment.handler.post(new GifDisplayTask(this, imageView, file));
 					}
 				}
+				conn.disconnect();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
