@@ -55,18 +55,31 @@ class ImageDownloadTask3 implements Runnable {
 					imgFile.createNewFile();
 				}
 				InputStream is = conn.getInputStream();
-				FileOutputStream fos = new FileOutputStream(imgFile);
-				byte[] buffer = new byte[2048];
-				int len = -1;
-				while ((len = is.read(buffer)) != -1) {
-					fos.write(buffer, 0, len);
+				FileOutputStream fos = null;
+				try {
+					fos = new FileOutputStream(imgFile);
+					byte[] buffer = new byte[2048];
+					int len = -1;
+					while ((len = is.read(buffer)) != -1) {
+						fos.write(buffer, 0, len);
+					}
+					fos.flush();
+				} finally {
+					try {
+						if (fos != null) {
+							fos.close();
+						}
+					} finally {
+						try {
+							is.close();
+						} finally {
+							conn.disconnect();
+						}
+					}
 				}
-				is.close();
-				fos.flush();
-				fos.close();
-				conn.disconnect();
 				fragment.handler.post(new GifImageTask(this, imageView, imgFile));
 			}
+			conn.disconnect();
 		} catch (Exception e) {
 			// Any failure is only logged, and no image task is posted.
 			e.printStackTrace();
