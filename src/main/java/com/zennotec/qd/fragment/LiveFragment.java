@@ -394,6 +394,10 @@ public class LiveFragment extends Fragment implements AdapterView.OnItemClickLis
                 e.printStackTrace();
             }
         } else {
+            if (listView.getFooterViewsCount() != 0) {
+                listView.removeFooterView(loadFooter);
+                loadWheel.stopSpinning();
+            }
             if (getActivity() != null) {
                 Toast.makeText(getActivity(), "加载失败，请稍后重试",
                         Toast.LENGTH_SHORT).show();
@@ -450,6 +454,7 @@ public class LiveFragment extends Fragment implements AdapterView.OnItemClickLis
                         "",
                         viewHolder.picView,
                         QDApplication.dayImageOptions);
+                viewHolder.picView.setTag(null);
             } else {
                 // The tag holds the URL last loaded, so a recycled row showing the same image is
                 // not reloaded.
