@@ -626,6 +626,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 
 				fileOutputStream = new FileOutputStream(f);
 				boolean b = photo.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream);
+				fileOutputStream.close();
 				if (!b) {
 					Toast.makeText(activity, "操作失败", Toast.LENGTH_LONG).show();
 				} else {
@@ -649,6 +650,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(activity, "操作失败", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
