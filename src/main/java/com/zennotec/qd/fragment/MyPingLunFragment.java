@@ -231,7 +231,7 @@ public class MyPingLunFragment extends Fragment implements RefreshListView.OnRef
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (position <= lvData.size()) {
+		if (position >= 1 && position <= lvData.size()) {
 			ArrayList<ContentValues> arrayData = lvData.get(position - 1);
 			ContentValues value = arrayData.get(arrayData.size() - 1);
 			Intent intent = new Intent(activity, NewsContentActivity.class);
@@ -300,6 +300,10 @@ public class MyPingLunFragment extends Fragment implements RefreshListView.OnRef
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (null != getActivity()) {
+				Toast.makeText(getActivity(), "刷新失败，请稍后重试",
+						Toast.LENGTH_SHORT).show();
+			}
 			return null;
 		}
 		if (res == null || res.size() <= 0) {
@@ -311,9 +315,14 @@ public class MyPingLunFragment extends Fragment implements RefreshListView.OnRef
 	protected void handleLoadMoreMessage(Message msg) {
 		if (msg.obj != null) {
 			List<ArrayList<ContentValues>> res = parserLoadMoreData((String) msg.obj);
-			if (res != null) {
+			if (res != null && res.size() > 0) {
 				for (ArrayList<ContentValues> v : res) {
 					lvData.add(v);
+				}
+			} else if (res != null) {
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "数据加载失败，请稍后重试",
+							Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				// 已全部加载
@@ -346,6 +355,7 @@ public class MyPingLunFragment extends Fragment implements RefreshListView.OnRef
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return new ArrayList<ArrayList<ContentValues>>();
 		}
 		if (lvRes == null || lvRes.size() <= 0) {
 			lvRes = null;
