@@ -130,6 +130,9 @@ public class NewBaoLiaoFragment extends Fragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// 启动新开详情的Activity
+		if (position < 1 || position - 1 >= lvData.size()) {
+			return;
+		}
 		Intent intent = new Intent(activity, NewsContentActivity.class);
 		// Click positions are one ahead of lvData, so row 0 is treated as a list header and the
 		// first item is at position 1.
@@ -368,6 +371,7 @@ public class NewBaoLiaoFragment extends Fragment implements
 				tv_second_message.setText("："+((Comments) newBaoLiao.getComments().get(1)).getMessage());
 			}else if(newBaoLiao.getComments().size() == 1){
 				ll_first.setVisibility(View.VISIBLE);
+				ll_second.setVisibility(View.GONE);
 				TextView tv_first_name = (TextView) convertView.findViewById(R.id.tv_first_name);
 				tv_first_name.setText(((Comments) newBaoLiao.getComments().get(0)).getUname());
 				TextView tv_first_message = (TextView) convertView.findViewById(R.id.tv_first_message);
