@@ -304,9 +304,11 @@ public class NewsFragmentItemRT extends ADListFragment {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View v = null;
-			if(position == 0){
-				// Row 0 reads funcData entries 0, 1 and 2, so funcData must hold at least three
-				// entries whenever lvData is non-empty.
+			if(position == 0 && funcData.size() < 3){
+				v = new View(getActivity());
+			}else if(position == 0){
+				// Row 0 reads funcData entries 0, 1 and 2, so it is drawn empty above unless
+				// funcData holds at least three entries.
 				final ContentValues funcValue1 = funcData.get(0);
 				final ContentValues funcValue2 = funcData.get(1);
 				final ContentValues funcValue3 = funcData.get(2);
