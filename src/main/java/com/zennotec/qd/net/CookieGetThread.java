@@ -41,9 +41,9 @@ public class CookieGetThread extends Thread {
 	
 	@Override
 	public void run() {
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {			
 			HttpGet getRequest = new HttpGet(url);
-			DefaultHttpClient client = new DefaultHttpClient();
 			BasicHttpParams httpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
 			HttpConnectionParams.setSoTimeout(httpParams, 15000);
@@ -81,6 +81,8 @@ public class CookieGetThread extends Thread {
 			if(handler != null){
 				handler.sendEmptyMessage(messageWhat);
 			}
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 }
