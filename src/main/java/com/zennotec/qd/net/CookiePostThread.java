@@ -39,6 +39,7 @@ public class CookiePostThread extends Thread {
 
 	@Override
 	public void run() {
+		DefaultHttpClient client = null;
 		try {	
 			HttpPost postRequest = new HttpPost(url);			
 			if(params != null){
@@ -46,7 +47,7 @@ public class CookiePostThread extends Thread {
 				postRequest.setEntity(entity);
 			}
 			
-			DefaultHttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			BasicHttpParams httpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
 			HttpConnectionParams.setSoTimeout(httpParams, 15000);
@@ -63,7 +64,9 @@ public class CookiePostThread extends Thread {
 					String value = cookie.substring(equalIndex + 1);
 					cookieStr += key + "=" + value + ";";
 				}
-				postRequest.setHeader("Cookie", cookieStr.substring(0,cookieStr.lastIndexOf(";")));
+				if(cookieStr.length() > 0){
+					postRequest.setHeader("Cookie", cookieStr.substring(0,cookieStr.lastIndexOf(";")));
+				}
 			}
 			
 			HttpResponse httpResponse = client.execute(postRequest);
@@ -87,6 +90,10 @@ public class CookiePostThread extends Thread {
 			e.printStackTrace();	
 			if(handler != null){
 				handler.sendEmptyMessage(messageWhat);
+			}
+		} finally {
+			if(client != null){
+				client.getConnectionManager().shutdown();
 			}
 		}
 	}

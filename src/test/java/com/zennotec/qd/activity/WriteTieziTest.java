@@ -102,9 +102,9 @@ public class WriteTieziTest {
         assertEquals("黄岛", ((TextView) write.findViewById(R.id.tv_luntan)).getText().toString());
 
         ((EditText) write.findViewById(R.id.et_message)).setText("哪家诊所好？");
-        write.findViewById(R.id.tv_send).performClick();   // no login cookies: the post fails
+        write.findViewById(R.id.tv_send).performClick();   // no login cookies: the server refuses the post
         Host.run(1500);
-        assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 
         write.findViewById(R.id.tv_cancle).performClick();
         Dialog quit = ShadowDialog.getLatestDialog();
