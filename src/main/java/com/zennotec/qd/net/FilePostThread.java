@@ -6,6 +6,7 @@ import android.os.Message;
 import com.zennotec.qd.util.S;
 
 import java.io.File;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -42,8 +43,9 @@ public class FilePostThread extends Thread {
 	}
 
 public  void run() {
+	DefaultHttpClient httpclient = null;
 	try {
-		DefaultHttpClient httpclient = new DefaultHttpClient();
+		httpclient = new DefaultHttpClient();
 		// 设置communication protocol version
 		httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION,
 				HttpVersion.HTTP_1_1);
@@ -58,7 +60,7 @@ public  void run() {
 					.iterator();
 			while (iterator.hasNext()) {
 				Map.Entry<String, String> entry = iterator.next();
-				mpEntity.addPart(entry.getKey(), new StringBody(entry.getValue()));
+				mpEntity.addPart(entry.getKey(), new StringBody(entry.getValue(), Charset.forName("UTF-8")));
 			}
 		}
 		if(cookies!=null){
@@ -102,6 +104,10 @@ public  void run() {
 		e.printStackTrace();
 		if(handler!=null){
 			handler.sendEmptyMessage(requestCode);
+		}
+	} finally {
+		if (httpclient != null) {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 }
