@@ -35,9 +35,9 @@ public class GetThread_gzip extends Thread {
 	@Override
 	public void run() {
 		HttpResponse response;
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpGet get = new HttpGet(url);
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			BasicHttpParams httpParams = new BasicHttpParams();
 			// 请求超时
 			HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
@@ -51,8 +51,10 @@ public class GetThread_gzip extends Thread {
 				//解压返回值
 				StringBuffer sb = new StringBuffer();
 				InputStreamReader is = new InputStreamReader(
-						new GZIPInputStream(response.getEntity().getContent()));
+						new GZIPInputStream(response.getEntity().getContent()),
+						charset != null ? charset : java.nio.charset.Charset.defaultCharset().name());
 				BufferedReader in = new BufferedReader(is);
+				try {
 				while (true) {
 					String cur = in.readLine();
 					if (cur == null)
@@ -60,7 +62,9 @@ public class GetThread_gzip extends Thread {
 					sb.append(cur);
 
 				}
+				} finally {
 				in.close();
+				}
 				msg.obj = sb.toString();
 				msg.what = requestCode;
 				if (handler != null) {
@@ -70,6 +74,8 @@ public class GetThread_gzip extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		if (handler != null) {
 			handler.sendEmptyMessage(requestCode);
