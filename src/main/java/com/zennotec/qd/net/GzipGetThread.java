@@ -5,6 +5,7 @@ import android.os.Message;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.HttpResponse;
@@ -29,9 +30,9 @@ public class GzipGetThread extends Thread {
 
 	@Override
 	public void run() {
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {		
 			HttpGet getRequest = new HttpGet(url);			
-			DefaultHttpClient client = new DefaultHttpClient();
 			BasicHttpParams httpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
 			HttpConnectionParams.setSoTimeout(httpParams, 15000);
@@ -41,7 +42,8 @@ public class GzipGetThread extends Thread {
 				Message msg = new Message();					
 				StringBuffer sb = new StringBuffer();
 				InputStreamReader isr = new InputStreamReader(new GZIPInputStream(
-						httpResponse.getEntity().getContent()));
+						httpResponse.getEntity().getContent()),
+						encoding != null ? encoding : Charset.defaultCharset().name());
 				BufferedReader reader = new BufferedReader(isr);
 				String line;
 				while ((line = reader.readLine()) != null) {
@@ -64,6 +66,8 @@ public class GzipGetThread extends Thread {
 			if(handler != null){
 				handler.sendEmptyMessage(messageWhat);
 			}
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
