@@ -50,6 +50,7 @@ public class ImageLoaderThread implements Runnable {
 		ByteArrayOutputStream stream = null;
 		boolean isBitOut = false;
 		FileOutputStream outStream = null;
+		boolean isSent = false;
 		try {
 			url = new URL(imageUrl);
 			conn = (HttpURLConnection) url.openConnection();
@@ -69,6 +70,7 @@ public class ImageLoaderThread implements Runnable {
 					msg.setData(b);
 					msg.what = AsyncImageLoader.SUCCESS;
 					handler.sendMessage(msg);
+					isSent = true;
 					ImageCache.put(fileName, bm);
 					stream = new ByteArrayOutputStream();
 					isBitOut = true;
@@ -86,7 +88,9 @@ public class ImageLoaderThread implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			handler.sendEmptyMessage(AsyncImageLoader.FAILE);
+			if (!isSent) {
+				handler.sendEmptyMessage(AsyncImageLoader.FAILE);
+			}
 		} finally {
 			try {
 				if (null != inStream) {
