@@ -36,6 +36,7 @@ public class PostThread extends Thread {
 
 	@Override
 	public void run() {
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpPost post = new HttpPost(url);
 			if (params != null) {
@@ -43,7 +44,6 @@ public class PostThread extends Thread {
 						charset == null ? HTTP.UTF_8 : charset));
 			}
 
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			BasicHttpParams httpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
 			HttpConnectionParams.setSoTimeout(httpParams, 30000);
@@ -71,6 +71,8 @@ public class PostThread extends Thread {
 				handler.sendEmptyMessage(requestCode);
 			}
 
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 	}
