@@ -17,6 +17,8 @@ class ApkDownloader implements Runnable {
 
 	@Override
 	public void run() {
+		FileOutputStream fos = null;
+		InputStream is = null;
 		try {
 			File dir = new File(updater.saveDir);
 			if (!dir.exists()) {
@@ -24,19 +26,21 @@ class ApkDownloader implements Runnable {
 			}
 			
 			File apkFile = new File(updater.savePath);
-			FileOutputStream fos = new FileOutputStream(apkFile);
+			fos = new FileOutputStream(apkFile);
 			URL url = new URL(updater.downloadUrl);
 			HttpURLConnection conn = (HttpURLConnection) url
 					.openConnection();
 			conn.connect();
 			updater.totalBytes = conn.getContentLength();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			updater.downloadedBytes = 0;
 			byte[] buff = new byte[1024];
 			int c = 0;
 			while ((c = is.read(buff)) != -1) {
 				updater.downloadedBytes += c;
-				updater.percent = (int) (((float) updater.downloadedBytes / (float) updater.totalBytes) * 100);
+				if (updater.totalBytes > 0) {
+					updater.percent = (int) (((float) updater.downloadedBytes / (float) updater.totalBytes) * 100);
+				}
 				updater.progressHandler
 						.sendEmptyMessage(1);
 				fos.write(buff, 0, c);
@@ -49,10 +53,27 @@ class ApkDownloader implements Runnable {
 					break;
 				}
 			}
-			fos.close();
-			is.close();
+			if (c == -1 && updater.totalBytes < 0 && !updater.cancelled) {
+				updater.progressHandler
+						.sendEmptyMessage(2);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }
