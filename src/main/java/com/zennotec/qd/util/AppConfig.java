@@ -261,8 +261,9 @@ public final class AppConfig {
 		if (Build.VERSION.SDK_INT <= 23) {
 			String macSerial = "";
 			String str = "";
+			Process pp = null;
 			try {
-				Process pp = Runtime.getRuntime().exec(
+				pp = Runtime.getRuntime().exec(
 						"cat /sys/class/net/wlan0/address ");
 				InputStreamReader ir = new InputStreamReader(pp.getInputStream());
 				LineNumberReader input = new LineNumberReader(ir);
@@ -274,12 +275,17 @@ public final class AppConfig {
 						break;
 					}
 				}
+				input.close();
 			} catch (Exception ex) {
 				ex.printStackTrace();
+			} finally {
+				if (pp != null) {
+					pp.destroy();
+				}
 			}
 			if (macSerial == null || "".equals(macSerial)) {
 				try {
-					return readFile("/sys/class/net/eth0/address")
+					macSerial = readFile("/sys/class/net/eth0/address")
 							.toUpperCase().substring(0, 17);
 				} catch (Exception e) {
 					e.printStackTrace();
