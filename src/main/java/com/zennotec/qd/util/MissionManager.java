@@ -21,7 +21,7 @@ public class MissionManager {
 
 	public final void submitMission(String mission) {
 		String token = PrefUtil.getToken(appContext);
-		if (token != null) {
+		if (!TextUtils.isEmpty(token)) {
 			StringBuffer uri = new StringBuffer();
 			uri.append("http://app.portal.example/shoujikehuduan/interface_missionstate.php?");
 			uri.append("token=");
