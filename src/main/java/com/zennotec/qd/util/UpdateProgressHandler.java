@@ -20,11 +20,11 @@ class UpdateProgressHandler extends Handler {
 			updater.percentText.setText(updater.percent + "%");
 			try {
 				int cM = updater.downloadedBytes / 1024 / 1024;
-				int cK = updater.downloadedBytes / 1024 - cM * 1024;
+				int cK = (updater.downloadedBytes / 1024 - cM * 1024) * 100 / 1024;
 				int tM = updater.totalBytes / 1024 / 1024;
-				int tK = updater.totalBytes / 1024 - tM * 1024;
-				updater.currentSizeText.setText(cM + "." + cK + "MB/");
-				updater.totalSizeText.setText(tM + "." + tK + "MB");
+				int tK = (updater.totalBytes / 1024 - tM * 1024) * 100 / 1024;
+				updater.currentSizeText.setText(cM + "." + (cK < 10 ? "0" : "") + cK + "MB/");
+				updater.totalSizeText.setText(tM + "." + (tK < 10 ? "0" : "") + tK + "MB");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

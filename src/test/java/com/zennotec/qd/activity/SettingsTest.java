@@ -210,6 +210,7 @@ public class SettingsTest {
         AlertDialog progress = offerUpdate();
         Host.run(10000);
         assertEquals("100%", ((TextView) progress.findViewById(R.id.updatePercentTextView)).getText().toString());
+        assertEquals("0.06MB", ((TextView) progress.findViewById(R.id.updateTotalTextView)).getText().toString());   // 64 KB
         Intent install = installer();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(TipOffTest.fetch("http://app.portal.example/media/qd_update.apk").length(),
