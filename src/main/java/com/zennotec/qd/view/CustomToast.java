@@ -26,7 +26,7 @@ public class CustomToast {
 		TextView textView=(TextView) view.findViewById(R.id.textView1);
 		textView.setText(msg);
 		Toast toast=new Toast(this.context);
-		toast.setDuration(3000);
+		toast.setDuration(Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT, 0, 0);
 		toast.setView(view);
 		toast.show();
