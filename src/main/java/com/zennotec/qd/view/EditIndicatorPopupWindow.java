@@ -317,6 +317,7 @@ public class EditIndicatorPopupWindow extends PopupWindow implements OnItemClick
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				moveViewGroup.removeView(mMoveView);
+				((ViewGroup) view).removeView(moveViewGroup);
 				// A move out of the shown grid may switch to the tab matching cancelIndex. This
 				// fires onCheckedChanged and swaps the lower grid's adapter.
 				if (clickGridView instanceof DragGrid) {
@@ -407,10 +408,14 @@ public class EditIndicatorPopupWindow extends PopupWindow implements OnItemClick
 		
 		// 将全部大专题隐藏
 		List<ContentValues> undisplay_more_values =new ArrayList<ContentValues>();
-		// -1 means the tab was never switched, so the lower grid still holds the category 0 list
-		// with its edits.
-		if(oldIndex ==-1){
+		// The lower grid holds the list of the tab now shown, with its edits. -1 means the tab
+		// was never switched, so that is still the category 0 list.
+		if(oldIndex ==-1 || oldIndex ==0){
 			undisplay_more_Data = unDisplayAdapter.getChannnelLst();
+		} else if(oldIndex ==1){
+			undisplay_paper_Data = unDisplayAdapter.getChannnelLst();
+		} else if(oldIndex ==2){
+			undisplay_media_Data = unDisplayAdapter.getChannnelLst();
 		}
 		for (int i = 0; i < undisplay_more_Data.size(); i++) {
 			ContentValues value = undisplay_more_Data.get(i);
@@ -480,6 +485,7 @@ public class EditIndicatorPopupWindow extends PopupWindow implements OnItemClick
 		case R.id.rb_paper_edit:
 			if (oldIndex != 1) {
 				switch (oldIndex) {
+				case -1:
 				case 0:
 					// 将旧的全部大专题隐藏
 					undisplay_more_Data = unDisplayAdapter.getChannnelLst();
@@ -498,6 +504,7 @@ public class EditIndicatorPopupWindow extends PopupWindow implements OnItemClick
 		case R.id.rb_media_edit:
 			if (oldIndex != 2) {
 				switch (oldIndex) {
+				case -1:
 				case 0:
 					// 将旧的全部大专题隐藏
 					undisplay_more_Data = unDisplayAdapter.getChannnelLst();
