@@ -56,6 +56,7 @@ public class NavEditPopup extends PopupWindow implements AdapterView.OnItemClick
 	private int lastCategory;
 	private int pendingCategory;
 	private int currentCategory;
+	private ViewGroup animationLayer;
 	boolean animating = false; 
 	 
 	 	public NavEditPopup(Activity act)
@@ -221,7 +222,9 @@ public class NavEditPopup extends PopupWindow implements AdapterView.OnItemClick
 					LinearLayout.LayoutParams.MATCH_PARENT,   
 					LinearLayout.LayoutParams.MATCH_PARENT);  
 			animLayout.setLayoutParams(lp);   
+			if (animationLayer != null) rootG.removeView(animationLayer);
 			rootG.addView(animLayout);   
+			animationLayer = animLayout;
 			return animLayout;   
 		}
 		
