@@ -169,8 +169,10 @@ public class ConstellationActivity extends SwipeBackActivity implements View.OnC
 		// with its flag false.
 		if (radioGroup.getCheckedRadioButtonId() == R.id.rb_today) {// 加载运势
 			TodayFortuneFragment.loadFortune(selected, loaded[0]);
+			loaded[0] = true;
 		} else if (radioGroup.getCheckedRadioButtonId() == R.id.rb_week) {
 			WeekFortuneFragment.loadFortune(selected, loaded[1]);
+			loaded[1] = true;
 		}
 	}
 
