@@ -46,20 +46,29 @@ class ImageDownloadTask2 implements Runnable {
                     if (!file.exists()) {
                         file.createNewFile();
                     }
-                    InputStream inputStream = httpURLConnection.getInputStream();
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    byte[] bArr = new byte[2048];
-                    while (true) {
-                        int read = inputStream.read(bArr);
-                        if (read == -1) {
-                            break;
+                    try {
+                        InputStream inputStream = httpURLConnection.getInputStream();
+                        try {
+                            FileOutputStream fileOutputStream = new FileOutputStream(file);
+                            try {
+                                byte[] bArr = new byte[2048];
+                                while (true) {
+                                    int read = inputStream.read(bArr);
+                                    if (read == -1) {
+                                        break;
+                                    }
+                                    fileOutputStream.write(bArr, 0, read);
+                                }
+                                fileOutputStream.flush();
+                            } finally {
+                                fileOutputStream.close();
+                            }
+                        } finally {
+                            inputStream.close();
                         }
-                        fileOutputStream.write(bArr, 0, read);
+                    } finally {
+                        httpURLConnection.disconnect();
                     }
-                    inputStream.close();
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
-                    httpURLConnection.disconnect();
                     new Handler().post(new GifDisplayTask2(this, this.imageView, file));
                     return;
                 }
