@@ -45,20 +45,29 @@ class ImageDownloadTask3 implements Runnable {
                 if (!file.exists()) {
                     file.createNewFile();
                 }
-                InputStream inputStream = httpURLConnection.getInputStream();
-                OutputStream fileOutputStream = new FileOutputStream(file);
-                byte[] bArr = new byte[2048];
-                while (true) {
-                    int read = inputStream.read(bArr);
-                    if (read == -1) {
-                        break;
+                try {
+                    InputStream inputStream = httpURLConnection.getInputStream();
+                    try {
+                        OutputStream fileOutputStream = new FileOutputStream(file);
+                        try {
+                            byte[] bArr = new byte[2048];
+                            while (true) {
+                                int read = inputStream.read(bArr);
+                                if (read == -1) {
+                                    break;
+                                }
+                                fileOutputStream.write(bArr, 0, read);
+                            }
+                            fileOutputStream.flush();
+                        } finally {
+                            fileOutputStream.close();
+                        }
+                    } finally {
+                        inputStream.close();
                     }
-                    fileOutputStream.write(bArr, 0, read);
+                } finally {
+                    httpURLConnection.disconnect();
                 }
-                inputStream.close();
-                fileOutputStream.flush();
-                fileOutputStream.close();
-                httpURLConnection.disconnect();
                 // show the downloaded image on the UI thread
                 new Handler(Looper.getMainLooper()).post(new ImageSetRunnable(this, this.imageView, file));
             }
