@@ -54,21 +54,30 @@ class ImageDownloadTask4 implements Runnable {
                 if (!pictureFile.exists()) {
                     pictureFile.createNewFile();
                 }
-                InputStream inputStream = connection.getInputStream();
-                OutputStream outputStream = new FileOutputStream(pictureFile);
-                // Copies in 2048-byte chunks until read returns -1 at the end of the stream.
-                byte[] buffer = new byte[2048];
-                while (true) {
-                    int readLength = inputStream.read(buffer);
-                    if (readLength == -1) {
-                        break;
+                try {
+                    InputStream inputStream = connection.getInputStream();
+                    try {
+                        OutputStream outputStream = new FileOutputStream(pictureFile);
+                        try {
+                            // Copies in 2048-byte chunks until read returns -1 at the end of the stream.
+                            byte[] buffer = new byte[2048];
+                            while (true) {
+                                int readLength = inputStream.read(buffer);
+                                if (readLength == -1) {
+                                    break;
+                                }
+                                outputStream.write(buffer, 0, readLength);
+                            }
+                            outputStream.flush();
+                        } finally {
+                            outputStream.close();
+                        }
+                    } finally {
+                        inputStream.close();
                     }
-                    outputStream.write(buffer, 0, readLength);
+                } finally {
+                    connection.disconnect();
                 }
-                inputStream.close();
-                outputStream.flush();
-                outputStream.close();
-                connection.disconnect();
                 // The view is updated only after the file is fully written and closed, through a
                 // task posted to fragment.handler.
                 fragment.handler.post(new GifDisplayTask2(this, imageView, pictureFile));
