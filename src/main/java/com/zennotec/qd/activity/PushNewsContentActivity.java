@@ -15,7 +15,7 @@ public class PushNewsContentActivity extends NewsWebActivity {
 
     @Override
     protected void goBack() {
-        if (hideKeyboard()) return;
+        hideKeyboard();
         loadArticleData();
     }
 
