@@ -369,6 +369,10 @@ public class BaoLiaoListFragment extends Fragment implements AdapterView.OnItemC
                 e.printStackTrace();
             }
         } else {
+            if (listView.getFooterViewsCount() != 0) {
+                listView.removeFooterView(footerView);
+                footerProgress.stopSpinning();
+            }
             if (getActivity() != null) {
                 Toast.makeText(getActivity(), "加载失败，请稍后重试",
                         Toast.LENGTH_SHORT).show();
