@@ -248,6 +248,10 @@ public abstract class BaseListFragment extends Fragment implements AdapterView.O
                 adapter.notifyDataSetChanged();
             }
         } else {
+            if (listView.getFooterViewsCount() != 0) {
+                listView.removeFooterView(footerView);
+                footerProgress.stopSpinning();
+            }
             if (getActivity() != null)
                 Toast.makeText(getActivity(), "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
         }
