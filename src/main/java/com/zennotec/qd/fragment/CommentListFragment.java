@@ -274,6 +274,10 @@ public class CommentListFragment extends Fragment implements AdapterView.OnItemC
         refreshLayout.setRefreshing(false);
 
         if (msg.obj == null) {
+            if (listView.getFooterViewsCount() != 0) {
+                listView.removeFooterView(loadFootView);
+                loadProgress.stopSpinning();
+            }
             if (getActivity() != null) {
                 Toast.makeText(getActivity(), "加载失败，请稍后重试", 0).show();
             }
@@ -284,12 +288,16 @@ public class CommentListFragment extends Fragment implements AdapterView.OnItemC
             }
             String result = (String) msg.obj;
             List<ArrayList<ContentValues>> newData = parseMoreComments(result);
-            if (newData != null) {
+            if (newData != null && newData.size() > 0) {
                 for (ArrayList<ContentValues> d : newData)
                     items.add(d);
                 if ((newData.size() < 20)
                         && (listView.getFooterViewsCount() == 0)) {
                     listView.addFooterView(allFootView, null, false);
+                }
+            } else if (newData != null) {
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "加载失败，请稍后重试", 0).show();
                 }
             } else if (listView.getFooterViewsCount() == 0) {
                 listView.addFooterView(allFootView, null, false);
@@ -313,6 +321,7 @@ public class CommentListFragment extends Fragment implements AdapterView.OnItemC
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return new ArrayList<ArrayList<ContentValues>>();
         }
         if (temp != null && temp.size() > 0)
             return temp;
