@@ -731,10 +731,9 @@ public class NewsListFragment extends AdListFragment {
 					for(int i=0;i<imageViews.length;i++){
 			          boolean isGif =false;
 						String gif = imgs.getJSONObject(i).getString("link");
-                        // The extension is taken from the last '.', so a link with no '.' makes
-                        // substring(-1) throw. Only ".gif" and ".GIF" count as GIFs, not mixed
-                        // case.
-                        gif = gif.substring(gif.lastIndexOf("."));
+                        // The extension is taken from the last '.'. Only ".gif" and ".GIF" count
+                        // as GIFs, not mixed case.
+                        gif = gif.substring(Math.max(0, gif.lastIndexOf(".")));
                     if(TextUtils.equals(gif, ".gif")||TextUtils.equals(gif, ".GIF")){
                     	isGif=true;
                      }
@@ -745,6 +744,7 @@ public class NewsListFragment extends AdListFragment {
 							// not loaded.
 							if (!QDApplication.isWifiConnected&&new PrefUtil().isWutuEnabled(getActivity())) {
 								imageLoader.displayImage("", imageViews[i], QDApplication.dayImageOptions);
+								imageViews[i].setTag(null);
 							} else {
 								if (!imgs.getJSONObject(i).getString("link")
 										.equals(imageViews[i].getTag())) {
@@ -764,6 +764,7 @@ public class NewsListFragment extends AdListFragment {
 						}else {
 							if (!QDApplication.isWifiConnected&&new PrefUtil().isWutuEnabled(getActivity())) {
 								imageLoader.displayImage("", imageViews[i], QDApplication.nightImageOptions);
+								imageViews[i].setTag(null);
 							} else {
 								if (!imgs.getJSONObject(i).getString("link").equals(imageViews[i].getTag())) {
 										if(isGif==true){
@@ -839,7 +840,7 @@ public class NewsListFragment extends AdListFragment {
 				// equals call in the image branch below.
 				if(!TextUtils.isEmpty(contentValues.getAsString("img"))){
 					String gif = contentValues.getAsString("img");
-					gif = gif.substring(gif.lastIndexOf("."));
+					gif = gif.substring(Math.max(0, gif.lastIndexOf(".")));
 					if(TextUtils.equals(gif, ".gif")||TextUtils.equals(gif, ".GIF")){
 						isGif=true;
 					}
@@ -849,6 +850,7 @@ public class NewsListFragment extends AdListFragment {
 
 					if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(getActivity())) {
 						imageLoader.displayImage("", holderLv.pic, QDApplication.dayImageOptions);
+						holderLv.pic.setTag(null);
 					} else {
 						// "img" must be non-null when pictures are shown, since equals is called
 						// on it.
@@ -876,6 +878,7 @@ public class NewsListFragment extends AdListFragment {
 
 					if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(getActivity())) {
 						imageLoader.displayImage("", holderLv.pic, QDApplication.nightImageOptions);
+						holderLv.pic.setTag(null);
 					} else {
 						if (!contentValues.getAsString("img").equals(
 								holderLv.pic.getTag())) {
@@ -953,9 +956,7 @@ public class NewsListFragment extends AdListFragment {
 			case ViewHolder.ITEM_TYPE_BIG_PIC:
 				String picPlaySubject = contentValues.getAsString("subject");
 
-				// As in the three-picture row, charAt(2) requires at least three characters, and
-				// there is no catch in this branch.
-				if (picPlaySubject.charAt(2) == ':') {
+				if (picPlaySubject.length() > 2 && picPlaySubject.charAt(2) == ':') {
 						holderPicPlay.subject.setText(picPlaySubject.substring(0, 2));
 						holderPicPlay.subject.setBackgroundResource(R.mipmap.biaoqian);
 						holderPicPlay.subject.setVisibility(View.VISIBLE);
@@ -983,9 +984,7 @@ public class NewsListFragment extends AdListFragment {
 
 				if(!TextUtils.isEmpty(contentValues.getAsString("img"))) {
 					String gif = contentValues.getAsString("img");
-					// A non-empty "img" without a '.' makes substring(-1) throw here, and this
-					// branch has no catch.
-					gif = gif.substring(gif.lastIndexOf("."));
+					gif = gif.substring(Math.max(0, gif.lastIndexOf(".")));
 					if (TextUtils.equals(gif, ".gif") || TextUtils.equals(gif, ".GIF")) {
 						isGif1 = true;
 					}
@@ -995,6 +994,7 @@ public class NewsListFragment extends AdListFragment {
 
 					if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(getActivity())) {
 						imageLoader.displayImage("", holderPicPlay.pic, QDApplication.dayImageOptions);
+						holderPicPlay.pic.setTag(null);
 					} else {
 						if (!contentValues.getAsString("img").equals(
 								holderPicPlay.pic.getTag())) {
@@ -1024,6 +1024,7 @@ public class NewsListFragment extends AdListFragment {
 
 					if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(getActivity())) {
 						imageLoader.displayImage("", holderPicPlay.pic, QDApplication.nightImageOptions);
+						holderPicPlay.pic.setTag(null);
 					} else {
 						if (!contentValues.getAsString("img").equals(
 								holderPicPlay.pic.getTag())) {
@@ -1054,9 +1055,7 @@ public class NewsListFragment extends AdListFragment {
 				case ViewHolder.ITEM_TYPE_VIDEO:
 					String videoSubject = contentValues.getAsString("subject");
 
-					// Video subjects need at least three characters, since charAt(2) is read
-					// without a length check.
-					if (videoSubject.charAt(2) == ':') {
+					if (videoSubject.length() > 2 && videoSubject.charAt(2) == ':') {
 						holderVideo.subject.setText(videoSubject.substring(0, 2));
 						holderVideo.subject.setBackgroundResource(R.mipmap.biaoqian);
 						holderVideo.subject.setVisibility(View.VISIBLE);
@@ -1082,7 +1081,7 @@ public class NewsListFragment extends AdListFragment {
 
 					if(!TextUtils.isEmpty(contentValues.getAsString("img"))) {
 						String gif = contentValues.getAsString("img");
-						gif = gif.substring(gif.lastIndexOf("."));
+						gif = gif.substring(Math.max(0, gif.lastIndexOf(".")));
 						if (TextUtils.equals(gif, ".gif") || TextUtils.equals(gif, ".GIF")) {
 							isGif11 = true;
 						}
@@ -1092,6 +1091,7 @@ public class NewsListFragment extends AdListFragment {
 
 						if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(getActivity())) {
 							imageLoader.displayImage("", holderVideo.pic, QDApplication.dayImageOptions);
+							holderVideo.pic.setTag(null);
 						} else {
 							if (!contentValues.getAsString("img").equals(
 									holderVideo.pic.getTag())) {
@@ -1121,6 +1121,7 @@ public class NewsListFragment extends AdListFragment {
 
 						if (!QDApplication.isWifiConnected && new PrefUtil().isWutuEnabled(getActivity())) {
 							imageLoader.displayImage("", holderVideo.pic, QDApplication.nightImageOptions);
+							holderVideo.pic.setTag(null);
 						} else {
 							if (!contentValues.getAsString("img").equals(
 									holderVideo.pic.getTag())) {
