@@ -33,9 +33,9 @@ public class GetThread extends Thread {
 	@Override
 	public void run() {
 		HttpResponse response;
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpGet get = new HttpGet(url);
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			BasicHttpParams httpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
 			HttpConnectionParams.setSoTimeout(httpParams, 30000);
@@ -69,6 +69,8 @@ public class GetThread extends Thread {
 			if (handler != null) {
 				handler.obtainMessage(requestCode, null).sendToTarget();
 			}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 	/**
