@@ -30,9 +30,9 @@ public class HeaderGetThread extends Thread {
 
 	@Override
 	public void run() {
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {		
 			HttpGet getRequest = new HttpGet(url);			
-			DefaultHttpClient client = new DefaultHttpClient();
 			BasicHttpParams httpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
 			HttpConnectionParams.setSoTimeout(httpParams, 15000);
@@ -60,6 +60,8 @@ public class HeaderGetThread extends Thread {
 			if(handler != null){
 				handler.obtainMessage(messageWhat, null).sendToTarget();
 			}
+		} finally {
+			client.getConnectionManager().shutdown();
 		}		
 	}
 
