@@ -61,8 +61,8 @@ public class FileUploadThread extends Thread {
 	@Override
 	public void run() {
 
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
-			DefaultHttpClient client = new DefaultHttpClient();
 			client.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION,
 					HttpVersion.HTTP_1_1);
 			HttpPost httpPost = new HttpPost(url);
@@ -127,6 +127,11 @@ public class FileUploadThread extends Thread {
 			e.printStackTrace();
 			if (handler != null) {
 				handler.sendEmptyMessage(messageWhat);
+			}
+		} finally {
+			// With a dialog, ClientShutdownListener shuts the client down when it is dismissed.
+			if (dismissListener == null) {
+				client.getConnectionManager().shutdown();
 			}
 		}
 	}
