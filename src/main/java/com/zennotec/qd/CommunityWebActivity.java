@@ -140,7 +140,7 @@ public class CommunityWebActivity extends StackManageActivity implements
 
 		mShareHelper = new NewShareHelper(this);
 
-		sp = getApplicationContext().getSharedPreferences("login", 0);
+		sp = getApplicationContext().getSharedPreferences("login", Context.MODE_PRIVATE);
 		imageLoader = ImageLoader.getInstance();
 		pd = new ProgressDialog(CommunityWebActivity.this);
 		pd.setMessage(getString(R.string.loading));
@@ -481,7 +481,7 @@ public class CommunityWebActivity extends StackManageActivity implements
 
 		// 读取页面字体设置
 		SharedPreferences sp = getApplicationContext()
-				.getSharedPreferences("font", 0);
+				.getSharedPreferences("font", Context.MODE_PRIVATE);
 		String tem = "";
 		switch (sp.getString("currentFontSize", "m")) {
 		case "l":

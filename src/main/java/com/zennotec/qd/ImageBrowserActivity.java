@@ -123,7 +123,7 @@ public class ImageBrowserActivity extends StackManageActivity implements View.On
 		
 		ll_zoom = (LinearLayout) findViewById(R.id.ll_zoom);
 		iv_close = (ImageView) findViewById(R.id.iv_close);
-		SharedPreferences sp = getSharedPreferences("welcome", 0);
+		SharedPreferences sp = getSharedPreferences("welcome", Context.MODE_PRIVATE);
 		boolean notFirst = sp.getBoolean("zoomclose",true);
 		if (notFirst) {
 			ll_zoom.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class ImageBrowserActivity extends StackManageActivity implements View.On
 			break;
 		case R.id.iv_share:
 			if(pageData.isEmpty()){ 
-				Toast.makeText(this, "请稍后重试…",0).show();
+				Toast.makeText(this, "请稍后重试…", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			ContentValues imgData = pageData.get(viewPager.getCurrentItem());
@@ -205,7 +205,7 @@ public class ImageBrowserActivity extends StackManageActivity implements View.On
 			break;
 		case R.id.iv_download:
 			if(pageData.isEmpty()){ 
-				Toast.makeText(this, "请稍后重试…",0).show();
+				Toast.makeText(this, "请稍后重试…", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			savePic();
@@ -218,7 +218,7 @@ public class ImageBrowserActivity extends StackManageActivity implements View.On
 			break;
 		case R.id.iv_close:
 			ll_zoom.setVisibility(View.GONE);
-			SharedPreferences zoomsp = getApplicationContext().getSharedPreferences("welcome", 0);
+			SharedPreferences zoomsp = getApplicationContext().getSharedPreferences("welcome", Context.MODE_PRIVATE);
 			SharedPreferences.Editor zoometitor = zoomsp.edit();
 			zoometitor.putBoolean("zoomclose", false);
 			zoometitor.commit();
@@ -237,7 +237,7 @@ public class ImageBrowserActivity extends StackManageActivity implements View.On
 			break;
 		case R.id.tv_send:// 发送评论
 			if (et_message.getText().length() < 1) {
-				Toast.makeText(this, "请输入内容！", 0).show();
+				Toast.makeText(this, "请输入内容！", Toast.LENGTH_SHORT).show();
 			} else {
 				pd.show();
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -245,7 +245,7 @@ public class ImageBrowserActivity extends StackManageActivity implements View.On
 				params.add(new BasicNameValuePair("Com_text", et_message.getText().toString()));
 				params.add(new BasicNameValuePair("Com_comment_id", ""));
 
-				SharedPreferences sp = getApplicationContext().getSharedPreferences("login", 0);
+				SharedPreferences sp = getApplicationContext().getSharedPreferences("login", Context.MODE_PRIVATE);
 				String token = sp.getString("token", null);
 				if (token == null) {
 					token = "";
@@ -321,16 +321,16 @@ public class ImageBrowserActivity extends StackManageActivity implements View.On
 					}
 				}
 				imgFile.delete();
-				Toast.makeText(this, "图片保存失败", 0).show();
+				Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			scanIntent.setData(Uri.fromFile(imgFile));
 			sendBroadcast(scanIntent);
 			S.i("发送扫描广播");
-			Toast.makeText(this, "图片保存成功", 0).show();
+			Toast.makeText(this, "图片保存成功", Toast.LENGTH_SHORT).show();
 		} else {
-			Toast.makeText(this, "文件已存在", 0).show();
+			Toast.makeText(this, "文件已存在", Toast.LENGTH_SHORT).show();
 		}
 	}
 	public void showOrHideBar() {
@@ -468,7 +468,7 @@ public class ImageBrowserActivity extends StackManageActivity implements View.On
 						if (json.getString("result").equals("success")) {
 							int money = json.getInt("money");
 							if (money > 0) {
-								SharedPreferences sp = ImageBrowserActivity.this.getApplicationContext().getSharedPreferences("login", 0);
+								SharedPreferences sp = ImageBrowserActivity.this.getApplicationContext().getSharedPreferences("login", Context.MODE_PRIVATE);
 								SharedPreferences.Editor et = sp.edit();
 								et.putInt("money", money);
 								et.commit();
@@ -501,10 +501,10 @@ public class ImageBrowserActivity extends StackManageActivity implements View.On
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						Toast.makeText(ImageBrowserActivity.this, "发送失败", 0).show();
+						Toast.makeText(ImageBrowserActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(ImageBrowserActivity.this, "发送失败", 0).show();
+					Toast.makeText(ImageBrowserActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:
@@ -549,7 +549,7 @@ public class ImageBrowserActivity extends StackManageActivity implements View.On
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						Toast.makeText(ImageBrowserActivity.this, "加载失败", 0).show();
+						Toast.makeText(ImageBrowserActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 				if (pd.isShowing())

@@ -207,7 +207,7 @@ public class PingLunActivity extends StackManageActivity implements View.OnClick
                 break;
             case R.id.tv_send:
                 if (et_message.getText().length() < 1) {
-                    Toast.makeText(this, "请输入内容！", 0).show();
+                    Toast.makeText(this, "请输入内容！", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 pd.show();
@@ -356,10 +356,10 @@ public class PingLunActivity extends StackManageActivity implements View.OnClick
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Toast.makeText(PingLunActivity.this, "发送失败", 0).show();
+                            Toast.makeText(PingLunActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(PingLunActivity.this, "发送失败", 0).show();
+                        Toast.makeText(PingLunActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case REFRESH_LV_DATA:

@@ -1,5 +1,6 @@
 package com.zennotec.qd;
 
+import android.content.Context;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
@@ -84,7 +85,7 @@ public class WriteBaoLiaoActivity extends StackManageActivity implements View.On
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_baoliao);
 		
-		sp = getApplicationContext().getSharedPreferences("login", 0);
+		sp = getApplicationContext().getSharedPreferences("login", Context.MODE_PRIVATE);
 		
 		pd = new ProgressDialog(this);
 		pd.setMessage(getString(R.string.loading));

@@ -1,5 +1,6 @@
 package com.zennotec.qd;
 
+import android.content.Context;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
@@ -77,7 +78,7 @@ public class WriteTiezi extends StackManageActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_writetiezi);
 		
-		sp = this.getApplicationContext().getSharedPreferences("login", 0);
+		sp = this.getApplicationContext().getSharedPreferences("login", Context.MODE_PRIVATE);
 		pd = new ProgressDialog(this);
 		pd.setMessage(getString(R.string.loading));
 		

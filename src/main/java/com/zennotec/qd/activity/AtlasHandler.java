@@ -1,5 +1,6 @@
 package com.zennotec.qd.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -39,7 +40,7 @@ class AtlasHandler extends Handler {
                     if (json.getString("result").equals("success")) {
                         int mon = json.getInt("money");
                         if (mon > 0) {
-                            SharedPreferences.Editor edit = this.activity.getApplicationContext().getSharedPreferences("login", 0).edit();
+                            SharedPreferences.Editor edit = this.activity.getApplicationContext().getSharedPreferences("login", Context.MODE_PRIVATE).edit();
                             edit.putInt("money", mon);
                             edit.commit();
                             MissionManager manager = new MissionManager(this.activity);
@@ -64,10 +65,10 @@ class AtlasHandler extends Handler {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(this.activity, "发送失败", 0).show();
+                    Toast.makeText(this.activity, "发送失败", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(this.activity, "发送失败", 0).show();
+                Toast.makeText(this.activity, "发送失败", Toast.LENGTH_SHORT).show();
             }
             break;
         }

@@ -275,7 +275,7 @@ public class BaoLiaoWebActivity extends SwipeBackActivity implements TextWatcher
 					sendingDialog.setCancelable(false);
 					sendingDialog.setMessage("正在发送，请稍候…");
 					sendingDialog.show();
-					String uname = getSharedPreferences("login", 0).getString("username", "");
+					String uname = getSharedPreferences("login", Context.MODE_PRIVATE).getString("username", "");
 					com.zennotec.qd.net.HttpRequests.getSimple(
 							0,
 							new Handler(new CommentResultCallback(this)),

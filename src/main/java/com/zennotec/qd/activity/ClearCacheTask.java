@@ -19,7 +19,7 @@ class ClearCacheTask implements Runnable {
             this.activity.loadingDialog.dismiss();
         }
         this.activity.showCacheSize();
-        Toast.makeText(this.activity, "清理成功", 0).show();
+        Toast.makeText(this.activity, "清理成功", Toast.LENGTH_SHORT).show();
         File file = new File(AppConfig.APP_DATA_DIR);
         if (!file.exists()) {
             file.mkdirs();

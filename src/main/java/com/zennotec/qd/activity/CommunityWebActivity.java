@@ -411,7 +411,7 @@ public class CommunityWebActivity extends SwipeBackActivity implements TextWatch
                 } else {
                     String psw = loginPrefs.getString("psw", "");
                     if (TextUtils.isEmpty(psw) || psw.length() < 1) {
-                        Toast.makeText(this, getString(R.string.fatie_toast) , 1).show();
+                        Toast.makeText(this, getString(R.string.fatie_toast), Toast.LENGTH_LONG).show();
                         break;
                     }
                     int count = 0;

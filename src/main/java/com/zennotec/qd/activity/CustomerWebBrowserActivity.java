@@ -103,7 +103,7 @@ public class CustomerWebBrowserActivity extends BaseActivity implements
 		}
 		Logger.log(url);
 
-		SharedPreferences cPreferences = getSharedPreferences("cookie", 0);
+		SharedPreferences cPreferences = getSharedPreferences("cookie", Context.MODE_PRIVATE);
 		@SuppressWarnings("unchecked")
 		HashMap<String, String> cookiesMap = (HashMap<String, String>) cPreferences
 				.getAll();

@@ -25,7 +25,7 @@ class FeedbackHandler extends Handler {
                     dialog.setPositiveButton("确定", new FeedbackDialogClickListener(FeedbackHandler.this));
                     dialog.create().show();
                 } else {
-                    Toast.makeText(this.activity, "返回参数：" + this.activity.resultCode, 0).show();
+                    Toast.makeText(this.activity, "返回参数：" + this.activity.resultCode, Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

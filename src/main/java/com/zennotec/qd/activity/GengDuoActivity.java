@@ -1,5 +1,6 @@
 package com.zennotec.qd.activity;
 
+import android.content.Context;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -127,7 +128,7 @@ public class GengDuoActivity extends BaseActivity implements OnClickListener,
 	protected void onStart() {
 		super.onStart();
 		// 显示当前字号
-		SharedPreferences sharedPreferences = getSharedPreferences("setting", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("setting", Context.MODE_PRIVATE);
 		String fontSize = sharedPreferences.getString("currentFontSize", "m");
 		// A stored value other than l, m or s leaves the label as the layout has it.
 		switch (fontSize) {
@@ -143,7 +144,7 @@ public class GengDuoActivity extends BaseActivity implements OnClickListener,
 		default:
 			break;
 		}
-		SharedPreferences preferences = getSharedPreferences("welcome", 0);
+		SharedPreferences preferences = getSharedPreferences("welcome", Context.MODE_PRIVATE);
 		// Defaults to true, so the badge appears until the About row is tapped.
 		if (preferences.getBoolean("about", true)) {
 			updateBadge.setVisibility(View.VISIBLE);
@@ -197,7 +198,7 @@ public class GengDuoActivity extends BaseActivity implements OnClickListener,
 			break;
 		case R.id.rl_about:
 			SharedPreferences preferences = getApplicationContext()
-					.getSharedPreferences("welcome", 0);
+					.getSharedPreferences("welcome", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putBoolean("about", false);
 			// commit writes synchronously, so onStart sees false when the user comes back and

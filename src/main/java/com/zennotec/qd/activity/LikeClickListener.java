@@ -23,7 +23,7 @@ class LikeClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             if (this.owner.activity.likedComments.contains(this.commentId)) {
-                Toast.makeText(this.owner.activity, "亲，已经赞过了呦", 0).show();
+                Toast.makeText(this.owner.activity, "亲，已经赞过了呦", Toast.LENGTH_SHORT).show();
                 return;
             }
             this.owner.activity.likedComments.add(this.commentId);

@@ -1,5 +1,6 @@
 package com.zennotec.qd.activity;
 
+import android.content.Context;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
@@ -613,7 +614,7 @@ public class MainActivity extends SwipeBackActivity implements OnClickListener, 
 
 	private void checkNewMessages() {
 		if (NetworkUtil.isNetConnected(this)) {
-			String username = getSharedPreferences("login", 0).getString("username", "");
+			String username = getSharedPreferences("login", Context.MODE_PRIVATE).getString("username", "");
 			if (!TextUtils.isEmpty(username)) {
 				Handler handler2 = new Handler(new ReplyMeCallback(this));
 				HttpRequests.getSimple(0, handler2, "http://app.portal.example/shoujikehuduan/mdi_msg_new.php?token=" + PrefUtil.getToken(this));

@@ -1,5 +1,6 @@
 package com.zennotec.qd.activity;
 
+import android.content.Context;
 import android.content.ContentValues;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -113,7 +114,7 @@ class NewsWebHandler extends Handler {
                         // input form is reset on every success.
                         if (money > 0) {
                             SharedPreferences.Editor edit = this.activity.getApplicationContext()
-                                    .getSharedPreferences("login", 0).edit();
+                                    .getSharedPreferences("login", Context.MODE_PRIVATE).edit();
                             edit.putInt("money", money);
                             edit.commit();
                             new MissionManager(this.activity).submitMission("mis_2");
@@ -126,7 +127,7 @@ class NewsWebHandler extends Handler {
                         this.activity.messageInput.setHint("");
                         this.activity.scrollToTopPending = true;
                         this.activity.loadLatestComments();
-                        Toast.makeText(this.activity, "发送成功", 0).show();
+                        Toast.makeText(this.activity, "发送成功", Toast.LENGTH_SHORT).show();
                     } else if (result.equals("login")) {
                         if (!(this.activity.isFinishing())) {
                             this.activity.confirmDialog.setCancelable(true);
@@ -142,10 +143,10 @@ class NewsWebHandler extends Handler {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(this.activity, "发送失败", 0).show();
+                    Toast.makeText(this.activity, "发送失败", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(this.activity, "发送失败", 0).show();
+                Toast.makeText(this.activity, "发送失败", Toast.LENGTH_SHORT).show();
             }
             break;
         case 3:

@@ -35,7 +35,7 @@ class PicUploadHandler extends Handler {
                     return;
                 }
                 this.activity.progressDialog.dismiss();
-                Toast.makeText(this.activity, "图片上传失败", 0).show();
+                Toast.makeText(this.activity, "图片上传失败", Toast.LENGTH_SHORT).show();
                 return;
             case 1:
                 this.activity.progressDialog.updateProgress(this.activity.scrollPosition + 1, ((Integer) message.obj).intValue());

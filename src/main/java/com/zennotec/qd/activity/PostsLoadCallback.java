@@ -49,7 +49,7 @@ class PostsLoadCallback implements Handler.Callback {
                 e.printStackTrace();
             }
         } else {
-            Toast.makeText(this.bridge.activity, "加载失败，请稍后重试", 0).show();
+            Toast.makeText(this.bridge.activity, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
         }
         return false;
     }

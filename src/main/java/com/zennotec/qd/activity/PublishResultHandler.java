@@ -39,13 +39,13 @@ class PublishResultHandler extends Handler {
                     HttpRequests.getSimple(0, null, "http://app.portal.example/shoujikehuduan/userbehavior.php?client=android&machinecode=" + AppConfig.getAndroidId(this.activity) + AppConfig.getUserIdParam(this.activity) + "&version=" + AppConfig.getVersionName(this.activity) + "&system=" + AppConfig.getOsVersion() + "&model=" + AppConfig.getDeviceModel() + "&column=社区" + "&columntype=create" + AppConfig.getTokenParam(this.activity) + "&bid=" + this.activity.boardId + AppConfig.getMacAddressParam(this.activity) + AppConfig.getClubIdParam(this.activity));
                     return;
                 }
-                Toast.makeText(this.activity, json.optString("reason"), 0).show();
+                Toast.makeText(this.activity, json.optString("reason"), Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(this.activity, "发送失败", 0).show();
+                Toast.makeText(this.activity, "发送失败", Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(this.activity, "发送失败", 0).show();
+            Toast.makeText(this.activity, "发送失败", Toast.LENGTH_SHORT).show();
         }
     }
 }

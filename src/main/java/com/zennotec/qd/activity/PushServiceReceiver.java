@@ -22,7 +22,7 @@ class PushServiceReceiver extends BroadcastReceiver {
                     this.activity.loadingDialog.dismiss();
                 }
                 if (prefUtil.setPushEnabled(context, false)) {
-                    Toast.makeText(context, "推送服务已关闭！", 0).show();
+                    Toast.makeText(context, "推送服务已关闭！", Toast.LENGTH_SHORT).show();
                 }
             }
             if (intent.getAction().equals("com.zennotec.qd.push_service_opened")) {
@@ -30,7 +30,7 @@ class PushServiceReceiver extends BroadcastReceiver {
                     this.activity.loadingDialog.dismiss();
                 }
                 if (prefUtil.setPushEnabled(context, true)) {
-                    Toast.makeText(context, "推送服务已打开！", 0).show();
+                    Toast.makeText(context, "推送服务已打开！", Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.zennotec.qd.activity;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -23,7 +24,7 @@ class ReplyCountCallback implements Handler.Callback {
                     JSONObject jSONObject2 = jSONObject.getJSONObject("result");
                     this.activity.commentTab.setText("我的评论 " + (jSONObject2.optString("mycommentCount").length() > 2 ? "99+" : jSONObject2.optString("mycommentCount")));
                     this.activity.replyTab.setText("回复我的 " + (jSONObject2.optString("myreplyCount").length() > 2 ? "99+" : jSONObject2.optString("myreplyCount")));
-                    if (this.activity.getSharedPreferences("welcome", 0).getBoolean("replyme", false)) {
+                    if (this.activity.getSharedPreferences("welcome", Context.MODE_PRIVATE).getBoolean("replyme", false)) {
                         this.activity.replyMeIcon.setVisibility(0);
                     } else {
                         this.activity.replyMeIcon.setVisibility(8);

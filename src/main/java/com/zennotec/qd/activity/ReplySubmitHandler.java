@@ -32,7 +32,7 @@ class ReplySubmitHandler extends Handler {
                 this.activity.messageInput.setText("");
                 this.activity.messageInput.setHint("");
                 this.activity.replyTitle = "";
-                Toast.makeText(this.activity, "发送成功", 0).show();
+                Toast.makeText(this.activity, "发送成功", Toast.LENGTH_SHORT).show();
                 StringBuilder url = new StringBuilder();
                 url.append("http://app.portal.example/shoujikehuduan/userbehavior.php?client=android&machinecode=");
                 url.append(AppConfig.getAndroidId(this.activity));
@@ -50,10 +50,10 @@ class ReplySubmitHandler extends Handler {
                 HttpRequests.getSimple(0, null, url.toString());
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(this.activity, "回帖内容太少或不合规", 0).show();
+                Toast.makeText(this.activity, "回帖内容太少或不合规", Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(this.activity, "发送失败", 0).show();
+            Toast.makeText(this.activity, "发送失败", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -33,7 +33,7 @@ class SearchResultCallback implements Handler.Callback {
             this.activity.adapter.notifyDataSetChanged();
             this.activity.resultLayout.setVisibility(View.VISIBLE);
         } else {
-            Toast.makeText(this.activity, "搜索失败，请稍后重试", 1).show();
+            Toast.makeText(this.activity, "搜索失败，请稍后重试", Toast.LENGTH_LONG).show();
         }
         return false;
     }

@@ -78,7 +78,7 @@ class ShareClickListener2 implements View.OnClickListener {
 			ClipData localClipData2 = ClipData.newPlainText(null,
 					str14);
 			localClipboardManager.setPrimaryClip(localClipData2);
-			Toast.makeText(this.activity, "复制成功", 0).show();
+			Toast.makeText(this.activity, "复制成功", Toast.LENGTH_SHORT).show();
 			this.activity.shareMenu.dismiss();
 			this.activity.barcodeView.setVisibility(View.GONE);
 			break;

@@ -43,7 +43,7 @@ class ShareMenuClickListener implements View.OnClickListener {
             break;
             case R.id.ll_copy :
             ((ClipboardManager) this.activity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText(null, this.activity.url));
-            Toast.makeText(this.activity, "复制成功", 0).show();
+            Toast.makeText(this.activity, "复制成功", Toast.LENGTH_SHORT).show();
             this.activity.sharePopup.dismiss();
             this.activity.barcodeView.setVisibility(8);
             break;

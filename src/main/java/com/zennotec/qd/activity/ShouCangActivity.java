@@ -50,7 +50,7 @@ public class ShouCangActivity extends SwipeBackActivity implements View.OnClickL
 		favoriteDb = DatabaseManager.getInstance(this);
 		favorites = favoriteDb.queryByColumn("favorite",
 				null, null);
-		loginPrefs = getSharedPreferences("login", 0);
+		loginPrefs = getSharedPreferences("login", Context.MODE_PRIVATE);
 		backButton = (ImageView) findViewById(R.id.ibtn_back);
 		listView = (SwipeMenuListView) findViewById(R.id.smlv_shoucang);
 		emptyView = (RelativeLayout) findViewById(R.id.rl_nodata);

@@ -35,7 +35,7 @@ class SpeechRecognizerListener implements RecognizerListener {
                     this.activity.loadingDialog.updateState("未检测到声音", "error");
                     break;
                 case 20001:
-                    Toast.makeText(this.activity, "未检测到网络", 0).show();
+                    Toast.makeText(this.activity, "未检测到网络", Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     this.activity.loadingDialog.updateState(speechError.getErrorDescription(), "error");

@@ -49,7 +49,7 @@ class UpdateCheckCallback implements Handler.Callback {
                         builder.create().show();
                         return false;
                     }
-                    Toast.makeText(this.activity, "您的软件已是最新版本", 0).show();
+                    Toast.makeText(this.activity, "您的软件已是最新版本", Toast.LENGTH_SHORT).show();
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -42,7 +42,7 @@ class WebPageClient extends WebViewClient {
             } else {
                 if (str.startsWith("video:///")) {
                     if (TextUtils.isEmpty(str.substring("video:///".length()))) {
-                        Toast.makeText(this.holder.adapter.activity, "请稍后重试…", 0).show();
+                        Toast.makeText(this.holder.adapter.activity, "请稍后重试…", Toast.LENGTH_SHORT).show();
                         return true;
                     } else if (QDApplication.isWifiConnected) {
                         Intent intent2 = new Intent(this.holder.adapter.activity, VideoPlayActivity.class);

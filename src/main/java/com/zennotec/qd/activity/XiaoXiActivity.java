@@ -1,5 +1,6 @@
 package com.zennotec.qd.activity;
 
+import android.content.Context;
 import android.animation.ObjectAnimator;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -144,7 +145,7 @@ public class XiaoXiActivity extends SwipeBackActivity implements View.OnClickLis
 	}
 
 	private void checkUnreadReply() {
-		SharedPreferences sp_society = getSharedPreferences("welcome", 0);
+		SharedPreferences sp_society = getSharedPreferences("welcome", Context.MODE_PRIVATE);
 		boolean haveNewReply = sp_society.getBoolean("replyme", false);
 		if (haveNewReply) {
 			HttpRequests.getSimple(0, new Handler(new ReplyMeClearCallback(this, sp_society)), "http://app.portal.example/shoujikehuduan/mdi_msg_check.php?token=" + PrefUtil.getToken(this));

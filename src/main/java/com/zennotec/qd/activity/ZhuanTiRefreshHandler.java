@@ -28,7 +28,7 @@ class ZhuanTiRefreshHandler extends Handler {
             animatorSet.start();
             this.activity.parseTopicJson((String) message.obj);
         } else {
-            Toast.makeText(this.activity, "刷新失败，请稍后重试", 1).show();
+            Toast.makeText(this.activity, "刷新失败，请稍后重试", Toast.LENGTH_LONG).show();
         }
         this.activity.refreshLayout.setRefreshing(false);
     }

@@ -43,7 +43,7 @@ class ZhuanTiShareClickListener implements View.OnClickListener {
                 return;
             case R.id.ll_copy:
                 ((ClipboardManager) this.activity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText(null, "http://app.portal.example/shoujikehuduan/shareweb/special/specialshare.php?client=android&aid=" + this.activity.topicId));
-                Toast.makeText(this.activity, "复制成功", 0).show();
+                Toast.makeText(this.activity, "复制成功", Toast.LENGTH_SHORT).show();
                 this.activity.sharePopup.dismiss();
                 this.activity.barcodeImage.setVisibility(8);
                 return;

@@ -210,7 +210,7 @@ public class CommentListFragment extends Fragment implements AdapterView.OnItemC
                 listView.addFooterView(emptyView, null, false);
             }
             if (getActivity() != null) {
-                Toast.makeText(getActivity(), "刷新失败，请稍后重试", 1).show();
+                Toast.makeText(getActivity(), "刷新失败，请稍后重试", Toast.LENGTH_LONG).show();
             }
         } else {
             refreshSuccessLayout.setVisibility(View.VISIBLE);
@@ -279,7 +279,7 @@ public class CommentListFragment extends Fragment implements AdapterView.OnItemC
                 loadProgress.stopSpinning();
             }
             if (getActivity() != null) {
-                Toast.makeText(getActivity(), "加载失败，请稍后重试", 0).show();
+                Toast.makeText(getActivity(), "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         } else {
             if (listView.getFooterViewsCount() != 0) {
@@ -297,7 +297,7 @@ public class CommentListFragment extends Fragment implements AdapterView.OnItemC
                 }
             } else if (newData != null) {
                 if (getActivity() != null) {
-                    Toast.makeText(getActivity(), "加载失败，请稍后重试", 0).show();
+                    Toast.makeText(getActivity(), "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             } else if (listView.getFooterViewsCount() == 0) {
                 listView.addFooterView(allFootView, null, false);
