@@ -74,7 +74,7 @@ final class AppApi {
         r.put("/m/shareview.php", AppApi::articlePage);
         r.put("/plus/arcurl.php", AppApi::articlePage);
         r.put("/register", AppApi::register);
-        r.put("/app/201403/liuyanban/", AppApi::guestbook);                                           // feedback (J37)
+        r.put("/app/201403/liuyanban/", AppApi::guestbook);                                           // feedback
         r.put("/media/", Media::serve);
         r.put("/uploads/", Media::serveUpload);
         r.put("*", AppApi::page);

@@ -40,7 +40,7 @@ import com.zennotec.qd.util.AppConfig;
 
 import server.StandInServer;
 
-/** J1 start, first-run guide, J44 push click and J43 exit, from the launcher as the system runs them. */
+/** Start, first-run guide, push click and exit, from the launcher as the system runs them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {

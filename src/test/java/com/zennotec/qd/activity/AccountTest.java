@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import server.StandInServer;
 
-/** LoginActivity as MeFragment starts it: registration (J22), platform sign-in (J23), login errors (J21). */
+/** LoginActivity as MeFragment starts it: registration, platform sign-in, login errors. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     @Before

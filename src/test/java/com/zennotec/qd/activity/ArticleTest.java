@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** J4: opening a news article. */
+/** Opening a news article. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
 

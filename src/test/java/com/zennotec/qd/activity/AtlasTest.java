@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** J8: a photo atlas opened from a news list row. */
+/** A photo atlas opened from a news list row. */
 @RunWith(RobolectricTestRunner.class)
 public class AtlasTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** J5: reading, posting, liking and quoting comments on an article (CommentActivity). */
+/** Reading, posting, liking and quoting comments on an article (CommentActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
     static Application app() {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
-/** J30: ConstellationActivity as the Me tab's fortune summary opens it. */
+/** ConstellationActivity as the Me tab's fortune summary opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ConstellationActivityTest {
     @Before

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** J6: favourite an article, see it in the favourites list, open it and delete it. */
+/** Favourite an article, see it in the favourites list, open it and delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 

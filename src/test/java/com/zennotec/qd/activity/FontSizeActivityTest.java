@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J40: the Me tab's font-size row opens the font-size screen; the article pages read what it stores. */
+/** The Me tab's font-size row opens the font-size screen; the article pages read what it stores. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FontSizeActivityTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** J15: a forum board with its pinned and latest pages, order, search and post button. */
+/** A forum board with its pinned and latest pages, order, search and post button. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ForumBoardTest {

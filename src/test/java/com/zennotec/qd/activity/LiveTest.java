@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** J19 the live list and J20 a live room, against the server stand-in. */
+/** The live list and a live room, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // a later launch shows the stored welcome ad, which legacy graphics cannot decode
 public class LiveTest {

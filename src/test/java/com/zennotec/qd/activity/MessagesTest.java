@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** J31 my comments and replies to me (消息), J32 "my posts" (帖子), both from the 我 tab. */
+/** My comments and replies to me (消息) and "my posts" (帖子), both from the 我 tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessagesTest {

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** J7: sharing from a detail screen through the share menu. */
+/** Sharing from a detail screen through the share menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** J9: a special topic opened from the news banner. */
+/** A special topic opened from the news banner. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialTopicTest {
 

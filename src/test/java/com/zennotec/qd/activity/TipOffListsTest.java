@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.StandInServer;
 
 /**
- * J35, J36, J45: screens the main MainActivity gives no place to, started or hosted directly
+ * Screens the main MainActivity gives no place to, started or hosted directly
  * (BaoLiaoMainFragment casts its host to MainActivity, so it is hosted there).
  */
 @RunWith(RobolectricTestRunner.class)

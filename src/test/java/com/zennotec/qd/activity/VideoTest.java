@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: a video link in an article, played in VideoPlayActivity. */
+/** A video link in an article, played in VideoPlayActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
-/** J10: a life-service page in the generic web screen. */
+/** A life-service page in the generic web screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3: editing the channel tabs in NavEditPopup. */
+/** Editing the channel tabs in NavEditPopup. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelEditTest {
 

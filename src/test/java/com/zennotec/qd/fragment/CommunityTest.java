@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** J14: the community tab (青青岛) of the main screen. */
+/** The community tab (青青岛) of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommunityTest {

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** The Me tab's jobs, from the launcher (J21, J24-J30, J41). Native graphics: the avatar is blurred onto the header. */
+/** The Me tab's jobs, from the launcher. Native graphics: the avatar is blurred onto the header. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeTabTest {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** J2: the 新闻 tab's channel lists, from the launcher, against the server stand-in. */
+/** The 新闻 tab's channel lists, from the launcher, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTabTest {
 
@@ -221,7 +221,7 @@ public class NewsTabTest {
             Host.run(2000);
             assertEquals("加载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
             activity.finish();
-            // The splash ads the first start saved are J1's; Robolectric's legacy graphics cannot
+            // The first start saved splash ads; Robolectric's legacy graphics cannot
             // decode an image file for the splash's ImageSwitcher, so they are left out here.
             DatabaseManager.getInstance(activity).deleteWhere("welcome_ad", null, null);
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** J12: the video channel, played in its row, full screen and back, shared. */
+/** The video channel, played in its row, full screen and back, shared. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoChannelTest {
 
