@@ -64,7 +64,7 @@ public class MainActivity extends SwipeBackActivity implements OnClickListener, 
 	private long lastBackPressTime = 0L;
 	private NewsPagerFragment newsFragment;
 	private CommunityFragment communityFragment;
-	private LiveFragment baoliaoFragment;
+	private LiveFragment liveFragment;
 	private MeFragment meFragment;
 	private Fragment currentFragment;
 	private ImageButton newsButton;
@@ -183,7 +183,7 @@ public class MainActivity extends SwipeBackActivity implements OnClickListener, 
 		fragmentManager = getSupportFragmentManager();
 		newsFragment = new NewsPagerFragment();
 		communityFragment = new CommunityFragment();
-		baoliaoFragment = new LiveFragment();
+		liveFragment = new LiveFragment();
 		meFragment = new MeFragment();
 
 		fragmentManager.beginTransaction().add(R.id.content, newsFragment, "news").commit();
@@ -404,7 +404,7 @@ public class MainActivity extends SwipeBackActivity implements OnClickListener, 
 				communityButton.setSelected(false);
 				liveButton.setSelected(true);
 				meButton.setSelected(false);
-				switchFragment(currentFragment, baoliaoFragment, "baoliao");
+				switchFragment(currentFragment, liveFragment, "baoliao");
 				newsFragment.pauseVideo();
 
 				columnlist = "http://app.portal.example/shoujikehuduan/userbehavior.php?client=android&machinecode="
