@@ -739,24 +739,24 @@ public class CommunityWebActivity extends StackManageActivity implements
 			String url = iterator.next();
 			imageUrls += "[img]" + url + "[/img]";
 		}
-		List<NameValuePair> paramList = new ArrayList<NameValuePair>();
-		paramList.add(new BasicNameValuePair("a_name2", sp.getString(
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("a_name2", sp.getString(
 				"username", "")));
-		paramList.add(new BasicNameValuePair("passwd2", sp.getString("psw", "")));
-		paramList.add(new BasicNameValuePair("subject", subject));
-		paramList.add(new BasicNameValuePair("body", et_message.getText()
+		params.add(new BasicNameValuePair("passwd2", sp.getString("psw", "")));
+		params.add(new BasicNameValuePair("subject", subject));
+		params.add(new BasicNameValuePair("body", et_message.getText()
 				.toString() + imageUrls));
-		paramList.add(new BasicNameValuePair("board_id", board_id));
-		paramList.add(new BasicNameValuePair("frommobileclient", "1"));
-		paramList.add(new BasicNameValuePair("do", "reply"));
-		paramList.add(new BasicNameValuePair("signature", SHASignature));
-		paramList.add(new BasicNameValuePair("timestamp", timestamp));
-		paramList.add(new BasicNameValuePair("nonce", nonce));
-		paramList.add(new BasicNameValuePair("topic_id", topic_id));
-		paramList.add(new BasicNameValuePair("parent_id", topic_id));
+		params.add(new BasicNameValuePair("board_id", board_id));
+		params.add(new BasicNameValuePair("frommobileclient", "1"));
+		params.add(new BasicNameValuePair("do", "reply"));
+		params.add(new BasicNameValuePair("signature", SHASignature));
+		params.add(new BasicNameValuePair("timestamp", timestamp));
+		params.add(new BasicNameValuePair("nonce", nonce));
+		params.add(new BasicNameValuePair("topic_id", topic_id));
+		params.add(new BasicNameValuePair("parent_id", topic_id));
 
 		StringBuffer sbs = new StringBuffer();
-		Iterator<NameValuePair> iterator2 = paramList.iterator();
+		Iterator<NameValuePair> iterator2 = params.iterator();
 		while (iterator2.hasNext()) {
 			NameValuePair pair = iterator2.next();
 			sbs.append(pair.getName() + "=" + pair.getValue() + ",");
@@ -797,7 +797,7 @@ public class CommunityWebActivity extends StackManageActivity implements
 											.show();
 								}
 							}
-						}, "http://club.bayportal.example/post.php", paramList, null);
+						}, "http://club.bayportal.example/post.php", params, null);
 	}
 
 	@Override

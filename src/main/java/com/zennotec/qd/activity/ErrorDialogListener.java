@@ -8,8 +8,8 @@ import com.zennotec.qd.view.PromptDialog;
 class ErrorDialogListener implements PromptDialog.OnPromptListener {
 	final NewsWebHandler parent;
 
-	ErrorDialogListener(NewsWebHandler paramNewsWebHandler) {
-		this.parent = paramNewsWebHandler;
+	ErrorDialogListener(NewsWebHandler parent) {
+		this.parent = parent;
 	}
 
 	@Override

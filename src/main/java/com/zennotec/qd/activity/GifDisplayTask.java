@@ -16,22 +16,19 @@ class GifDisplayTask implements Runnable {
 	private final ImageView imageView;
 	private final File file;
 
-	GifDisplayTask(ImageDownloadTask paramImageDownloadTask,
-			ImageView paramImageView, File paramFile) {
-		this.task = paramImageDownloadTask;
-		this.imageView = paramImageView;
-		this.file = paramFile;
+	GifDisplayTask(ImageDownloadTask task,
+			ImageView imageView, File file) {
+		this.task = task;
+		this.imageView = imageView;
+		this.file = file;
 	}
 
 	@Override
 	public void run() {
 		try {
-			ImageView localImageView = this.imageView;
-			File localFile = this.file;
-			GifDrawable localGifDrawable = new GifDrawable(localFile);
-			localImageView.setImageDrawable(localGifDrawable);
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+			this.imageView.setImageDrawable(new GifDrawable(this.file));
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -20,72 +20,72 @@ class ImageDownloadTask implements Runnable {
 	private final String url;
 	private final ImageView imageView;
 
-	ImageDownloadTask(NewsWebActivity paramNewsWebActivity, String paramString,
-			ImageView paramImageView) {
-		this.activity = paramNewsWebActivity;
-		this.url = paramString;
-		this.imageView = paramImageView;
+	ImageDownloadTask(NewsWebActivity activity, String url,
+			ImageView imageView) {
+		this.activity = activity;
+		this.url = url;
+		this.imageView = imageView;
 	}
 
 	// Downloads the image into the cache folder and shows it as a GIF on the UI thread
 	@Override
 	public void run() {
 		try {
-			HttpURLConnection localHttpURLConnection = (HttpURLConnection) new URL(this.url).openConnection();
-			localHttpURLConnection.setRequestMethod("GET");
-			localHttpURLConnection.setReadTimeout(10000);
-			localHttpURLConnection.setConnectTimeout(10000);
-			localHttpURLConnection.setDoInput(true);
-			localHttpURLConnection.connect();
+			HttpURLConnection connection = (HttpURLConnection) new URL(this.url).openConnection();
+			connection.setRequestMethod("GET");
+			connection.setReadTimeout(10000);
+			connection.setConnectTimeout(10000);
+			connection.setDoInput(true);
+			connection.connect();
 			// Non-200 replies and unmounted external storage save nothing and leave the view
 			// unchanged.
-			if (localHttpURLConnection.getResponseCode() == 200
+			if (connection.getResponseCode() == 200
 					&& Environment.getExternalStorageState().equals("mounted")) {
 				String str4 = AppConfig.APP_DATA_DIR + "Cache";
-				File localFile1 = new File(str4);
-				if (!localFile1.exists())
-					localFile1.mkdirs();
+				File cacheDir = new File(str4);
+				if (!cacheDir.exists())
+					cacheDir.mkdirs();
 				String str6 = new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator().generate(this.url);
-				File localFile2 = new File(str4 + "/" + str6);
-				if (!localFile2.exists())
-					localFile2.createNewFile();
-				InputStream localInputStream = null;
-				OutputStream localFileOutputStream = null;
+				File file = new File(str4 + "/" + str6);
+				if (!file.exists())
+					file.createNewFile();
+				InputStream in = null;
+				OutputStream out = null;
 				try {
-					localInputStream = localHttpURLConnection.getInputStream();
+					in = connection.getInputStream();
 					// FileOutputStream truncates the file, so a repeat download replaces the earlier
 					// bytes.
-					localFileOutputStream = new FileOutputStream(localFile2);
+					out = new FileOutputStream(file);
 					// Copies in 2048-byte chunks. read returns -1 at end of stream and may return a
 					// short count, so only j bytes are written each time.
 					byte[] buffer = new byte[2048];
 					while (true) {
-						int j = localInputStream.read(buffer);
+						int j = in.read(buffer);
 						if (j == -1)
 							break;
-						localFileOutputStream.write(buffer, 0, j);
+						out.write(buffer, 0, j);
 					}
-					localFileOutputStream.flush();
+					out.flush();
 				} finally {
 					try {
-						if (localInputStream != null)
-							localInputStream.close();
+						if (in != null)
+							in.close();
 					} finally {
 						try {
-							if (localFileOutputStream != null)
-								localFileOutputStream.close();
+							if (out != null)
+								out.close();
 						} finally {
-							localHttpURLConnection.disconnect();
+							connection.disconnect();
 						}
 					}
 				}
 				// Posting to activity.handler means the ImageView is touched on that handler's
 				// thread. Any exception before this point leaves the view as it was.
 				this.activity.handler.post(new GifDisplayTask(this,
-						this.imageView, localFile2));
+						this.imageView, file));
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

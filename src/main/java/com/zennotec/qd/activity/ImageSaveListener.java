@@ -17,43 +17,41 @@ import java.io.OutputStream;
 class ImageSaveListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 	final WelcomeAdHandler owner;
 
-	ImageSaveListener(WelcomeAdHandler paramWelcomeAdHandler) {
-		this.owner = paramWelcomeAdHandler;
+	ImageSaveListener(WelcomeAdHandler owner) {
+		this.owner = owner;
 	}
 
 	@Override
-	public void onLoadingStarted(String paramString, View paramView) {
+	public void onLoadingStarted(String imageUri, View view) {
 	}
 
 	@Override
-	public void onLoadingFailed(String paramString, View paramView,
-			FailReason paramFailReason) {
+	public void onLoadingFailed(String imageUri, View view,
+			FailReason failReason) {
 	}
 
 	// Saves the loaded image as a JPEG named after the hash of its URI
 	@Override
-	public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		try {
-			// The file name is the String hashCode of paramString, so the same string always maps
+			// The file name is the String hashCode of imageUri, so the same string always maps
 			// to the same file and a later save overwrites it. hashCode can be negative, giving
 			// names such as -12345.jpg.
-			String str = AppConfig.APP_DATA_DIR + paramString.hashCode()
+			String str = AppConfig.APP_DATA_DIR + imageUri.hashCode()
 					+ ".jpg";
-			OutputStream localOutputStream = new FileOutputStream(new File(str));
-			Bitmap localBitmap = paramBitmap;
-			Bitmap.CompressFormat localCompressFormat = Bitmap.CompressFormat.JPEG;
+			OutputStream out = new FileOutputStream(new File(str));
 			// Quality 100 is the highest JPEG setting. Any exception, including one from a null
 			// bitmap, is only printed.
-			localBitmap.compress(localCompressFormat, 100, localOutputStream);
-			localOutputStream.flush();
-			localOutputStream.close();
+			loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			out.flush();
+			out.close();
 			return;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
 	@Override
-	public void onLoadingCancelled(String paramString, View paramView) {
+	public void onLoadingCancelled(String imageUri, View view) {
 	}
 }

@@ -12,16 +12,16 @@ import com.zennotec.qd.view.PromptDialog;
 class LoginDialogListener implements PromptDialog.OnPromptListener {
 	final NewsWebHandler parent;
 
-	LoginDialogListener(NewsWebHandler paramNewsWebHandler) {
-		this.parent = paramNewsWebHandler;
+	LoginDialogListener(NewsWebHandler parent) {
+		this.parent = parent;
 	}
 
 	@Override
 	public void onConfirm() {
 		this.parent.activity.confirmDialog.dismiss();
-		Intent localIntent = new Intent(this.parent.activity,
+		Intent intent = new Intent(this.parent.activity,
 				LoginActivity.class);
-		ActivityLauncher.startActivity(this.parent.activity, localIntent);
+		ActivityLauncher.startActivity(this.parent.activity, intent);
 	}
 
 	@Override

@@ -14,43 +14,42 @@ import org.json.JSONObject;
 class MissionHandler extends Handler {
 	final MissionActivity activity;
 
-	MissionHandler(MissionActivity paramMissionActivity) {
-		this.activity = paramMissionActivity;
+	MissionHandler(MissionActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage) {
-		super.handleMessage(paramMessage);
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
 		// The loading indicator is hidden before parsing, so it goes away even when obj is null or
 		// the JSON is malformed.
 		this.activity.loadingWheel.stopSpinning();
 		this.activity.loadingLayout.setVisibility(8);
-		Object localObject1 = paramMessage.obj;
-		if (localObject1 != null) {
+		Object obj = msg.obj;
+		if (obj != null) {
 			try {
-				Object localObject2 = paramMessage.obj;
-				JSONObject localJSONObject = new JSONObject(localObject2
+				JSONObject json = new JSONObject(obj
 						.toString());
-				JSONArray localJSONArray = localJSONObject
+				JSONArray missions = json
 						.getJSONArray("missions");
 				// i counts finished missions, j indexes the listed ones
 				int i = 0;
 				int j = 0;
-				for (int index = 0; index < localJSONArray.length(); index++) {
-					JSONObject localJSONObject2 = localJSONArray
+				for (int index = 0; index < missions.length(); index++) {
+					JSONObject mission = missions
 							.getJSONObject(index);
-					String str1 = localJSONObject2.optString("mission");
+					String str1 = mission.optString("mission");
 					// mis_5 and mis_10 are skipped entirely. j counts only the listed missions, so
 					// missionDone[j] lines up with missionNumbers, and missionDone must have room
 					// for every listed mission.
 					if ((!TextUtils.equals(str1, "mis_5"))
 							&& (!TextUtils.equals(str1, "mis_10"))) {
-						int k = localJSONObject2.optInt("misstate");
+						int k = mission.optInt("misstate");
 						if (k == 1) {
 							this.activity.missionDone[j] = true;
 							++i;
 						}
-						String str2 = localJSONObject2
+						String str2 = mission
 								.optString("mismoney");
 						// missionNumbers is appended to and never cleared here, so a second reply
 						// adds to the first.

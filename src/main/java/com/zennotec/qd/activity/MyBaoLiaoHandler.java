@@ -21,37 +21,36 @@ class MyBaoLiaoHandler extends Handler {
 	final MyBaoLiaoActivity activity;
 	private final LoadingDialog dialog;
 
-	MyBaoLiaoHandler(MyBaoLiaoActivity paramMyBaoLiaoActivity,
-			LoadingDialog paramLoadingDialog) {
-		this.activity = paramMyBaoLiaoActivity;
-		this.dialog = paramLoadingDialog;
+	MyBaoLiaoHandler(MyBaoLiaoActivity activity,
+			LoadingDialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage) {
-		super.handleMessage(paramMessage);
-		Object localObject1 = paramMessage.obj;
-		if (localObject1 != null) {
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		Object obj = msg.obj;
+		if (obj != null) {
 			try {
-				Object localObject2 = paramMessage.obj;
-				JSONObject localJSONObject1 = new JSONObject(localObject2
+				JSONObject json = new JSONObject(obj
 						.toString());
-				int i = localJSONObject1.getInt("state");
+				int i = json.getInt("state");
 				if (i == 1) {
-					JsonParser localJsonParser = new JsonParser();
-					JSONArray localObject3 = localJSONObject1
+					JsonParser parser = new JsonParser();
+					JSONArray data = json
 							.getJSONArray("data");
-					ArrayList<ContentValues> localArrayList = new ArrayList<ContentValues>(
-							localJsonParser.parseContentValuesListFrom(
-									localObject3, 0));
-					this.activity.baoliaoItems = localArrayList;
+					ArrayList<ContentValues> items = new ArrayList<ContentValues>(
+							parser.parseContentValuesListFrom(
+									data, 0));
+					this.activity.baoliaoItems = items;
 				} else if (i == 0) {
 					this.activity.noDataLayout.setVisibility(0);
 				}
 				// The adapter is set for every state, including values other than 0 and 1, so the
 				// list shows whatever baoliaoItems already holds.
-				MyBaoLiaoActivity.MyBaoLiaoAdapter localMyBaoLiaoAdapter = this.activity.new MyBaoLiaoAdapter();
-				this.activity.baoliaoList.setAdapter(localMyBaoLiaoAdapter);
+				MyBaoLiaoActivity.MyBaoLiaoAdapter adapter = this.activity.new MyBaoLiaoAdapter();
+				this.activity.baoliaoList.setAdapter(adapter);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -21,20 +21,20 @@ import org.json.JSONObject;
 class NewsWebHandler extends Handler {
 	final NewsWebActivity activity;
 
-	NewsWebHandler(NewsWebActivity paramNewsWebActivity) {
-		this.activity = paramNewsWebActivity;
+	NewsWebHandler(NewsWebActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
 		case 0:
-            if (paramMessage.obj != null) {
+            if (msg.obj != null) {
                 try {
                     // title, time, from, content and image are required. If one is missing the
                     // code throws, leaves articleInfo partly filled and shows load error 0. The
                     // other keys are copied only when present.
-                    JSONObject jSONObject = new JSONObject((String) paramMessage.obj);
+                    JSONObject jSONObject = new JSONObject((String) msg.obj);
                     this.activity.articleInfo.put("title", jSONObject.getString("title"));
                     this.activity.articleInfo.put("time", jSONObject.getString("time"));
                     this.activity.articleInfo.put("from", jSONObject.getString("from"));
@@ -75,12 +75,12 @@ class NewsWebHandler extends Handler {
         case 1:
             // A null reply shows load error 1. It breaks before the try, so the share URL in
             // finally is not applied.
-            if (paramMessage.obj == null) {
+            if (msg.obj == null) {
                 this.activity.showReviewResult(1);
                 break;
             }
             try {
-                JSONObject jsonObject = new JSONObject((String) paramMessage.obj);
+                JSONObject jsonObject = new JSONObject((String) msg.obj);
                 String cnm = jsonObject.getString("cnm");
                 if (jsonObject.has("vote")) {
                     this.activity.voteHtml = jsonObject.getString("vote");
@@ -104,9 +104,9 @@ class NewsWebHandler extends Handler {
             // Dismissed first so the progress dialog closes on every outcome, including a null
             // reply.
             this.activity.loadingDialog.dismiss();
-            if (paramMessage.obj != null) {
+            if (msg.obj != null) {
                 try {
-                    JSONObject jsonObject = new JSONObject((String) paramMessage.obj);
+                    JSONObject jsonObject = new JSONObject((String) msg.obj);
                     String result = jsonObject.getString("result");
                     if (result.equals("success")) {
                         int money = jsonObject.getInt("money");
@@ -150,10 +150,10 @@ class NewsWebHandler extends Handler {
             }
             break;
         case 3:
-            this.activity.handleHotComments(paramMessage);
+            this.activity.handleHotComments(msg);
             break;
         case 4:
-            this.activity.handleNewComments(paramMessage);
+            this.activity.handleNewComments(msg);
             break;
         default:
             break;

@@ -7,13 +7,13 @@ import com.zennotec.qd.view.headerandfooterrecyclerview.EndlessRecyclerOnScrollL
 class NewsWebScrollListener extends EndlessRecyclerOnScrollListener {
 	final NewsWebActivity activity;
 
-	NewsWebScrollListener(NewsWebActivity paramNewsWebActivity) {
-		this.activity = paramNewsWebActivity;
+	NewsWebScrollListener(NewsWebActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onLoadNextPage(View paramView) {
-		super.onLoadNextPage(paramView);
+	public void onLoadNextPage(View view) {
+		super.onLoadNextPage(view);
 		// firstLoad works as a gate. It is cleared here and set again by NewsWebHandler after the
 		// next message, so only one page request runs at a time.
 		if ((this.activity.firstLoad) && (!this.activity.noMoreComments)) {

@@ -15,13 +15,13 @@ import com.zennotec.qd.R;
 class ShareClickListener2 implements View.OnClickListener {
 	final NewsWebActivity activity;
 
-	ShareClickListener2(NewsWebActivity paramNewsWebActivity) {
-		this.activity = paramNewsWebActivity;
+	ShareClickListener2(NewsWebActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.ll_weixin: {
 			String str1 = this.activity.articleInfo.getAsString("title");
 			this.activity.shareHelper.shareShortUrl(str1, str1, this.activity.articleData
@@ -72,12 +72,12 @@ class ShareClickListener2 implements View.OnClickListener {
 		}
 		case R.id.ll_copy: {
 			// Only shareLink is copied, not the title, and the clip label is null.
-			ClipboardManager localClipboardManager = (ClipboardManager) this.activity
+			ClipboardManager clipboard = (ClipboardManager) this.activity
 					.getSystemService("clipboard");
 			String str14 = this.activity.shareLink;
-			ClipData localClipData2 = ClipData.newPlainText(null,
+			ClipData clip = ClipData.newPlainText(null,
 					str14);
-			localClipboardManager.setPrimaryClip(localClipData2);
+			clipboard.setPrimaryClip(clip);
 			Toast.makeText(this.activity, "复制成功", Toast.LENGTH_SHORT).show();
 			this.activity.shareMenu.dismiss();
 			this.activity.barcodeView.setVisibility(View.GONE);

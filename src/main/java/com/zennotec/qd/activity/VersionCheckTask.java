@@ -10,15 +10,15 @@ import com.zennotec.qd.net.HttpRequests;
 class VersionCheckTask implements Runnable {
 	final MainActivity activity;
 
-	VersionCheckTask(MainActivity paramMainActivity) {
-		this.activity = paramMainActivity;
+	VersionCheckTask(MainActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void run() {
 		int i = 1;
-		Handler localHandler = this.activity.handler;
+		Handler handler = this.activity.handler;
 		String str = "http://app.cityportal.example/shoujikehuduan/an_banben.php";
-		HttpRequests.getSimple(i, localHandler, str);
+		HttpRequests.getSimple(i, handler, str);
 	}
 }

@@ -177,7 +177,7 @@ public class EditIndicatorPopupWindow extends PopupWindow implements OnItemClick
 									mgv_undisplay_edit.getChildAt(mgv_undisplay_edit.getLastVisiblePosition()).getLocationInWindow(endLocation);
 									MoveAnim(moveImageView, startLocation,endLocation, channel, dg_display_edit);
 									displayAdapter.setRemove(position);
-								} catch (Exception localException) {
+								} catch (Exception e) {
 								}
 
 							}
