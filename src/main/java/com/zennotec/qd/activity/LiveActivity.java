@@ -382,13 +382,9 @@ public class LiveActivity extends SwipeBackActivity implements View.OnClickListe
                         uploadFilePath = path
                                 + selectedPath.substring(selectedPath
                                 .lastIndexOf("/") + 1);
-                        if (new File(uploadFilePath).exists()) {
-                            uploadImage();
-                        } else {
-                            uploadDialog.dismiss();
-                            Toast.makeText(LiveActivity.this, "请稍后重试…",
-                                    Toast.LENGTH_SHORT).show();
-                        }
+                        if (!new File(uploadFilePath).exists())
+                            uploadFilePath = selectedPath;
+                        uploadImage();
                     }
                 } else {
                     loadingDialog.setMessage("正在发送，请稍候…");
