@@ -50,25 +50,23 @@ class AtlasLoadHandler extends Handler {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                this.activity.loadingWheel.stopSpinning();
-                if (!this.activity.isFinishing()) {
-                    this.activity.promptDialog.setCancelable(false);
-                    this.activity.promptDialog.showPrompt("", "网络不给力", "", "确定", "");
-                    this.activity.promptDialog.setListener(new AtlasNetErrorDialogListener(this));
-                    this.activity.promptDialog.show();
-                }
+                showNetworkError();
                 return;
             }
             this.activity.loadingWheel.stopSpinning();
             this.activity.loadingLayout.setVisibility(8);
         } else {
-            this.activity.loadingWheel.stopSpinning();
-            if (!this.activity.isFinishing()) {
-                this.activity.promptDialog.setCancelable(false);
-                this.activity.promptDialog.showPrompt("", "网络不给力", "", "确定", "");
-                this.activity.promptDialog.setListener(new AtlasNetErrorDialogListener(this));
-                this.activity.promptDialog.show();
-            }
+            showNetworkError();
+        }
+    }
+
+    private void showNetworkError() {
+        this.activity.loadingWheel.stopSpinning();
+        if (!this.activity.isFinishing()) {
+            this.activity.promptDialog.setCancelable(false);
+            this.activity.promptDialog.showPrompt("", "网络不给力", "", "确定", "");
+            this.activity.promptDialog.setListener(new AtlasNetErrorDialogListener(this));
+            this.activity.promptDialog.show();
         }
     }
 }

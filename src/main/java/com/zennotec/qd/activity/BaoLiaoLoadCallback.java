@@ -57,19 +57,7 @@ class BaoLiaoLoadCallback implements Handler.Callback {
                 }
             } catch (final JSONException e) {
                 e.printStackTrace();
-
-                this.activity.loadingWheel.stopSpinning();
-
-                // No dialog is shown once the activity is finishing.
-                if (!this.activity.isFinishing()) {
-                    this.activity.loadingDialog.setCancelable(false);
-
-                    this.activity.loadingDialog.showPrompt("", "网络不给力", "",
-                            "确定", "");
-                    this.activity.loadingDialog
-                            .setListener(new NetworkErrorDialogListener2(this));
-                    this.activity.loadingDialog.show();
-                }
+                showNetworkError();
             }
 
             final DatabaseManager manager = DatabaseManager
@@ -87,21 +75,25 @@ class BaoLiaoLoadCallback implements Handler.Callback {
                 manager.insert("read", values);
             }
         } else {
-            this.activity.loadingWheel.stopSpinning();
-
-            // No dialog is shown once the activity is finishing.
-            if (!this.activity.isFinishing()) {
-                this.activity.loadingDialog.setCancelable(false);
-
-                this.activity.loadingDialog.showPrompt("", "网络不给力", "",
-                        "确定", "");
-                this.activity.loadingDialog
-                        .setListener(new NetworkErrorDialogListener2(this));
-                this.activity.loadingDialog.show();
-            }
+            showNetworkError();
         }
 
         // Returning false lets the Handler's own handleMessage run as well.
         return false;
+    }
+
+    private void showNetworkError() {
+        this.activity.loadingWheel.stopSpinning();
+
+        // No dialog is shown once the activity is finishing.
+        if (!this.activity.isFinishing()) {
+            this.activity.loadingDialog.setCancelable(false);
+
+            this.activity.loadingDialog.showPrompt("", "网络不给力", "",
+                    "确定", "");
+            this.activity.loadingDialog
+                    .setListener(new NetworkErrorDialogListener2(this));
+            this.activity.loadingDialog.show();
+        }
     }
 }

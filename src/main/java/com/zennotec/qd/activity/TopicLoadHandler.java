@@ -74,23 +74,21 @@ class TopicLoadHandler extends Handler {
             } catch (Exception e) {
                 e.printStackTrace();
                 if (!loaded) {
-                    this.activity.loadingWheel.stopSpinning();
-                    if (!this.activity.isFinishing()) {
-                        this.activity.confirmDialog.setCancelable(false);
-                        this.activity.confirmDialog.showPrompt("", "\u7f51\u7edc\u4e0d\u7ed9\u529b", "", "确定", "");
-                        this.activity.confirmDialog.setListener(new NetworkErrorDialogListener(TopicLoadHandler.this));
-                        this.activity.confirmDialog.show();
-                    }
+                    showNetworkError();
                 }
             }
         } else {
-            this.activity.loadingWheel.stopSpinning();
-            if (!this.activity.isFinishing()) {
-                this.activity.confirmDialog.setCancelable(false);
-                this.activity.confirmDialog.showPrompt("", "\u7f51\u7edc\u4e0d\u7ed9\u529b", "", "确定", "");
-                this.activity.confirmDialog.setListener(new NetworkErrorDialogListener(TopicLoadHandler.this));
-                this.activity.confirmDialog.show();
-            }
+            showNetworkError();
+        }
+    }
+
+    private void showNetworkError() {
+        this.activity.loadingWheel.stopSpinning();
+        if (!this.activity.isFinishing()) {
+            this.activity.confirmDialog.setCancelable(false);
+            this.activity.confirmDialog.showPrompt("", "\u7f51\u7edc\u4e0d\u7ed9\u529b", "", "确定", "");
+            this.activity.confirmDialog.setListener(new NetworkErrorDialogListener(this));
+            this.activity.confirmDialog.show();
         }
     }
 }
