@@ -3,6 +3,7 @@ package com.zennotec.qd.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -112,7 +113,7 @@ public class LoginActivity extends SwipeBackActivity implements View.OnClickList
 					return;
 				}
 				String loginUrl = new StringBuffer()
-						.append("http://app.portal.example/shoujikehuduan/interface_loginnew.php?").append("username=").append(ac).append("&password=").append(pw).toString();
+						.append("http://app.portal.example/shoujikehuduan/interface_loginnew.php?").append("username=").append(Uri.encode(ac)).append("&password=").append(Uri.encode(pw)).toString();
 				HttpRequests.getSimple(0, loginHandler, loginUrl);
 				loadingDialog.show();
 				return;

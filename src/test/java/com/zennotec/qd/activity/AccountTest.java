@@ -64,14 +64,14 @@ public class AccountTest {
         form.setInstanceFollowRedirects(false);
         form.setDoOutput(true);
         try (OutputStream out = form.getOutputStream()) {
-            out.write("username=newbie&password=pw1".getBytes("UTF-8"));
+            out.write("username=newbie&password=pw%261".getBytes("UTF-8"));   // the password is pw&1
         }
         String next = form.getHeaderField("Location");
         assertTrue(page.getWebViewClient().shouldOverrideUrlLoading((android.webkit.WebView) web.getView(), next));
         assertEquals("注册成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, web.getVisibility());
         assertEquals("登录新闻网通行证", ((TextView) login.findViewById(R.id.tv_title)).getText());
-        logIn(login, "newbie", "pw1");
+        logIn(login, "newbie", "pw&1");
         assertEquals("newbie", login.getSharedPreferences("login", Context.MODE_PRIVATE).getString("username", ""));
     }
 
