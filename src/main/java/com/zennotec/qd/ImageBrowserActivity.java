@@ -31,6 +31,8 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.zennotec.qd.db.DBHandler;
 import com.zennotec.qd.net.ServerRequest;
 import com.zennotec.qd.util.G;
@@ -295,43 +297,53 @@ public class ImageBrowserActivity extends StackManageActivity implements View.On
 	//保存图片
 	private void savePic() {
 		String url =pageData.get(viewPager.getCurrentItem()).getAsString("link");
-		String fileName = ImageURLUtil.getName(url);
+		final String fileName = ImageURLUtil.getName(url);
 
-		Bitmap bmp = imageLoader.loadImageSync(url);
-		File imgFile = new File(G.ImageSavePath + fileName);
+		// The picture is fetched off the UI thread, and the file is written once it has arrived.
+		imageLoader.loadImage(url, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap bmp) {
+				File imgFile = new File(G.ImageSavePath + fileName);
 
-		if (!imgFile.exists()) {
-			FileOutputStream outStream = null;
-			try {
-				outStream = new FileOutputStream(imgFile);
-				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
-				byte[] byteData = baos.toByteArray();
-				outStream.write(byteData);
-				outStream.flush();
-				outStream.close();
-				outStream = null;
-			} catch (Exception e) {
-				e.printStackTrace();
-				if (outStream != null) {
+				if (!imgFile.exists()) {
+					FileOutputStream outStream = null;
 					try {
+						outStream = new FileOutputStream(imgFile);
+						ByteArrayOutputStream baos = new ByteArrayOutputStream();
+						bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
+						byte[] byteData = baos.toByteArray();
+						outStream.write(byteData);
+						outStream.flush();
 						outStream.close();
-					} catch (Exception ce) {
-						ce.printStackTrace();
+						outStream = null;
+					} catch (Exception e) {
+						e.printStackTrace();
+						if (outStream != null) {
+							try {
+								outStream.close();
+							} catch (Exception ce) {
+								ce.printStackTrace();
+							}
+						}
+						imgFile.delete();
+						Toast.makeText(ImageBrowserActivity.this, "图片保存失败", Toast.LENGTH_SHORT).show();
+						return;
 					}
+					Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+					scanIntent.setData(Uri.fromFile(imgFile));
+					sendBroadcast(scanIntent);
+					S.i("发送扫描广播");
+					Toast.makeText(ImageBrowserActivity.this, "图片保存成功", Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(ImageBrowserActivity.this, "文件已存在", Toast.LENGTH_SHORT).show();
 				}
-				imgFile.delete();
-				Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
-				return;
 			}
-			Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-			scanIntent.setData(Uri.fromFile(imgFile));
-			sendBroadcast(scanIntent);
-			S.i("发送扫描广播");
-			Toast.makeText(this, "图片保存成功", Toast.LENGTH_SHORT).show();
-		} else {
-			Toast.makeText(this, "文件已存在", Toast.LENGTH_SHORT).show();
-		}
+
+			@Override
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+				Toast.makeText(ImageBrowserActivity.this, "图片保存失败", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 	public void showOrHideBar() {
 		if (topBar.getVisibility() != View.GONE && bottomBar.getVisibility() != View.GONE) {
