@@ -130,8 +130,11 @@ public class GengDuoActivity extends BaseActivity implements OnClickListener,
 		// 显示当前字号
 		SharedPreferences sharedPreferences = getSharedPreferences("setting", Context.MODE_PRIVATE);
 		String fontSize = sharedPreferences.getString("currentFontSize", "m");
-		// A stored value other than l, m or s leaves the label as the layout has it.
+		// A stored value other than b, l, m or s leaves the label as the layout has it.
 		switch (fontSize) {
+		case "b":
+			sizeText.setText("特大");
+			break;
 		case "l":
 			sizeText.setText("大");
 			break;
