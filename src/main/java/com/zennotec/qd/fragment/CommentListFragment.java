@@ -77,15 +77,22 @@ public class CommentListFragment extends Fragment implements AdapterView.OnItemC
     boolean loadingEnabled = true;
     private boolean isMine;
 
-    public CommentListFragment(boolean isMine) {
+    public CommentListFragment() {
         items = new ArrayList<ArrayList<ContentValues>>();
-        this.isMine = isMine;
         handler = new CommentHandler(this);
+    }
+
+    public CommentListFragment(boolean isMine) {
+        this();
+        Bundle args = new Bundle();
+        args.putBoolean("isMine", isMine);
+        setArguments(args);
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        isMine = getArguments().getBoolean("isMine");
         imageLoader = ImageLoader.getInstance();
     }
 

@@ -28,7 +28,9 @@ import java.util.Scanner;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -123,6 +125,16 @@ public class MessagesTest {
         posts.findViewById(R.id.tv_fatie).performClick();            // back to the first tab
         Host.run(200);
         assertTrue(visibleList(posts) == first);
+    }
+
+    @Test
+    public void myCommentsComeBackWhenTheScreenIsRecreated() throws Exception {
+        CommentsTest.login();
+        ActivityController<XiaoXiActivity> messages = Robolectric.buildActivity(XiaoXiActivity.class).setup();
+        Host.run(1500);
+        messages.recreate();                                          // as after a rotation
+        Host.run(1500);
+        assertEquals("testuser", text(visibleList(messages.get()), 0, R.id.commentId));
     }
 
     @Test
