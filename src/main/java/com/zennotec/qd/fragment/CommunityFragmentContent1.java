@@ -103,6 +103,8 @@ public class CommunityFragmentContent1 extends Fragment implements AdapterView.O
 			public void handleMessage(android.os.Message msg) {
 				if(msg.obj!=null){
 					lvData.clear();
+					pageIndex = 1;
+					isEnd = false;
 					parserData((String) msg.obj);
 				}
 			};
@@ -114,6 +116,8 @@ public class CommunityFragmentContent1 extends Fragment implements AdapterView.O
 			public void handleMessage(android.os.Message msg) {
 				if(msg.obj!=null){
 					lvData.clear();
+					pageIndex = 1;
+					isEnd = false;
 					parserData((String) msg.obj);
 				}
 			};

@@ -50,6 +50,8 @@ class RefreshResultHandler extends Handler {
             animSet.start();
             // Cleared first so a refresh replaces the list instead of appending to it.
             fragment.items.clear();
+            fragment.pageNumber = 1;
+            fragment.loading = false;
             fragment.parseItems((String) msg.obj);
         } else {
             Toast.makeText(fragment.activity, "刷新失败，请重新尝试", Toast.LENGTH_LONG).show();

@@ -55,6 +55,8 @@ class RefreshResultHandlerCopy extends Handler {
             // Existing items are dropped before parsing, so the refreshed data replaces the old
             // list.
             fragment.items.clear();
+            fragment.pageNumber = 1;
+            fragment.loading = false;
             fragment.parseItems((String) msg.obj);
         } else {
             Toast.makeText(fragment.activity, "刷新失败，请重新尝试", Toast.LENGTH_LONG).show();

@@ -70,6 +70,10 @@ public class ForumBoardTest {
         Host.run(1500);
         assertEquals("按更新", order.getText().toString());
         assertEquals(20, latest.getAdapter().getCount());   // reloaded from page 1
+        scroll.onScroll(latest, 15, 5, 20);
+        scroll.onScrollStateChanged(latest, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Host.run(1500);
+        assertTrue(latest.getAdapter().getCount() > 20);   // and pages on from page 2
 
         ((android.widget.RadioButton) board.findViewById(R.id.rb1)).setChecked(true);
         assertEquals(0, board.viewPager.getCurrentItem());
