@@ -823,7 +823,7 @@ public class SearchNewsActivity extends SwipeBackActivity implements DialogInter
 					String title = entry.getAsString("subject");
 					// A subject whose third character is ':' carries a two-character label.
 					// "专题:标题" shows "专题" in the tag and "标题" as the title.
-					if (title.charAt(2) == ':') {
+					if (title.length() > 2 && title.charAt(2) == ':') {
 						picHolder.specialTag
 								.setText(title.substring(0, 2));
 						picHolder.specialTag.setVisibility(View.VISIBLE);

@@ -689,9 +689,7 @@ public class NewsListFragment extends AdListFragment {
 			case ViewHolder.ITEM_TYPE_PIC_THREE:
 				try {
 					String subject = contentValues.getAsString("subject");
-					// charAt(2) needs a subject of at least three characters. A shorter or null
-					// subject throws, and the catch below leaves this row partly bound.
-					if (subject.charAt(2) == ':') {
+					if (subject != null && subject.length() > 2 && subject.charAt(2) == ':') {
 						holderThree.subject.setText(subject.substring(0, 2));
 						holderThree.subject.setVisibility(View.VISIBLE);
 						// substring(3) drops the two-character label and its ':'. For example,
@@ -825,8 +823,8 @@ public class NewsListFragment extends AdListFragment {
 					holderLv.gentie.setText(cnm + "评");
 				}
 
-				// Unlike the three-picture row, this prefix strip checks length and null first, so
-				// short subjects are shown unchanged.
+				// This prefix strip checks length and null first, so short subjects are shown
+				// unchanged.
 				if (subject != null && subject.length() > 2 && subject.charAt(2) == ':') {
 					holderLv.title.setText(subject.substring(3));
 				}else{

@@ -140,6 +140,12 @@ public class NewsTabTest {
         assertEquals("视频", ((TextView) video.findViewById(R.id.tv_zhuanti)).getText().toString());
         assertEquals("航拍海湾大桥", ((TextView) video.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.VISIBLE, row(first, "1003").findViewById(R.id.iv_3).getVisibility());
+        for (ContentValues item : first.dataList) {
+            if ("1003".equals(item.getAsString("id"))) {
+                item.put("subject", "雪景");                   // a two-character title
+            }
+        }
+        assertEquals("雪景", ((TextView) row(first, "1003").findViewById(R.id.tv_title)).getText().toString());
         TextView readTitle = (TextView) row(first, "1001").findViewById(R.id.tv_title);
         TextView unread = (TextView) row(first, "1013").findViewById(R.id.tv_title);
         assertEquals(activity.getResources().getColor(R.color.news_memo), readTitle.getCurrentTextColor());
