@@ -18,6 +18,7 @@ class CommentRetryDialogListener implements PromptDialog.OnPromptListener {
         commentHandler.activity.hideKeyboard();
         commentHandler.activity.replyBar.setVisibility(View.GONE);
         commentHandler.activity.replyIcon.setVisibility(View.GONE);
+        commentHandler.activity.replyPrefix = null;
         // 清空消息框
         commentHandler.activity.messageInput.setText("");
     }

@@ -91,6 +91,18 @@ public class CommentsTest {
         row = list.getAdapter().getView(2, null, list);
         row.findViewById(R.id.iv_praise).performClick();
         assertEquals("亲，已经赞过了呦", ShadowToast.getTextOfLatestToast());
+
+        list.performItemClick(null, 1, 1);                      // a refused reply, then a plain comment
+        ((EditText) comments.findViewById(R.id.et_message)).setText("  ");
+        comments.findViewById(R.id.tv_send).performClick();
+        Host.run(2000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_dialog).performClick();
+        comments.findViewById(R.id.tv_pinglun).performClick();
+        ((EditText) comments.findViewById(R.id.et_message)).setText("顶一下");
+        comments.findViewById(R.id.tv_send).performClick();
+        Host.run(4000);
+        assertEquals("顶一下", textAt(list, 1, R.id.commentInfo));
+        assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.container_rl).getVisibility());
     }
 
     @Test
