@@ -351,6 +351,7 @@ public class LiveActivity extends SwipeBackActivity implements View.OnClickListe
                 replyLayout.setVisibility(View.GONE);
                 replyPanelImage.setVisibility(View.GONE);
                 messageInput.setText("");
+                replyToId = null;
                 break;
             case R.id.iv_one:
                 hideKeyboard();
@@ -410,6 +411,7 @@ public class LiveActivity extends SwipeBackActivity implements View.OnClickListe
             replyLayout.setVisibility(View.GONE);
             replyPanelImage.setVisibility(View.GONE);
             messageInput.setText("");
+            replyToId = null;
         } else {
             finish();
             overridePendingTransition(R.anim.slide_right_in,
@@ -1161,5 +1163,8 @@ public class LiveActivity extends SwipeBackActivity implements View.OnClickListe
         mediaType = 1;
         uploadState = 0;
         selectedPath = "";
+        uploadedImages.clear();
+        uploadedImageUrl = "";
+        uploadedVideoUrl = "";
     }
 }

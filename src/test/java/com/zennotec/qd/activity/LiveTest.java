@@ -1,11 +1,13 @@
 package com.zennotec.qd.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -197,6 +199,12 @@ public class LiveTest {
         assertEquals("置顶成功", ShadowToast.getTextOfLatestToast());
         assertEquals("音乐节即将开始，现场观众已陆续入场。", text(row(room.listView, 0), R.id.tv_content));
 
+        room.listView.performItemClick(row(room.listView, 1), 1, 0);
+        room.findViewById(R.id.tv_cancle).performClick();             // the reply is given up
+        room.findViewById(R.id.tv_pinglun).performClick();
+        send(room, "下一首是什么？");
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
         room.findViewById(R.id.tv_chat).performClick();
         Host.run(2000);
         View chat = row(room.listView, 0);
@@ -251,6 +259,20 @@ public class LiveTest {
         LiveActivity room = openRoom("501", "broadcast");
         room.findViewById(R.id.tv_pinglun).performClick();
 
+        SharedPreferences account = room.getSharedPreferences("login", Context.MODE_PRIVATE);
+        String token = account.getString("token", "");
+        account.edit().putString("token", "expired").commit();       // the photo is uploaded, the post refused
+        capture(room, R.id.ll_two, jpeg());
+        send(room, "现场照片");
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        account.edit().putString("token", token).commit();
+        room.findViewById(R.id.tv_cancle).performClick();
+        room.findViewById(R.id.tv_pinglun).performClick();
+        send(room, "只有文字");
+        assertEquals("只有文字", room.liveList.get(0).getContent());
+        assertFalse(String.valueOf(room.liveList.get(0).getImages()).contains("/uploads/"));
+
+        room.findViewById(R.id.tv_pinglun).performClick();
         capture(room, R.id.ll_two, jpeg());
         send(room, "现场照片");
         View entry = row(room.listView, 0);
