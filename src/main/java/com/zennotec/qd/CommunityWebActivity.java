@@ -631,6 +631,7 @@ public class CommunityWebActivity extends StackManageActivity implements
 					}
 					uploadImage(paths);
 				} else {
+					imagePaths.clear();
 					commit();
 				}
 			}

@@ -441,6 +441,7 @@ public class CommunityWebActivity extends SwipeBackActivity implements TextWatch
                         loadingDialog.setCancelable(false);
                         loadingDialog.setMessage("正在发送，请稍候…");
                         loadingDialog.show();
+                        uploadedUrls.clear();
                         submitReply();
                     }
                 }

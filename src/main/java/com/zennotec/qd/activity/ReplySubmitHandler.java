@@ -26,6 +26,7 @@ class ReplySubmitHandler extends Handler {
             try {
                 Integer.parseInt(msg.obj.toString());
                 this.activity.hideKeyboard();
+                this.activity.resetPictures();
                 this.activity.loadTopicInfo();
                 this.activity.commentPanel.setVisibility(8);
                 this.activity.maskView.setVisibility(8);

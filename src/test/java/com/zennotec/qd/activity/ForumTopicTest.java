@@ -1,6 +1,7 @@
 package com.zennotec.qd.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -176,6 +177,12 @@ public class ForumTopicTest {
         String html = html(web);   // reloaded with the new floor and its uploaded photo
         assertTrue(html.contains("阳台朝南吧？花开得真好"));
         assertTrue(Pattern.compile("<img src=\"http://[^\"]+\"/>").matcher(html.substring(html.indexOf("阳台朝南吧"))).find());
+        web.findViewById(R.id.tv_pinglun).performClick();          // then a reply with text alone
+        web.messageInput.setText("我家的还没开");
+        web.findViewById(R.id.tv_send).performClick();
+        Host.run(3000);
+        html = html(web);
+        assertFalse(html.substring(html.indexOf("我家的还没开")).contains("<img src=\"http"));
 
         // a reply sent from page 2 shows there when scrolling on after the reload of page 1
         web = openTopic("7007", "2", "老城区的早餐店盖楼");
