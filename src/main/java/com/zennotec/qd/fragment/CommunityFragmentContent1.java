@@ -142,7 +142,10 @@ public class CommunityFragmentContent1 extends Fragment implements AdapterView.O
 						}
 						adapter.notifyDataSetChanged();
 						lv.onRefreshComplete();
-					} 
+					} else {
+						pageIndex--;
+						lv.onRefreshComplete();
+					}
 					
 				} catch (Exception e) {e.printStackTrace();
 					adapter.notifyDataSetChanged();

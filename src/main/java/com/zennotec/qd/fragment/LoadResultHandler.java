@@ -18,7 +18,8 @@ class LoadResultHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // A null result skips everything, leaving the list and the refresh indicator as they were.
+        // A null result leaves the list and the refresh indicator as they were, and the page is asked
+        // for again on the next scroll.
         Object result = msg.obj;
         if (result != null) {
             try {
@@ -44,6 +45,8 @@ class LoadResultHandler extends Handler {
                 fragment.adapter.notifyDataSetChanged();
                 fragment.refreshLayout.setRefreshing(false);
             }
+        } else {
+            fragment.pageNumber--;
         }
     }
 }

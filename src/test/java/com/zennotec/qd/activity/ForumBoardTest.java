@@ -109,9 +109,21 @@ public class ForumBoardTest {
         board.findViewById(R.id.iv_edit).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(board).getNextStartedActivity().getComponent().getClassName());
 
-        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);   // the phone goes offline
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);   // the phone goes offline
         board.findViewById(R.id.btn_order).performClick();
         Host.run(1500);
         assertEquals("刷新失败，请重新尝试", ShadowToast.getTextOfLatestToast());
+
+        ListView latest = list(1);                       // page 2 fails offline, and comes once online
+        AbsListView.OnScrollListener scroll = shadowOf(latest).getOnScrollListener();
+        scroll.onScroll(latest, 15, 5, 20);
+        scroll.onScrollStateChanged(latest, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Host.run(500);
+        shadowOf(network).setActiveNetworkInfo(online);
+        scroll.onScrollStateChanged(latest, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Host.run(1500);
+        assertTrue(latest.getAdapter().getCount() > 20);
     }
 }
