@@ -890,7 +890,7 @@ public class CommunityWebActivity extends StackManageActivity implements
 		public void handleMessage(Message msg) {
 			String obj = (String) msg.obj;
 			S.i(obj);
-			if (obj.startsWith("http://")) {
+			if (obj != null && obj.startsWith("http://")) {
 				imagePaths.add(obj);
 				uploadNum = uploadNum + 1;
 			} else {

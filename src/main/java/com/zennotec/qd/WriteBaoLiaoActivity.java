@@ -310,7 +310,7 @@ public class WriteBaoLiaoActivity extends StackManageActivity implements View.On
 		public void handleMessage(Message msg) {
 			String valueString = (String) msg.obj;
 			S.i(valueString);
-			if (valueString.startsWith("http://")) {
+			if (valueString != null && valueString.startsWith("http://")) {
 				imagePaths.add(valueString);
 				
 				uploadNum++;

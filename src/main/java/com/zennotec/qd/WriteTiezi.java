@@ -278,7 +278,7 @@ public class WriteTiezi extends StackManageActivity implements View.OnClickListe
 			String result = (String) msg.obj;
 			S.i(result);
 			
-			if (result.startsWith("http://")) {
+			if (result != null && result.startsWith("http://")) {
 				imagePaths.add(result);
 				uploadNum++;
 			} else {
