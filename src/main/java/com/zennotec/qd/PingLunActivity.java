@@ -170,6 +170,7 @@ public class PingLunActivity extends StackManageActivity implements View.OnClick
 
     private void refreshLvData() {
         S.i("id:" + id);
+        Com_id = "-1";
         lv.refresh();
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("Com_news_id", id));
@@ -416,6 +417,7 @@ public class PingLunActivity extends StackManageActivity implements View.OnClick
                             e.printStackTrace();
                         }
                     } else {
+                        Com_id = "-1";
                         Toast.makeText(PingLunActivity.this, "加载失败，请稍后重试",
                                 Toast.LENGTH_SHORT).show();
                     }
