@@ -37,9 +37,6 @@ class PostReplyHandler implements Handler.Callback {
 					activity.replyPanelImage.setVisibility(View.GONE);
 					activity.messageInput.setText("");
 					activity.replyToId = null;
-					activity.uploadedImages.clear();
-					activity.uploadedImageUrl = "";
-					activity.uploadedVideoUrl = "";
 					activity.refreshContent();
 				}
 				if (!TextUtils.isEmpty(json.optString("msg"))) {
