@@ -2,6 +2,9 @@ package com.zennotec.qd.activity;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.ViewGroup;
+
+import com.zennotec.qd.fragment.CommunityFragment2;
 
 class CommunityContentPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     final CommunityContentActivity activity;
@@ -19,5 +22,13 @@ class CommunityContentPagerAdapter extends android.support.v4.app.FragmentPagerA
     @Override
     public Fragment getItem(int position) {
         return activity.fragments.get(position);
+    }
+
+    /** A page that the system restored is used instead of getItem's, so the list takes it in. */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object page = super.instantiateItem(container, position);
+        activity.fragments.set(position, (CommunityFragment2) page);
+        return page;
     }
 }

@@ -61,12 +61,20 @@ public class CommunityFragment2 extends Fragment implements AdapterView.OnItemCl
         }
     }
 
+    public CommunityFragment2() {
+    }
+
     /**
-     * queryMap is copied, so later changes to the caller's map do not alter the queries.
+     * queryMap is copied, so later changes to the caller's map do not alter the queries. Both are
+     * kept in the arguments, from which each new view and a recreated fragment read them.
      */
     public CommunityFragment2(String url, HashMap<String, String> queryMap) {
         this.url = url;
         this.queryMap = new HashMap<>(queryMap);
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        args.putSerializable("queryMap", new HashMap<>(queryMap));
+        setArguments(args);
     }
 
     /**
@@ -88,6 +96,8 @@ public class CommunityFragment2 extends Fragment implements AdapterView.OnItemCl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.url = getArguments().getString("url");
+        this.queryMap = new HashMap<>((HashMap<String, String>) getArguments().getSerializable("queryMap"));
         View view = inflater.inflate(R.layout.fragment_community_content, container, false);
         this.refreshLayout = (RecyclerRefreshLayout) view.findViewById(R.id.rrl);
         this.listView = (ListView) view.findViewById(R.id.lv);

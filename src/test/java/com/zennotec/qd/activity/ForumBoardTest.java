@@ -20,8 +20,10 @@ import com.zennotec.qd.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,11 +41,15 @@ public class ForumBoardTest {
     }
 
     /** The intent the community tab's 青岛 shortcut sends. */
-    private CommunityContentActivity openBoard() throws Exception {
+    private static Intent boardIntent() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityContentActivity.class);
         intent.putExtra("id", "2");
         intent.putExtra("luntan", "青岛论坛");
-        board = Host.start(intent);
+        return intent;
+    }
+
+    private CommunityContentActivity openBoard() throws Exception {
+        board = Host.start(boardIntent());
         Host.run(2000);
         return board;
     }
@@ -83,6 +89,21 @@ public class ForumBoardTest {
         ContentValues data = shadowOf(board).getNextStartedActivity().getParcelableExtra("data");
         assertEquals("7002", data.getAsString("topic_id"));
         assertEquals("2", data.getAsString("board_id"));
+    }
+
+    @Test
+    public void rotatedBoardKeepsItsListsAndOrder() throws Exception {
+        ActivityController<CommunityContentActivity> controller = Robolectric.buildActivity(CommunityContentActivity.class, boardIntent()).setup();
+        Host.run(2000);
+        board = controller.recreate().get();
+        Host.run(2000);
+        assertEquals(20, list(1).getAdapter().getCount());
+        board.findViewById(R.id.btn_order).performClick();
+        Host.run(1500);
+        assertEquals(20, list(1).getAdapter().getCount());
+        ListView pinned = list(0);
+        pinned.performItemClick(pinned.getChildAt(0), 0, 0);
+        assertEquals("2", ((ContentValues) shadowOf(board).getNextStartedActivity().getParcelableExtra("data")).getAsString("board_id"));
     }
 
     @Test
