@@ -41,8 +41,13 @@ public class CommunityFragmentContent1 extends Fragment implements AdapterView.O
 	public CommunityFragmentContent1(){}
 	public CommunityFragmentContent1(String url, HashMap<String,String> param){
 		this.url = url;		
-		// Copied so that later changes to the caller's map do not change the requests.
+		// Copied so that later changes to the caller's map do not change the requests. Both are
+		// kept in the arguments too, from which a fragment recreated by the system reads them.
 		this.param = new HashMap<String, String>(param);
+		Bundle args = new Bundle();
+		args.putString("url", url);
+		args.putSerializable("param", new HashMap<String, String>(param));
+		setArguments(args);
 	}
 	
 	
@@ -65,6 +70,10 @@ public class CommunityFragmentContent1 extends Fragment implements AdapterView.O
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (param == null) {
+			url = getArguments().getString("url");
+			param = new HashMap<String, String>((HashMap<String, String>) getArguments().getSerializable("param"));
+		}
 		View rootView = inflater.inflate(R.layout.base_list_fragment_layout, container, false);
 		
 		lv = (RefreshListView) rootView.findViewById(R.id.lv);
