@@ -21,7 +21,7 @@ class PostsLoadCallback implements Handler.Callback {
         if (msg.obj != null) {
             try {
                 JSONObject json = new JSONObject(msg.obj.toString());
-                JSONArray postsArray = json.optJSONObject("result").optJSONArray("posts");
+                JSONArray postsArray = json.getJSONObject("result").getJSONArray("posts");
                 if (postsArray.length() != 0) {
                     String result = "";
                     for (int i = 0; i < postsArray.length(); ++i) {
