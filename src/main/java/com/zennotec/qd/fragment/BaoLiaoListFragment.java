@@ -83,13 +83,19 @@ public class BaoLiaoListFragment extends Fragment implements AdapterView.OnItemC
     int visibleItemCount;
     int totalItemCount;
 
+    public BaoLiaoListFragment() {
+    }
+
     public BaoLiaoListFragment(boolean isReply) {
-        this.isReply = isReply;
+        Bundle args = new Bundle();
+        args.putBoolean("isReply", isReply);
+        setArguments(args);
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        isReply = getArguments().getBoolean("isReply");
         imageLoader = ImageLoader.getInstance();
     }
 
@@ -326,8 +332,8 @@ public class BaoLiaoListFragment extends Fragment implements AdapterView.OnItemC
     }
 
     /**
-     * Handles MSG_LOAD_MORE by appending the page to baoLiaos. A page under 20 items, or a null
-     * list, adds the all-loaded footer, which blocks further paging.
+     * Handles MSG_LOAD_MORE by appending the page to baoLiaos. A page under 20 items, or a reply
+     * without a data array, adds the all-loaded footer, which blocks further paging.
      */
     protected void onLoadMoreResult(Message msg) {
 
@@ -342,7 +348,7 @@ public class BaoLiaoListFragment extends Fragment implements AdapterView.OnItemC
                 JSONArray array = new JSONObject(msg.obj.toString())
                         .optJSONArray("data");
                 ArrayList<BaoLiao> baoLiaoList = new Gson()
-                        .fromJson(array.toString(),
+                        .fromJson(String.valueOf(array),
                                 new BaoLiaoLoadToken(this).getType());
                 if (baoLiaoList != null) {
                     for (BaoLiao baoLiao : baoLiaoList) {
