@@ -54,9 +54,8 @@ class MyBaoLiaoHandler extends Handler {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// This runs after a JSONException too, but only when obj is non-null; a null message
-			// leaves the dialog showing.
-			this.dialog.dismiss();
 		}
+		// This runs after a JSONException and a failed request too.
+		this.dialog.dismiss();
 	}
 }

@@ -1,6 +1,7 @@
 package com.zennotec.qd.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
@@ -80,6 +82,12 @@ public class TipOffListsTest {
         ListView list = (ListView) my.findViewById(R.id.lv_baoliao);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(my.baoliaoItems.get(0).getAsString("subject"), row(list, 0, R.id.tv_name));
+
+        StandInServer.stop();   // a failed load closes the loading dialog too
+        Host.start(new Intent(RuntimeEnvironment.getApplication(), MyBaoLiaoActivity.class));
+        Host.run(1500);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        StandInServer.start();
     }
 
     @Test
