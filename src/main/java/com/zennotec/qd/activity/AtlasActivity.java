@@ -490,10 +490,12 @@ public class AtlasActivity extends SwipeBackActivity
             Toast.makeText(AtlasActivity.this, "文件已存在",
                     Toast.LENGTH_SHORT).show();
         } else {
-            // Only a lowercase ".gif" in the file name takes the raw background download. Every
-            // other name is decoded and written as PNG at quality 100.
+            // Only a lowercase ".gif" in the file name takes the raw background download, which
+            // reports the result itself. Every other name is decoded and written as PNG at
+            // quality 100.
             if (fileName.contains(".gif")) {
                 new Thread(new AtlasDownloadTask(this, urlPath, file)).start();
+                return;
             } else {
                 FileOutputStream fos = null;
                 try {

@@ -1,6 +1,11 @@
 package com.zennotec.qd.activity;
 
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
 import android.widget.Toast;
+
+import com.zennotec.qd.QDApplication;
 
 import java.io.Closeable;
 import java.io.File;
@@ -65,6 +70,21 @@ class AtlasDownloadTask implements Runnable {
 					}
 				}
 			}
+			// An incomplete file has been deleted and another status never wrote one.
+			final boolean saved = file.exists();
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (saved && QDApplication.useMediaScanner) {
+						MediaScannerConnection.scanFile(activity, new String[]{file.getPath()}, null, null);
+					} else if (saved) {
+						Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+						intent.setData(Uri.fromFile(file));
+						activity.sendBroadcast(intent);
+					}
+					Toast.makeText(activity, saved ? "图片保存成功" : "图片保存失败", Toast.LENGTH_SHORT).show();
+				}
+			});
 		} catch (Exception e) {
 			e.printStackTrace();
 			activity.runOnUiThread(new Runnable() {

@@ -113,10 +113,12 @@ public class SingleImageActivity extends SwipeBackActivity implements View.OnCli
 	    file = new File(fileDir + File.separator +
 	            filename);
 	    if (!file.exists()) {
-	        // GIFs are downloaded on a background thread, other images are written from the cache
+	        // GIFs are downloaded on a background thread, which reports the result itself; other
+	        // images are written from the cache
 	        if (filename.contains(".gif")) {
                 Thread td = new Thread(new SingleImageDownloadTask(this, file));
                 td.start();;
+                return;
             } else {
                 FileOutputStream fos = null;
                 try {

@@ -1,5 +1,9 @@
 package com.zennotec.qd.activity;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -74,5 +78,19 @@ class SingleImageDownloadTask implements Runnable {
 				conn.disconnect();
 			}
 		}
+		// An incomplete file has been deleted and a failed request never wrote one.
+		final boolean saved = file.exists();
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (saved) {
+					// Let the media scanner pick up the new file
+					Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+					intent.setData(Uri.fromFile(file));
+					activity.sendBroadcast(intent);
+				}
+				Toast.makeText(activity, saved ? "图片保存成功" : "图片保存失败", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 }

@@ -149,6 +149,18 @@ public class LiveTest {
         viewer.photoView.performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_dialog).performClick();
         assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
+        viewer = Host.start(new Intent(image).putExtra("url", "http://app.portal.example/media/gull.gif"));
+        Host.run(1000);
+        StandInServer.stop();                          // a GIF is fetched again: a failed fetch says so
+        viewer.photoView.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_dialog).performClick();
+        Host.run(1000);
+        assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
+        StandInServer.start();
+        viewer.photoView.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_dialog).performClick();
+        Host.run(1000);
+        assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
 
         room.findViewById(R.id.iv_share).performClick();
         room.sharePopup.getContentView().findViewById(R.id.ll_copy).performClick();
