@@ -8,8 +8,8 @@ import com.zennotec.qd.R;
 import com.zennotec.qd.activity.MainActivity;
 
 /**
- * Each click alternates between entering and leaving fullscreen. isLoading selects the branch and
- * is flipped after either one.
+ * Each click alternates between entering and leaving fullscreen. isLoading selects the branch; it
+ * is set on entering, and FullscreenLayoutCallback clears it on any exit.
  */
 class FullscreenClickListener implements View.OnClickListener {
 	
@@ -38,8 +38,8 @@ class FullscreenClickListener implements View.OnClickListener {
 			((MainActivity) fragment.outer.activity).enterFullscreen(parent);
 			((MainActivity) fragment.outer.activity).setFullscreenListener(new FullscreenLayoutCallback(
 					this, container, v));
+			fragment.outer.isLoading = true;
 		}
-		fragment.outer.isLoading = !fragment.outer.isLoading;
 		fragment.outer.startHideTimer();
 	}
 }

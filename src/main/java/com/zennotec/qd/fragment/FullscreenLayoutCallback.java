@@ -40,5 +40,6 @@ class FullscreenLayoutCallback implements MainActivity.FullscreenListener {
 		container.addView(parent, 0);
 		
 		((ImageView) view).setImageResource(R.drawable.zoom_in_btn_style);
+		outer.fragment.outer.isLoading = false;
 	}
 }

@@ -57,7 +57,7 @@ public class VideoListFragment extends AdListFragment {
 	// 上一个视频结束（完成或出错）后置 true，并唤醒等待 lock 的播放线程
 	final Object lock = new Object();
 	boolean isReady = true;
-	boolean isLoading;// 全屏按钮上次点按进入了全屏（下次点按退出）；只由该按钮切换，返回键或播完退出全屏时不复位
+	boolean isLoading;// 由全屏按钮进入全屏时置位（下次点按退出）；无论按钮、返回键或播完，退出全屏时都由 FullscreenLayoutCallback 复位
 	Timer hideTimer;// 控制栏自动隐藏
 
 	Video currentVideo;// 分享中的视频

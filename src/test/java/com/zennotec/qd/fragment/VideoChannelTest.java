@@ -85,6 +85,9 @@ public class VideoChannelTest {
         assertEquals(View.GONE, zoom.getVisibility());
         assertTrue(player.getParent() == row.findViewById(R.id.rl_video));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        row.findViewById(R.id.zoom_btn).performClick();   // after back, one tap goes full screen again
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        activity.onBackPressed();
 
         // share: copy the link
         row.findViewById(R.id.iv_share).performClick();
