@@ -59,6 +59,8 @@ class ApkDownloader implements Runnable {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			new File(updater.savePath).delete();
+			updater.progressHandler.sendEmptyMessage(3);
 		} finally {
 			try {
 				if (fos != null) {

@@ -33,6 +33,10 @@ class UpdateProgressHandler extends Handler {
 		case 2:
 			updater.installApk();
 			break;
+		// download failed: the dialog says so, and its cancel button closes it
+		case 3:
+			updater.percentText.setText("下载失败");
+			break;
 		}
 	}
 

@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import server.StandInServer;
+
 /** Feedback, settings, clearing the cache, font size and app update. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -184,14 +186,15 @@ public class SettingsTest {
         assertEquals("   大   ", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Settings → 检查更新 finds the stand-in's newer version; returns its offer dialog. */
-    AlertDialog offerUpdate() throws Exception {
+    /** Settings → 检查更新 finds the stand-in's newer version; returns its progress dialog. */
+    AlertDialog offerUpdate(boolean serverGoneBeforeDownload) throws Exception {
         settings = openSettings();
         SettingActivity s = settings;
         s.findViewById(R.id.rl_check).performClick();
         Host.run(1500);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("软件更新", shadowOf(offer).getTitle().toString());
+        if (serverGoneBeforeDownload) StandInServer.stop();
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
@@ -207,7 +210,7 @@ public class SettingsTest {
 
     @Test
     public void newerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
-        AlertDialog progress = offerUpdate();
+        AlertDialog progress = offerUpdate(false);
         Host.run(10000);
         assertEquals("100%", ((TextView) progress.findViewById(R.id.updatePercentTextView)).getText().toString());
         assertEquals("0.06MB", ((TextView) progress.findViewById(R.id.updateTotalTextView)).getText().toString());   // 64 KB
@@ -218,8 +221,18 @@ public class SettingsTest {
     }
 
     @Test
+    public void failedDownloadSaysSoAndLeavesNoFile() throws Exception {
+        AlertDialog progress = offerUpdate(true);
+        Host.run(3000);
+        StandInServer.start();
+        assertEquals("下载失败", ((TextView) progress.findViewById(R.id.updatePercentTextView)).getText().toString());
+        assertFalse(new File(AppConfig.APP_DATA_DIR + "app.apk").exists());
+        assertNull(installer());
+    }
+
+    @Test
     public void cancelledDownloadIsDeletedAndCurrentVersionIsSaid() throws Exception {
-        AlertDialog progress = offerUpdate();
+        AlertDialog progress = offerUpdate(false);
         progress.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Host.run(3000);
